@@ -1,0 +1,193 @@
+package com.brivovel.education.Class.Adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
+import com.brivovel.education.MechanismDetailedActivity;
+import com.brivovel.education.R;
+import com.brivovel.education.models.YellowPage;
+import com.brivovel.education.news.newsadapter.ActivityAdapter;
+import com.zhy.android.percent.support.PercentLinearLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for YellowPage listings. Each row shows top and essence badges, an optional linked
+ * activity and an optional on-sale note. Tapping the row opens MechanismDetailedActivity.
+ */
+public class YellowPageAdapter extends BaseAdapter {
+    private List<YellowPage> myCollections;
+    private Context ctx;
+
+    private LayoutInflater inflater;
+    public ImageLoader mImageLoader;
+    public YellowPageAdapter(Context ctx) {
+        this.ctx = ctx;
+        inflater = LayoutInflater.from(ctx);
+        myCollections = new ArrayList<YellowPage>();
+        // Each instance builds its own Volley queue and bitmap cache, shared by all rows.
+        RequestQueue mQueue = Volley.newRequestQueue(ctx);
+        mImageLoader = new ImageLoader(mQueue, new ActivityAdapter.BitmapCache());
+    }
+
+    public void setData(List<YellowPage> myCollections) {
+        this.myCollections = myCollections;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        // A null list from setData counts as zero rows.
+        return myCollections == null ? 0 : myCollections.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        ViewHolder vh;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.yellow_page_itme, null);
+            vh = new ViewHolder();
+            vh.top_tv = (TextView) convertView.findViewById(R.id.top_tv);
+            vh.essence_tv = (TextView) convertView.findViewById(R.id.essence_tv);
+            vh.title_tv = (TextView) convertView.findViewById(R.id.search_content_title_tv);
+            vh.jian_tv=(TextView) convertView.findViewById(R.id.jian_title_tv);
+            vh.activity_tv=(TextView) convertView.findViewById(R.id.activity_tv);
+            vh.activity_title_tv=(TextView) convertView.findViewById(R.id.activity_title_tv);
+            vh.createTime_tv=(TextView) convertView.findViewById(R.id.create_time);
+            vh.readCount_tv=(TextView) convertView.findViewById(R.id.read_count);
+            vh.img_iv=(NetworkImageView)convertView.findViewById(R.id.img_iv);
+            vh.yellow_page_item_pll=(PercentLinearLayout) convertView.findViewById(R.id.yellow_page_item_pll);
+            vh.yellow_page_item_pll1=(PercentLinearLayout) convertView.findViewById(R.id.yellow_page_item_pll1);
+            vh.yellow_page_item_pll2=(PercentLinearLayout) convertView.findViewById(R.id.yellow_page_item_pll2);
+            convertView.setTag(vh);
+        } else {
+            vh = (ViewHolder) convertView.getTag();
+
+        }
+        if (myCollections != null && myCollections.size()>0) {
+            final YellowPage YellowPage1 = myCollections.get(position);
+            // An activityId of -1 marks no linked activity, and the activity section collapses.
+            // Any other value shows the activity title.
+            if(YellowPage1.getActivityId()==-1){
+                vh.yellow_page_item_pll1.setVisibility(View.GONE);
+            }else{
+                vh.yellow_page_item_pll1.setVisibility(View.VISIBLE);
+                vh.activity_title_tv.setText(YellowPage1.getActivityTitle());
+            }
+            if(vh.img_iv!=null) {
+                vh.img_iv.setDefaultImageResId(R.mipmap.icon_default);
+                vh.img_iv.setErrorImageResId(R.mipmap.icon_default);
+                vh.img_iv.setImageUrl(YellowPage1.getImgUrl(), mImageLoader);
+            }
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            // The create time is handed straight to the formatter, so it must be a Date or a
+            // Number of epoch milliseconds. Any other type throws IllegalArgumentException.
+            vh.createTime_tv.setText(sdf.format(YellowPage1.getCreateTime()));
+            vh.readCount_tv.setText("阅读量 : "+YellowPage1.getBrowse()+" 次");
+            // The top badge becomes INVISIBLE and keeps its space, while the essence badge and
+            // on-sale section use GONE and collapse. Each shows only when its flag equals 1.
+            if(YellowPage1.getTop()==1){
+                vh.top_tv.setVisibility(View.VISIBLE);
+            }else{
+                vh.top_tv.setVisibility(View.INVISIBLE);
+            }
+            if(YellowPage1.getSupreme()!=1){
+                vh.essence_tv.setVisibility(View.GONE);
+            }else{
+                vh.essence_tv.setVisibility(View.VISIBLE);
+            }
+            if(YellowPage1.getOnsale()!=1){
+                vh.yellow_page_item_pll2.setVisibility(View.GONE);
+            }else{
+                vh.yellow_page_item_pll2.setVisibility(View.VISIBLE);
+                vh.jian_tv.setText(YellowPage1.getOnsaleIntro());
+            }
+            vh.title_tv.setText(YellowPage1.getTitle());
+            // The listener is replaced on every bind so a recycled row opens the item it currently
+            // shows.
+            vh.yellow_page_item_pll.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(ctx, MechanismDetailedActivity.class);
+                    intent.putExtra("phone",YellowPage1.getPhone());
+                   if(YellowPage1 != null){
+                       // The address extra is added only when both province and city names are
+                       // present. When they are equal, the province is not repeated: city + area +
+                       // address. For example, province "A", city "A", area "B" gives "AB". A null
+                       // street address adds "".
+                       if(YellowPage1.getProvinceName()!= null&&YellowPage1.getCityName()!= null) {
+                           if (YellowPage1.getProvinceName().equals(YellowPage1.getCityName())) {
+                               intent.putExtra("address", YellowPage1.getCityName() + YellowPage1.getAreaName() + ((YellowPage1.getAddress() == null) ? "" : YellowPage1.getAddress() + ""));
+                           } else {
+                               intent.putExtra("address", YellowPage1.getProvinceName() + YellowPage1.getCityName() + YellowPage1.getAreaName() + ((YellowPage1.getAddress() == null) ? "" : YellowPage1.getAddress() + ""));
+                           }
+                       }
+                       // isVideo is 0 when a video link exists. Otherwise it is 1, and videoUrl is
+                       // an empty string.
+                       if (YellowPage1.getVideoLink() != null) {
+                           intent.putExtra("isVideo", 0);
+                           intent.putExtra("videoUrl",YellowPage1.getVideoLink());
+                       }else{
+                           intent.putExtra("isVideo", 1);
+                           intent.putExtra("videoUrl","");
+                       }
+                       intent.putExtra("title",YellowPage1.getTitle());
+                       intent.putExtra("contact", YellowPage1.getContact());
+                       // These fixed relative paths and the id key name go with the item, so the
+                       // detail screen receives the yellow-page praise and discussion routes.
+                       intent.putExtra("praiseUrl","yellowPage/yellowpagepraise");
+                       intent.putExtra("discussUrl","yellowPageDiscuss/findByYellowPageId");
+                       intent.putExtra("newIdName","YellowPageId");
+                       intent.putExtra("dissaveUrl","yellowPageDiscuss/save");
+                       intent.putExtra("imgUrl",YellowPage1.getImgUrl());
+                       // The item id goes as introductionId, and activityId is passed as-is,
+                       // including -1.
+                       intent.putExtra("introductionId",YellowPage1.getId());
+                       intent.putExtra("activityId", YellowPage1.getActivityId());
+                       // The contact value is also sent as "contacts", and the title as "country".
+                       intent.putExtra("contacts", YellowPage1.getContact());
+                       intent.putExtra("country", YellowPage1.getTitle());
+                   }
+                    ctx.startActivity(intent);
+                }
+            });
+        }
+        return convertView;
+    }
+
+    private final class ViewHolder {
+        private TextView createTime_tv;
+        private TextView readCount_tv;
+        public NetworkImageView img_iv;
+        public TextView top_tv;
+        public TextView essence_tv;
+        public TextView jian_tv;
+        public TextView activity_tv;
+        public TextView activity_title_tv;
+        public TextView title_tv;
+        public PercentLinearLayout yellow_page_item_pll;
+        public PercentLinearLayout yellow_page_item_pll1;
+        public PercentLinearLayout yellow_page_item_pll2;
+    }
+}

@@ -1,0 +1,7 @@
+package com.brivovel.education.db;
+
+/**
+ * Empty class with no members; instances carry no state or behavior.
+ */
+public class SettingDao {
+}

@@ -1,0 +1,23 @@
+package com.brivovel.education.models;
+
+import java.util.Map;
+
+/**
+ * 身份切换密码
+ */
+
+public class IdentityPsw extends User{
+
+    /**
+     * The accessors are named identityPsw, so that, not the field name, is the bean property.
+     */
+    private Map<String ,String > IdentityPswMap;
+
+    public Map<String, String> getIdentityPsw() {
+        return IdentityPswMap;
+    }
+
+    public void setIdentityPsw(Map<String, String> identityPsw) {
+        IdentityPswMap = identityPsw;
+    }
+}
