@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 
 import com.brivovel.education.models.User;
 import com.brivovel.education.util.Common;
-import com.brivovel.education.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Base activity. It registers in the application under group, wires the header callback, sets

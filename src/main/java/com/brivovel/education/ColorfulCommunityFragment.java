@@ -89,7 +89,7 @@ public class ColorfulCommunityFragment extends BaseFragment implements HttpListe
             public void onClick(View v) {
                 statisticaData(24);
                 // schoolib is the only button that navigates. The other buttons only show a toast.
-                Intent intent = new Intent(getActivity(),YellowPageActivity.class);
+                Intent intent = new Intent(getActivity(),YellowPageHostActivity.class);
                 getActivity().startActivity(intent);
 
             }

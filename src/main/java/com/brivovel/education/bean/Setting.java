@@ -1,0 +1,4 @@
+package com.brivovel.education.bean;
+
+public class Setting {
+}

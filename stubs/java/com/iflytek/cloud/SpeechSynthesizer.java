@@ -1,0 +1,80 @@
+// Stand-in for iFlytek's SpeechSynthesizer: "speaks" a text on the main thread's clock (100 ms a character,
+// at least one second): reports begun at once and completed when the time has run, with pause and resume.
+package com.iflytek.cloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpeechSynthesizer {
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Map<String, String> params = new HashMap<>();
+	private SynthesizerListener listener;
+	private Runnable completion;
+	private long remaining;
+	private long startedAt;
+
+	public static SpeechSynthesizer createSynthesizer(Context context, InitListener initListener) {
+		SpeechSynthesizer synthesizer = new SpeechSynthesizer();
+		if (initListener != null)
+			initListener.onInit(0);
+		return synthesizer;
+	}
+
+	public boolean setParameter(String key, String value) {
+		params.put(key, value);
+		return true;
+	}
+
+	public int startSpeaking(String text, SynthesizerListener listener) {
+		stopSpeaking();
+		this.listener = listener;
+		remaining = Math.max(1000, (text == null ? 0 : text.length()) * 100L);
+		listener.onSpeakBegin();
+		schedule();
+		return 0;
+	}
+
+	private void schedule() {
+		final SynthesizerListener l = listener;
+		completion = () -> {
+			completion = null;
+			l.onSpeakProgress(100, 0, 0);
+			l.onCompleted(null);
+		};
+		startedAt = SystemClock.uptimeMillis();
+		handler.postDelayed(completion, remaining);
+	}
+
+	public void pauseSpeaking() {
+		if (completion == null)
+			return;
+		handler.removeCallbacks(completion);
+		completion = null;
+		remaining = Math.max(0, remaining - (SystemClock.uptimeMillis() - startedAt));
+		listener.onSpeakPaused();
+	}
+
+	public void resumeSpeaking() {
+		if (completion != null || listener == null || remaining <= 0)
+			return;
+		listener.onSpeakResumed();
+		schedule();
+	}
+
+	public void stopSpeaking() {
+		if (completion != null)
+			handler.removeCallbacks(completion);
+		completion = null;
+		listener = null;
+	}
+
+	public boolean destroy() {
+		stopSpeaking();
+		return true;
+	}
+}

@@ -1,0 +1,48 @@
+// Stand-in for NoHttp's Response<T>: the outcome of one request.
+package com.yolanda.nohttp;
+
+public final class Response<T> {
+	private final String url;
+	private final T result;
+	private final Headers headers;
+	private final Exception exception;
+	private final int responseCode;
+	private final long networkMillis;
+
+	Response(String url, T result, Headers headers, Exception exception, int responseCode, long networkMillis) {
+		this.url = url;
+		this.result = result;
+		this.headers = headers;
+		this.exception = exception;
+		this.responseCode = responseCode;
+		this.networkMillis = networkMillis;
+	}
+
+	public String url() {
+		return url;
+	}
+
+	public T get() {
+		return result;
+	}
+
+	public boolean isSucceed() {
+		return exception == null;
+	}
+
+	public Headers getHeaders() {
+		return headers;
+	}
+
+	public Exception getException() {
+		return exception;
+	}
+
+	public int responseCode() {
+		return responseCode;
+	}
+
+	public long getNetworkMillis() {
+		return networkMillis;
+	}
+}
