@@ -87,7 +87,7 @@ public class StubServer {
 
 	public static void main(String[] args) throws InterruptedException {
 		ensureStarted();
-		Thread.currentThread().join();
+		if (server != null) Thread.currentThread().join();
 	}
 
 	static void log(String s) {
@@ -215,9 +215,9 @@ public class StubServer {
 		URI uri = ex.getRequestURI();
 		r.method = ex.getRequestMethod();
 		r.host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":.*", "");
-		String path = uri.getRawPath() == null ? "" : URLDecoder.decode(uri.getRawPath(), "UTF-8");
+		String path = uri.getRawPath() == null ? "" : URLDecoder.decode(utf8(uri.getRawPath()), "UTF-8");
 		r.path = path.replaceAll("^/+", "").replaceAll("/+$", "");
-		form(r, uri.getRawQuery());
+		form(r, utf8(uri.getRawQuery()));
 		byte[] raw = readAll(ex.getRequestBody());
 		String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		if (ct.startsWith("multipart/form-data")) multipart(r, raw, ct);
@@ -228,6 +228,12 @@ public class StubServer {
 		if (r.token == null && ts != null && !ts.isEmpty()) r.token = ts.get(0);
 		if (r.token != null && tokens.containsKey(r.token)) r.user = find("user", tokens.get(r.token));
 		return r;
+	}
+
+	/** clients put unencoded UTF-8 (Chinese keywords) into the request line, which arrives read as Latin-1 */
+	static String utf8(String s) {
+		if (s == null || s.chars().allMatch(ch -> ch < 0x80) || s.chars().anyMatch(ch -> ch > 0xff)) return s;
+		return new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {
@@ -500,8 +506,8 @@ public class StubServer {
 			row.put("identityType", 0);
 			row.put("trueName", r.p("studentName"));
 		} else {
-			if (!codeOk(phone, r.p("checkCode"))) return fail("验证码错误");
 			if (account(phone, identity) != null) return fail("该手机号已注册此身份");
+			if (!codeOk(phone, r.p("checkCode"))) return fail("验证码错误");
 			row.put("identityType", identity);
 			row.put("trueName", r.p("TrueName"));
 		}
@@ -593,7 +599,7 @@ public class StubServer {
 		StringBuilder b = new StringBuilder();
 		for (String k : new String[]{"imgUrl", "headImg"}) if (o.getString(k) != null && !o.getString(k).isEmpty()) b.append("<img src=\"").append(o.getString(k)).append("\"/>");
 		for (String k : new String[]{"author", "subject", "schoolName", "address", "phone", "contact", "sponsor"})
-			if (o.getString(k) != null && !o.getString(k).isEmpty()) b.append("<p>").append(esc(o.getString(k))).append("</p>");
+			if (o.get(k) instanceof String && !o.getString(k).isEmpty()) b.append("<p>").append(esc(o.getString(k))).append("</p>");
 		for (String k : new String[]{"content", "introduction", "reading"})
 			if (o.getString(k) != null) {
 				String v = o.getString(k);
@@ -668,7 +674,7 @@ public class StubServer {
 		o.put(d.getString("kind") + "Id", d.get("newsId"));
 		JSONArray kids = new JSONArray();
 		List<JSONObject> all = rows("discuss");
-		Collections.reverse(all);
+		all.sort((x, y) -> Long.compare(x.getLongValue("createTime"), y.getLongValue("createTime")));
 		for (JSONObject c : all) if (String.valueOf(d.get("id")).equals(c.getString("parentId"))) kids.add(renderDiscuss(c));
 		o.put("children", kids);
 		return o;
@@ -680,6 +686,7 @@ public class StubServer {
 			List<JSONObject> top = new ArrayList<>();
 			for (JSONObject d : rows("discuss"))
 				if (kind.equals(d.getString("kind")) && String.valueOf(id).equals(d.getString("newsId")) && d.getIntValue("parentId") == 0) top.add(d);
+			top.sort((x, y) -> Long.compare(y.getLongValue("createTime"), x.getLongValue("createTime")));
 			JSONArray a = new JSONArray();
 			for (JSONObject d : page(top, r)) a.add(renderDiscuss(d));
 			return ok(a);
@@ -702,6 +709,7 @@ public class StubServer {
 		if (action.equals("MyDiscuss")) {
 			List<JSONObject> mine = new ArrayList<>();
 			for (JSONObject d : rows("discuss")) if (d.getIntValue("userId") == r.uid() && NEWS_TYPE.containsKey(d.getString("kind"))) mine.add(d);
+			mine.sort((x, y) -> Long.compare(y.getLongValue("createTime"), x.getLongValue("createTime")));
 			JSONArray a = new JSONArray();
 			for (JSONObject d : page(mine, r)) {
 				JSONObject item = find(d.getString("kind"), d.get("newsId"));
@@ -1141,9 +1149,7 @@ public class StubServer {
 			}
 			case "exercisesKeySection/findexerciseskeychapterandsection": {
 				Map<String, JSONArray> chapters = new LinkedHashMap<>();
-				List<JSONObject> l = rows("exercisesKeySection");
-				Collections.reverse(l);
-				for (JSONObject s : l)
+				for (JSONObject s : rows("exercisesKeySection"))
 					if (String.valueOf(s.get("exercisesKeyId")).equals(r.p("ExercisesKeyId"))) chapters.computeIfAbsent(s.getString("chaptertitle"), x -> new JSONArray()).add(s);
 				JSONArray a = new JSONArray();
 				chapters.forEach((t, s) -> {
