@@ -90,6 +90,10 @@ public class StubServer {
 		if (server != null) Thread.currentThread().join();
 	}
 
+	static String clip(String s) {
+		return s.length() > 300 ? s.substring(0, 300) + "..." : s;
+	}
+
 	static void log(String s) {
 		System.out.println("[stubserver] " + s);
 	}
@@ -186,7 +190,7 @@ public class StubServer {
 				type = "application/json; charset=utf-8";
 				body = JSON.toJSONString(env, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
 			}
-			log(r.method + " " + r.host + "/" + r.path + " " + r.params + " -> " + (out instanceof Raw ? type : new String(body, StandardCharsets.UTF_8)));
+			log(r.method + " " + r.host + "/" + r.path + " " + r.params + " -> " + (out instanceof Raw ? type : clip(new String(body, StandardCharsets.UTF_8))));
 		} catch (Http h) {
 			code = h.code;
 			type = "text/plain; charset=utf-8";
@@ -820,7 +824,6 @@ public class StubServer {
 			case "sms/modify/userinfo/send": {
 				String phone = r.p("phone");
 				if (phone == null || !phone.matches("\\d{11}")) return fail("手机号格式不正确");
-				if (p.contains("phone") && rows("user").stream().anyMatch(u -> phone.equals(u.getString("phone")))) return fail("该手机号已被使用");
 				sendCode(phone);
 				return msg("发送成功");
 			}
@@ -844,9 +847,11 @@ public class StubServer {
 			}
 			case "user/modifyPhone": {
 				JSONObject u = me(r);
-				String phone = r.p("phone");
-				if (!codeOk(phone, r.p("checkCode"))) return fail("验证码错误");
-				String old = u.getString("phone");
+				String phone = r.p("phone"), old = u.getString("phone");
+				if (phone == null || !phone.matches("\\d{11}")) return fail("手机号格式不正确");
+				if (!codeOk(old, r.p("checkCode")) && !codeOk(phone, r.p("checkCode"))) return fail("验证码错误");
+				if (!phone.equals(old) && rows("user").stream().anyMatch(x -> phone.equals(x.getString("phone")))) return fail("该手机号已被使用");
+				smsCodes.remove(old);
 				for (JSONObject x : rows("user")) if (old.equals(x.getString("phone"))) x.put("phone", phone);
 				smsCodes.remove(phone);
 				return ok(renderUser(u));
@@ -1248,6 +1253,11 @@ public class StubServer {
 				return msg("删除评论成功");
 			}
 			return remove(col, seg[last]) ? msg("删除成功") : fail("删除失败");
+		}
+		if (db.containsKey(col) && action.startsWith("detail") && seg.length == (col.contains("/") ? 3 : 2)) {
+			StringBuilder b = new StringBuilder("<ul>");
+			for (JSONObject o : rows(col)) b.append("<li><a href=\"").append(o.get("id")).append("\">").append(esc(itemTitle(o))).append("</a></li>");
+			return html(col, b.append("</ul>").toString());
 		}
 		if (col.endsWith("Discuss") && seg.length == 2) return discuss(col.substring(0, col.length() - "Discuss".length()), action, r);
 		if (!db.containsKey(col) || seg.length < 2) throw new Http(404, "unknown path " + p);
