@@ -35,7 +35,7 @@ import java.util.UUID;
  * -Dhttp.proxyPort=18080), so requests arrive in absolute form and are routed on their path.
  * Data lives in memory, loaded from seed.json; replies are {status (0 = ok), message, data, token}.
  * Test hooks: GET /_stub/sms?phone= (last SMS code, plain text), /_stub/reset (reload the seed),
- * /_stub/set?col=&id=&field=value... (change a stored row).
+ * /_stub/set?col=&id=&field=value... (change a stored row), /_stub/fail?path= (the next request to that path gets HTTP 500).
  */
 public class StubServer {
 
@@ -49,6 +49,7 @@ public class StubServer {
 	static Map<String, byte[]> uploads;
 	static Map<String, Integer> clicks;
 	static int nextId;
+	static List<String> failing;
 
 	/** category numbers the app sends (collections, praise, share) and the collection they name */
 	static final Map<Integer, String> CATEGORY = new HashMap<>();
@@ -110,7 +111,8 @@ public class StubServer {
 		smsCodes = new HashMap<>();
 		uploads = new HashMap<>();
 		clicks = new HashMap<>();
-		nextId = 1000;
+		nextId = Math.max(nextId, 1000);
+		failing = new ArrayList<>();
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -773,7 +775,11 @@ public class StubServer {
 	static Object route(Req r) throws IOException {
 		String p = r.path;
 		String[] seg = p.split("/");
+		if (failing.remove(p)) throw new Http(500, "failed by _stub/fail");
 		switch (p) {
+			case "_stub/fail":
+				failing.add(r.p("path"));
+				return text("fail " + r.p("path"));
 			case "_stub/sms": {
 				String code = smsCodes.get(r.p("phone"));
 				if (code == null) throw new Http(404, "no code sent to " + r.p("phone"));

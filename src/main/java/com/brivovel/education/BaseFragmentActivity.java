@@ -105,7 +105,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HeaderView
 
     public void setRightButtonText(String text) {
         if (headerView != null) {
-            headerView.setHeaderTitle(text);
+            headerView.setRightButtonText(text);
         }
     }
 

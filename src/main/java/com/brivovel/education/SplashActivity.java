@@ -179,6 +179,8 @@ private void getImageData(){
 			if (jsonObject.getIntValue("status") == 0) {
 				User  user = JSON.parseObject(jsonObject.getString("data"), User.class);
 				Common.saveUserSharedPreferences(SplashActivity.this,user);
+				Common.saveToken(SplashActivity.this, jsonObject.getString("token"));
+				Config.token = jsonObject.getString("token");
 			} else {
 				Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
 				startActivity(intent);
@@ -190,6 +192,8 @@ private void getImageData(){
 			if ((datas != null) && (datas.size() > 0)) {
 				waitTime=datas.get(0).getWaitTime()*1000;
 				isUserByDelect();
+			} else {
+				doIt(SPLASH_DELAY_MILLIS);
 			}
 		}
 

@@ -226,7 +226,7 @@ public class SwitchChildActivity extends BaseValPropertyFragmentActivity impleme
 		}else {
 			Intent intent = new Intent(SwitchChildActivity.this, LoginActivity.class);
 			intent.putExtra("type","1");
-			intent.putExtra("identityType",user.getIdentityNo()+"");
+			intent.putExtra("identityType",user.getIdentityType()+"");
 			startActivity(intent);
 			finish();
 		}

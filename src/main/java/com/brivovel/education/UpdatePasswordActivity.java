@@ -98,12 +98,13 @@ public class UpdatePasswordActivity extends Activity implements HeaderView.Callb
         JSONObject jsonObject = response.get();
         if(what == 0){
             if(jsonObject.getIntValue("status") == 0){
-                for (Map.Entry<String, String> entry : map.entrySet()) {
-                    if(entry.getKey().equals(phone+cardNumber) && typeList.contains(phone+cardNumber)){
-                        map.remove(phone+cardNumber);
-                        map.put(phone+cardNumber,pwd);
-                    }
+                if (identityPsw == null) {
+                    identityPsw = new IdentityPsw();
                 }
+                if (map == null) {
+                    map = new HashMap<>();
+                }
+                map.put(phone+cardNumber,pwd);
                 identityPsw.setIdentityPsw(map);
                 Common.saveIdentityPswSharedPreferences(this, identityPsw);
                 Intent intent = new Intent(this, LoginActivity.class);

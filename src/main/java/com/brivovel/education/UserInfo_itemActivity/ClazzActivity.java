@@ -18,6 +18,7 @@ import com.brivovel.education.BaseValPropertyFragmentActivity;
 import com.brivovel.education.MyApplication;
 import com.brivovel.education.R;
 import com.brivovel.education.config.Config;
+import com.brivovel.education.dataService.BrivovelRequest;
 import com.brivovel.education.dataService.CallServer;
 import com.brivovel.education.dataService.FastJsonRequest;
 import com.brivovel.education.dataService.HttpListener;
@@ -77,12 +78,12 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
                 tst.show();
             } else {
                 if (userClazz.size() > 0) {
-                    //清空中map中与用户勾选的年级Id相同的对象
+                    //清空中map中与用户勾选的年级名称相同的对象
                     for (int i = 0; i < Config.CLAZZ_MAP.size(); i++) {
                         if (Config.CLAZZ_MAP != null) {
-                            //清除map中的年级Id对应的旧班级数据
-                            if (Config.CLAZZ_MAP.containsKey(String.valueOf(user.getGrade().getId()))) {
-                                Config.CLAZZ_MAP.remove(String.valueOf(user.getGrade().getId()));
+                            //清除map中的年级名称对应的旧班级数据
+                            if (Config.CLAZZ_MAP.containsKey(String.valueOf(user.getGrade().getName()))) {
+                                Config.CLAZZ_MAP.remove(String.valueOf(user.getGrade().getName()));
                             }
                         }
                     }
@@ -104,15 +105,28 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
                     }
                     Config.GRADE_LIST.add(user.getGrade());
                 }
-                // The screen closes only when a selection is accepted.
-                finish();
+                // The screen closes only when a selection is accepted. From the me screen ("type")
+                // the classes are stored first and the what-1 reply closes the group.
+                if (type == null) {
+                    finish();
+                } else {
+                    user.setClasses(userClazz);
+                    BrivovelRequest request = new BrivovelRequest(Config.API.getUrl(getApplicationContext(), "user/patch"), RequestMethod.POST);
+                    Integer[] classid = new Integer[userClazz.size()];
+                    for (int i = 0; i < userClazz.size(); i++) {
+                        classid[i] = userClazz.get(i).getId();
+                    }
+                    request.add("classIds", classid);
+                    request.add("id", user.getId());
+                    CallServer.getRequestInstance().add(this, 1, request, this, false, true);
+                }
 
             }
         } else {
             if (Config.CLAZZ_MAP != null)
-                //清除map中的年级Id对应的旧班级数据
-                if (Config.CLAZZ_MAP.containsKey(String.valueOf(user.getGrade().getId()))) {
-                    Config.CLAZZ_MAP.remove(String.valueOf(user.getGrade().getId()));
+                //清除map中的年级名称对应的旧班级数据
+                if (Config.CLAZZ_MAP.containsKey(String.valueOf(user.getGrade().getName()))) {
+                    Config.CLAZZ_MAP.remove(String.valueOf(user.getGrade().getName()));
                 }
             if(Config.GRADE_LIST != null){
                 for (int i = 0; i < Config.GRADE_LIST.size(); i++) {

@@ -199,7 +199,7 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
                 request.add("CityId",user.getCity().getId());
                 request.add("AreaId",user.getArea().getId());
                 request.add("SchoolId",user.getSchool().getId());
-                request.add("GradeId",131);
+                request.add("GradeId",user.getGrades().get(0).getId());
 
                 // user.getClasses() was set from Config.CLAZZ_LIST by the right button before
                 // deleteClazzes ran.

@@ -90,13 +90,10 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
 	}
 
 	private void showNextText() {
-		if (textList.isEmpty()) {
-			currentIndex = -1;
-			setText("");
-			return;
-		}
-		currentIndex = (currentIndex + 1) % textList.size();
-		setText(textList.get(currentIndex));
+		currentIndex = textList.isEmpty() ? -1 : (currentIndex + 1) % textList.size();
+		int next = 1 - getDisplayedChild();
+		((TextView) getChildAt(next)).setText(currentIndex < 0 ? "" : textList.get(currentIndex));
+		setDisplayedChild(next);
 	}
 
 	@Override

@@ -60,8 +60,8 @@ public class SearchFriendsAdapter extends GenericAdapter<User>{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, AuthenticationActivity.class);
-                // The extra is named friendName but carries the user id.
-                intent.putExtra("friendName", user.getId());
+                // The extra is named friendName but carries the user id, as text.
+                intent.putExtra("friendName", String.valueOf(user.getId()));
                 mContext.startActivity(intent);
             }
         });
