@@ -788,6 +788,8 @@ public class StubServer {
 			case "_stub/reset":
 				load();
 				return text("reset");
+			case "_stub/clicks":
+				return text(JSON.toJSONString(clicks));
 			case "_stub/set": {
 				JSONObject row = need(r.p("col"), r.p("id"));
 				for (Map.Entry<String, List<String>> e : r.params.entrySet())
@@ -890,6 +892,10 @@ public class StubServer {
 			case "user/head":
 			case "upload/img": {
 				String key = r.p("__file");
+				if (key == null && r.p("file") != null) {
+					key = (nextId++) + "_" + String.valueOf(r.p("fileName")).replaceAll("[^A-Za-z0-9._-]", "");
+					uploads.put(key, java.util.Base64.getDecoder().decode(r.p("file")));
+				}
 				if (key == null) return fail("没有上传文件");
 				String url = "http://app.example/upload/" + key;
 				if (p.equals("user/head")) me(r).put("headImg", url);
@@ -1290,6 +1296,7 @@ public class StubServer {
 				row.putIfAbsent("userId", r.uid());
 			}
 			if (col.equals("classAlbum")) row.putIfAbsent("albumGroup", new JSONArray());
+			if (col.equals("classHomework")) row.putIfAbsent("releaseTime", System.currentTimeMillis());
 			if (col.equals("bookRecommend") && r.user != null) row.putIfAbsent("cityId", r.user.get("cityId"));
 			row.putIfAbsent("praiseCount", 0);
 			row.putIfAbsent("shareCount", 0);

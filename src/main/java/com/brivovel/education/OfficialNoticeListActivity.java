@@ -372,7 +372,7 @@ public class OfficialNoticeListActivity extends BaseValPropertyFragmentActivity 
             case "校园特色":
                 Intent intent8 = new Intent(this, WebViewActivity.class);
                 Bundle bundle8 = new Bundle();
-                bundle8.putString("url", Config.API.getUrl(this, "campusFeature/detail/" + newsId));
+                bundle8.putString("url", Config.API.getUrl(this, "campusFeature/details/" + newsId));
                 bundle8.putInt("visible", 10);
                 bundle8.putInt("bottomVisible", 4);
                 intent8.putExtras(bundle8);

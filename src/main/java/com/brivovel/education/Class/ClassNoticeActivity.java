@@ -119,6 +119,13 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements HttpLis
             }
 
         }
+        // After a delete the list is loaded afresh; setAdapter drops the row view the adapter hid.
+        if (what == 10) {
+            noticePageIndex = 1;
+            dataList.clear();
+            listView.setAdapter(adapter);
+            ClassData();
+        }
     }
 
     @Override

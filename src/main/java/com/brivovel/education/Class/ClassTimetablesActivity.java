@@ -44,7 +44,8 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
     private TextView textView;
     private ArrayList<AlbumGroup> urlList = new ArrayList<>();
     /**
-     * Set once the image viewer is opened; later resumes then skip the album reload.
+     * Set once the image viewer is opened; later resumes then skip the album reload until a new
+     * timetable is being created.
      */
     private boolean isSee = false;
     @Override
@@ -115,7 +116,8 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
                 // An AlbumGroup is added whenever the first entry is non-null, even without an
                 // image, in which case it has no URL.
                 if (tmp.size() > 0)
-                {AlbumGroup albumGroup = new AlbumGroup();
+                {urlList.clear();
+                    AlbumGroup albumGroup = new AlbumGroup();
                     if (tmp!=null) {
                         if (tmp.get(0)!=null){
                             if (tmp.get(0).getAlbumGroup()!=null && tmp.get(0).getAlbumGroup().size()>0 &&tmp.get(0).getAlbumGroup().get(0)!=null){
@@ -163,6 +165,7 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
 
     @Override
     public void onHeaderViewRightButtonClick(View view) {
+        isSee = false;
         Intent intent = new Intent(this, TimetablesCreateActivity.class);
         intent.putExtra("cid", cid);
         startActivity(intent);

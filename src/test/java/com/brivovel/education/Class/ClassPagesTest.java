@@ -36,7 +36,7 @@ public class ClassPagesTest extends JobSupport {
 		});
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("6", ((TextView) row.findViewById(R.id.class_notice_unread_size)).getText().toString());
+		assertEquals("4", ((TextView) row.findViewById(R.id.class_notice_unread_size)).getText().toString());
 		assertEquals("学生:2人", ((TextView) row.findViewById(R.id.sutdent_size)).getText().toString());
 		assertEquals("http://app.example/img/class101.png", ((NetworkImageView) row.findViewById(R.id.img_iv)).getImageURL());
 

@@ -1,7 +1,6 @@
 package com.brivovel.education.forum_activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -25,12 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ForumListTest extends JobSupport {
 
+	private MainActivity main;
 	private View forumTab;
 	private ListView list;
 
 	/** Signs in as the student, opens the forum tab and waits for its first page. */
 	private void openForumTab() throws Exception {
-		MainActivity main = open(signIn("13800000001", "123456", 0));
+		main = open(signIn("13800000001", "123456", 0));
 		main.findViewById(R.id.main_tab_forum).performClick();
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("forum").getView() != null);
 		forumTab = main.getSupportFragmentManager().findFragmentByTag("forum").getView();
@@ -60,6 +60,7 @@ public class ForumListTest extends JobSupport {
 	public void forumTabPagesReloadsAndOpensAPost() throws Exception {
 		openForumTab();
 		PullToRefreshView pullView = (PullToRefreshView) forumTab.findViewById(R.id.refreshable_view);
+		System.out.println("DBG h=" + pullView.getHeight() + " list=" + list.getHeight() + " kids=" + list.getChildCount() + " down=" + list.canScrollList(1) + " up=" + list.canScrollList(-1) + " loc=" + pullView.getTop());
 		pull(pullView, -600);
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("推荐几本好书", row(5).getTitle());
@@ -68,7 +69,7 @@ public class ForumListTest extends JobSupport {
 		assertEquals("如何培养孩子的阅读习惯?", row(0).getTitle());
 
 		rowView(1).findViewById(R.id.forum_list_llt).performClick();
-		Intent next = nextStarted((MainActivity) list.getContext());
+		Intent next = nextStarted(main);
 		assertEquals(ForumDetail.class.getName(), next.getComponent().getClassName());
 		ForumDetail detail = open(ForumDetail.class, next);
 		assertEquals("小学数学学习经验分享", text(detail, R.id.search_content_title_tv));
@@ -99,7 +100,6 @@ public class ForumListTest extends JobSupport {
 
 		pull((PullToRefreshView) forumTab.findViewById(R.id.refreshable_view), 600);
 		waitFor(() -> list.getAdapter().getCount() == 5);
-		assertNotNull(row(1));
 		assertEquals(2, row(1).getPraiseCount());
 	}
 }

@@ -88,19 +88,26 @@ public class MeTabTest extends JobSupport {
 		}
 	}
 
+	/** Waits for a 软件更新 dialog other than the one given. */
+	static AlertDialog updateDialog(AlertDialog before) throws Exception {
+		waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d != before && "软件更新".equals(String.valueOf(shadowOf(d).getTitle()));
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
 	public void updateCheckSaysLatestOrOffersTheDownload() throws Exception {
 		MainActivity main = meTab();
 		click(main, R.id.user_llt_new);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog latest = updateDialog(null);
 		assertEquals("已是最新版,无需更新!", shadowOf(latest).getMessage().toString());
 		latest.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		stub("_stub/set?col=app&id=1&version=2.0");
 		click(main, R.id.user_llt_new);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != latest);
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog offer = updateDialog(latest);
 		assertEquals("新版本:修复了已知问题", shadowOf(offer).getMessage().toString());
 		assertEquals("更新", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 	}
