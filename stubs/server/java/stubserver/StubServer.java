@@ -1043,7 +1043,9 @@ public class StubServer {
 				return ok(clicks.get(k));
 			}
 			case "shareNumber/sharenumber": {
-				String col = CATEGORY.get(r.i("category", -1));
+				// WebViewActivity reports shares of official, hot and authority news as 1, 2 and 4
+				int c = r.i("category", -1);
+				String col = c == 1 ? "officialNews" : c == 2 ? "hotNews" : c == 4 ? "news/authority" : CATEGORY.get(c);
 				bump(col == null ? null : find(col, r.p("newsid")), "shareCount", 1);
 				return ok(null);
 			}
@@ -1219,6 +1221,7 @@ public class StubServer {
 			case "feedback/save": {
 				String content = r.p("content");
 				if (content == null || content.trim().isEmpty()) return fail("请输入意见反馈");
+				if (content.length() > 200) return fail("意见反馈不能超过200字");
 				JSONObject f = new JSONObject(true);
 				f.put("userId", r.uid());
 				f.put("content", content);

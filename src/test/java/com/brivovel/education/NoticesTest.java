@@ -105,16 +105,15 @@ public class NoticesTest extends JobSupport {
 		deliver(1, "黄页评论", 1, "黄页", null);
 		deliver(2, "班级相册", 1, "相册", null);
 		Object[][] cases = {
-				{0, 4, WebViewActivity.class, "officialNews/details/1"},
-				{0, 3, OfficialVideoActivity.class, "officialNews/details2/2"},
-				{0, 2, DayNewsActivity.class, null},
+				{0, 2, WebViewActivity.class, "officialNews/details/1"},
+				{0, 1, OfficialVideoActivity.class, "officialNews/details2/2"},
+				{0, 0, DayNewsActivity.class, null},
 				{1, 1, WebViewActivity.class, "campusFeature/details/1"},
 				{1, 0, MechanismDetailedActivity.class, null},
 				{2, 0, ClassAlbumActivity.class, null}};
 		for (Object[] c : cases) {
 			OfficialNoticeListActivity screen = screen((Integer) c[0]);
-			int position = list(screen).getAdapter().getCount() - 1 - (Integer) c[1];
-			list(screen).performItemClick(null, position, 0);
+			list(screen).performItemClick(null, (Integer) c[1], 0);
 			Intent next = nextStarted(screen);
 			assertEquals(((Class<?>) c[2]).getName(), next.getComponent().getClassName());
 			if (c[3] != null) {

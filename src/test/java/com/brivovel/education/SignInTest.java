@@ -2,6 +2,7 @@ package com.brivovel.education;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class SignInTest extends JobSupport {
 		type(login, R.id.login_pwd, "000000");
 		click(login, R.id.login_btn);
 		waitFor(() -> "密码错误".equals(toast()));
+		assertNotNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 		assertNull(Common.getLoginedUser(login));

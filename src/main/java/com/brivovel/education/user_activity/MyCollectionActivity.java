@@ -335,7 +335,7 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
                     bundle20.putInt("bottomVisible", 4);
                     bundle20.putString("url", Config.API.getUrl(this, "excellentCourse/details/" + myCollection.getNewsId()));
                     intent20.putExtra("newsId", String.valueOf(String.valueOf(myCollection.getNewsId())));
-                    intent20.putExtra("praiseUrl", "excellentCourse/details/");
+                    intent20.putExtra("praiseUrl", "excellentCourse/excellentcoursepraise");
                     intent20.putExtra("dissaveUrl", "excellentCourseDiscuss/save");
                     intent20.putExtra("discussUrl", "excellentCourseDiscuss/findByExcellentCourseId");
                     intent20.putExtra("newIdName", "excellentcourseid");

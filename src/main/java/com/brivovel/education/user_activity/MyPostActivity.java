@@ -263,7 +263,7 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
                     bundle3.putInt("bottomVisible", 4);
                     bundle3.putString("url",Config.API.getUrl(MyPostActivity.this,"excellentCourse/details/"+myDiscuss.getNewsId()));
                     intent3.putExtra("newsId", String.valueOf(myDiscuss.getNewsId()));
-                    intent3.putExtra("praiseUrl", "excellentCourse/details/");
+                    intent3.putExtra("praiseUrl", "excellentCourse/excellentcoursepraise");
                     intent3.putExtra("dissaveUrl","excellentCourseDiscuss/save");
                     intent3.putExtra("imgUrl",myDiscuss.getImgUrl());
                     intent3.putExtra("title",myDiscuss.getNewsTitle());

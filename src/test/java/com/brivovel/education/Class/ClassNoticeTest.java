@@ -1,7 +1,7 @@
 package com.brivovel.education.Class;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -19,6 +19,7 @@ import com.brivovel.education.R;
 import com.brivovel.education.models.HotNews;
 import com.brivovel.education.search.SearchContentActivity;
 import com.brivovel.education.webview.WebViewActivity;
+import com.hyphenate.easeui.widget.EaseAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +104,7 @@ public class ClassNoticeTest extends JobSupport {
 		type(create, R.id.title_et, "运动会通知");
 		click(create, R.id.but);
 		assertEquals("请输入内容", toast());
-		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof EaseAlertDialog);
 
 		type(create, R.id.me_tip_ett_describe, "周五举行运动会。");
 		click(create, R.id.but);

@@ -60,7 +60,9 @@ public class ForumListTest extends JobSupport {
 	public void forumTabPagesReloadsAndOpensAPost() throws Exception {
 		openForumTab();
 		PullToRefreshView pullView = (PullToRefreshView) forumTab.findViewById(R.id.refreshable_view);
-		System.out.println("DBG h=" + pullView.getHeight() + " list=" + list.getHeight() + " kids=" + list.getChildCount() + " down=" + list.canScrollList(1) + " up=" + list.canScrollList(-1) + " loc=" + pullView.getTop());
+		list.setSelection(4);
+		settle(200);
+		System.out.println("DBG down=" + list.canScrollList(1));
 		pull(pullView, -600);
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("推荐几本好书", row(5).getTitle());

@@ -23,6 +23,7 @@ import com.brivovel.education.JobSupport;
 import com.brivovel.education.MainActivity;
 import com.brivovel.education.OfficialVideoActivity;
 import com.brivovel.education.R;
+import com.brivovel.education.dataService.WaitDialog;
 import com.brivovel.education.webview.WebViewActivity;
 import com.hyphenate.easeui.widget.EaseAlertDialog;
 
@@ -165,8 +166,14 @@ public class HomeTest extends JobSupport {
 		AlertDialog update = dialogTitled("软件更新");
 		assertTrue(update.isShowing());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ProgressDialog download = (ProgressDialog) dialogTitled("正在下载");
-		assertTrue(download.isShowing());
-		waitFor(() -> !download.isShowing());
+		ProgressDialog download = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && !(d instanceof WaitDialog)) {
+				download = (ProgressDialog) d;
+			}
+		}
+		ProgressDialog shown = download;
+		assertTrue(shown.isShowing());
+		waitFor(() -> !shown.isShowing());
 	}
 }

@@ -1,0 +1,184 @@
+package com.brivovel.education.forum_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.brivovel.education.DiscussActivity;
+import com.brivovel.education.JobSupport;
+import com.brivovel.education.R;
+import com.brivovel.education.models.Forum;
+import com.brivovel.education.models.ForumDiscuss;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.ui.ContactListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumDetailTest extends JobSupport {
+
+	/** Posts a form to the stub server as another client would and returns the id of the row it stores. */
+	static int post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getIntValue("id");
+		} finally {
+			c.disconnect();
+		}
+	}
+
+	/** Signs in as the student and opens ForumDetail with only the post's id, as MyPostActivity may. */
+	static ForumDetail openPost(int id) throws Exception {
+		signIn("13800000001", "123456", 0);
+		Forum forum = new Forum();
+		forum.setId(id);
+		ForumDetail detail = open(ForumDetail.class, new Intent().putExtra("forum", forum));
+		waitFor(() -> text(detail, R.id.search_content_title_tv).length() > 0);
+		return detail;
+	}
+
+	/** Presses the 确定 button of the dialog shown last. */
+	static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		find(dialog.getWindow().getDecorView(), "确定").performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof Button && text.equals(((Button) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static ListAdapter discussions(ForumDetail detail) {
+		return ((ListView) detail.findViewById(R.id.area_lv)).getAdapter();
+	}
+
+	static ListAdapter replies(ForumDetail detail, int row) {
+		ListView list = (ListView) detail.findViewById(R.id.area_lv);
+		return ((ListView) list.getAdapter().getView(row, null, list).findViewById(R.id.replyList)).getAdapter();
+	}
+
+	@Test
+	public void postShowsWithItsFirstThreeDiscussionsAndTheirReplies() throws Exception {
+		int first = post("forumDiscuss/save", "ForumId=1&UserId=5&Content=讨论一");
+		post("forumDiscuss/save", "ForumId=1&UserId=4&ParentId=" + first + "&Content=回复一");
+		post("forumDiscuss/save", "ForumId=1&UserId=5&Content=讨论二");
+		post("forumDiscuss/save", "ForumId=1&UserId=5&Content=讨论三");
+		ForumDetail detail = openPost(1);
+		assertEquals("如何培养孩子的阅读习惯?", text(detail, R.id.search_content_title_tv));
+		assertEquals("大家有什么好方法?", text(detail, R.id.content_tv).trim());
+		assertTrue(text(detail, R.id.forum_detail_tv_date).contains("2024"));
+		waitFor(() -> discussions(detail).getCount() == 3);
+		assertEquals("讨论三", ((ForumDiscuss) discussions(detail).getItem(0)).getContent());
+		assertEquals("讨论一", ((ForumDiscuss) discussions(detail).getItem(2)).getContent());
+		assertEquals("回复一", ((ForumDiscuss) replies(detail, 2).getItem(0)).getContent());
+	}
+
+	@Test
+	public void praiseAfterConfirmingOnlyOnce() throws Exception {
+		ForumDetail detail = openPost(2);
+		click(detail, R.id.forum_item_iv_praise);
+		confirm();
+		waitFor(() -> "点赞成功!".equals(toast()));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.forum_details_ll_comment).getVisibility());
+
+		ShadowToast.reset();
+		click(detail, R.id.forum_item_iv_praise);
+		confirm();
+		waitFor(() -> "已点过赞!".equals(toast()));
+	}
+
+	@Test
+	public void commentAndReplyAreSavedAndShown() throws Exception {
+		ForumDetail detail = openPost(1);
+		waitFor(() -> discussions(detail).getCount() == 1);
+		click(detail, R.id.forum_details_iv_discuss);
+		click(detail, R.id.forum_details_comment_btn_send);
+		assertEquals("请输入回复", toast());
+
+		type(detail, R.id.commentEdit, "睡前故事也不错");
+		click(detail, R.id.forum_details_comment_btn_send);
+		waitFor(() -> discussions(detail).getCount() == 2);
+		assertEquals("回复成功", toast());
+		assertEquals("睡前故事也不错", ((ForumDiscuss) discussions(detail).getItem(1)).getContent());
+
+		ListView list = (ListView) detail.findViewById(R.id.area_lv);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.Discuss_Iv_itme).performClick();
+		type(detail, R.id.commentEdit, "同意");
+		click(detail, R.id.forum_details_comment_btn_send);
+		waitFor(() -> replies(detail, 0).getCount() == 2);
+		assertEquals("同意", ((ForumDiscuss) replies(detail, 0).getItem(1)).getContent());
+	}
+
+	@Test
+	public void seeMoreOpensAllCommentsOrSaysThereAreNone() throws Exception {
+		ForumDetail detail = openPost(1);
+		click(detail, R.id.seeMoreDiscuss);
+		Intent next = nextStarted(detail);
+		assertEquals(DiscussActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("forumDiscuss/findByForumId", next.getStringExtra("discussUrl"));
+		assertEquals("forumDiscuss/save", next.getStringExtra("dissaveUrl"));
+		assertEquals("1", next.getStringExtra("newsId"));
+
+		ForumDetail empty = openPost(3);
+		click(empty, R.id.seeMoreDiscuss);
+		assertEquals("暂无评论", toast());
+		assertNull(org.robolectric.Shadows.shadowOf(empty).getNextStartedActivity());
+	}
+
+	@Test
+	public void shareInsideTheAppSendsThePostToThePickedContact() throws Exception {
+		int blank = post("forum/save", "title=空帖&UserId=1");
+		ForumDetail empty = openPost(blank);
+		click(empty, R.id.forum_details_iv_share);
+		assertEquals("内容为空,禁止分享.", toast());
+
+		ForumDetail detail = openPost(1);
+		click(detail, R.id.forum_details_iv_share);
+		Intent next = nextStarted(detail);
+		assertEquals(ContactListFragment.class.getName(), next.getComponent().getClassName());
+		EMClient.getInstance().contactManager().addContact("4", "");
+		ContactListFragment contacts = open(ContactListFragment.class, next);
+		ListView list = (ListView) contacts.findViewById(R.id.contact_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+		List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation("4").getAllMessages();
+		EMMessage message = sent.get(sent.size() - 1);
+		assertEquals("4", message.getTo());
+		assertEquals("如何培养孩子的阅读习惯?\n大家有什么好方法?[阅读全文]", message.getText());
+		assertEquals("1", message.getStringAttribute("id", null));
+		assertTrue(contacts.isFinishing());
+	}
+}
