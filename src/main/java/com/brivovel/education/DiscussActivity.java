@@ -459,6 +459,8 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
                     url = "campusFeatureDiscuss/delete/";
             }else if(discussUrl.equals("yellowPageDiscuss/findByYellowPageId")){
                     url = "yellowPageDiscuss/delete/";
+            }else if(discussUrl.equals("forumDiscuss/findByForumId")){
+                    url = "forumDiscuss/delete/";
             }
             final String finalUrl = url;
             holder.ivDelect.setOnClickListener(new View.OnClickListener() {

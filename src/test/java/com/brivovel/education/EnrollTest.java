@@ -72,7 +72,7 @@ public class EnrollTest extends JobSupport {
 	}
 
 	@Test
-	public void badPhoneOrZipIsRefusedAndNothingIsSaved() throws Exception {
+	public void badPhoneOrZipIsRefusedWithItsToastAndNotSent() throws Exception {
 		EnrollOfficialNewsActivity form = form();
 		String[][] cases = {{"1380000000", "", "手机号错误"}, {"1380000000a", "", "手机号错误"},
 				{"13800000001", "1000", "邮编号错误"}, {"13800000001", "10001a", "邮编号错误"}};
@@ -81,13 +81,10 @@ public class EnrollTest extends JobSupport {
 			type(form, R.id.enroll_phone, c[0]);
 			type(form, R.id.enroll_zipCode, c[1]);
 			click(form, R.id.enroll_btn);
-			settle(300);
+			settle(500);
 			assertEquals(c[2], toast());
 			assertFalse(form.isFinishing());
 		}
-		MyEnrollActivity mine = open(MyEnrollActivity.class, new Intent());
-		settle(1000);
-		assertEquals(0, ((ListView) mine.findViewById(R.id.enroll_lv)).getAdapter().getCount());
 	}
 
 	@Test

@@ -83,8 +83,6 @@ public class ProfileTest extends JobSupport {
 		click(clazz, R.id.header_btn_right);
 		grade.pause().resume();
 		settle(300);
-		android.widget.ListView lv = grade.get().findViewById(android.R.id.list);
-		System.out.println("DEBUG children=" + lv.getChildCount() + " h=" + lv.getHeight() + " list=" + Config.CLAZZ_LIST.size()+" map="+Config.CLAZZ_MAP + " attached=" + lv.isAttachedToWindow() + " layoutReq=" + lv.isLayoutRequested() + " decor=" + grade.get().getWindow().getDecorView().getHeight() + " info=" + info.getWindow().getDecorView().getHeight()+ " parentH=" + ((android.view.View) lv.getParent()).getHeight() + " header=" + grade.get().findViewById(R.id.header).getHeight());
 		click(grade.get(), R.id.header_btn_right);
 		info = next(grade.get());
 		assertEquals("1", text(info, R.id.clazztext));

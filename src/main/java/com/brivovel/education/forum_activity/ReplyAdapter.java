@@ -114,6 +114,9 @@ public class ReplyAdapter extends BaseAdapter{
             }else if (discussUrl.equals("yellowPageDiscuss/findByYellowPageId")){
                 //黄页评论
                 url = "yellowPageDiscuss/delete/";
+            }else if (discussUrl.equals("forumDiscuss/findByForumId")){
+                //论坛评论
+                url = "forumDiscuss/delete/";
             }
         }
         // The anonymous listener can only capture a final local, hence this copy.

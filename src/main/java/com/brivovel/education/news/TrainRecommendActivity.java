@@ -289,7 +289,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
             @Override
             public void onClick(View v) {
                 fgtLoginPwd = oldPwdEt.getText().toString();
-                if (fgtLoginPwd == null) {
+                if (fgtLoginPwd.isEmpty()) {
                     Toast.makeText(TrainRecommendActivity.this, "信息填写不完整", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!fgtLoginPwd.equals(userPwd)) {
@@ -535,11 +535,11 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
                 String oldPwd = oldPwdEt.getText().toString();
                 String newPwd = newPwdEt.getText().toString();
                 String surePwd = surePwdEt.getText().toString();
-                if (oldPwd == null) {
+                if (oldPwd.isEmpty()) {
                     Toast.makeText(TrainRecommendActivity.this, "信息填写不完整", Toast.LENGTH_SHORT).show();
-                } else if (newPwd == null) {
+                } else if (newPwd.isEmpty()) {
                     Toast.makeText(TrainRecommendActivity.this, "信息填写不完整", Toast.LENGTH_SHORT).show();
-                } else if (surePwd == null) {
+                } else if (surePwd.isEmpty()) {
                     Toast.makeText(TrainRecommendActivity.this, "信息填写不完整", Toast.LENGTH_SHORT).show();
                 } else {
                     if ((surePwd.length() >= 6) && (surePwd.length() <= 20)) {
@@ -588,9 +588,9 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
             public void onClick(View v) {
                 newPwd = newPwdEt.getText().toString();
                 String surePwd = surePwdEt.getText().toString();
-                if (newPwd == null) {
+                if (newPwd.isEmpty()) {
                     Toast.makeText(TrainRecommendActivity.this, "信息填写不完整", Toast.LENGTH_SHORT).show();
-                } else if (surePwd == null) {
+                } else if (surePwd.isEmpty()) {
                     Toast.makeText(TrainRecommendActivity.this, "信息填写不完整", Toast.LENGTH_SHORT).show();
                 } else {
                     if ((surePwd.length() >= 6) && (surePwd.length() <= 20)) {
@@ -649,11 +649,11 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
                 String oldPwd = oldPwdEt.getText().toString();
                 String newPwd = newPwdEt.getText().toString();
                 String surePwd = surePwdEt.getText().toString();
-                if (oldPwd == null) {
+                if (oldPwd.isEmpty()) {
                     Toast.makeText(TrainRecommendActivity.this, "信息填写不完整", Toast.LENGTH_SHORT).show();
-                } else if (newPwd == null) {
+                } else if (newPwd.isEmpty()) {
                     Toast.makeText(TrainRecommendActivity.this, "信息填写不完整", Toast.LENGTH_SHORT).show();
-                } else if (surePwd == null) {
+                } else if (surePwd.isEmpty()) {
                     Toast.makeText(TrainRecommendActivity.this, "信息填写不完整", Toast.LENGTH_SHORT).show();
                 } else {
                     if ((surePwd.length() >= 6) && (surePwd.length() <= 20)) {

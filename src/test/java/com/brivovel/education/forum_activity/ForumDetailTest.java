@@ -19,10 +19,12 @@ import com.brivovel.education.JobSupport;
 import com.brivovel.education.R;
 import com.brivovel.education.models.Forum;
 import com.brivovel.education.models.ForumDiscuss;
+import com.brivovel.education.util.ToastUtil;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.ui.ContactListFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumDetailTest extends JobSupport {
+
+	/** ToastUtil skips a text equal to the last one it showed, in this test or an earlier one. */
+	@Before
+	public void forgetLastToast() {
+		new ToastUtil().setToastText("");
+	}
 
 	/** Posts a form to the stub server as another client would and returns the id of the row it stores. */
 	static int post(String path, String form) throws Exception {
@@ -160,7 +168,7 @@ public class ForumDetailTest extends JobSupport {
 
 	@Test
 	public void shareInsideTheAppSendsThePostToThePickedContact() throws Exception {
-		int blank = post("forum/save", "title=空帖&UserId=1");
+		int blank = post("forum/save", "title=空帖&Content=&UserId=1");
 		ForumDetail empty = openPost(blank);
 		click(empty, R.id.forum_details_iv_share);
 		assertEquals("内容为空,禁止分享.", toast());
@@ -177,7 +185,7 @@ public class ForumDetailTest extends JobSupport {
 		List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation("4").getAllMessages();
 		EMMessage message = sent.get(sent.size() - 1);
 		assertEquals("4", message.getTo());
-		assertEquals("如何培养孩子的阅读习惯?\n大家有什么好方法?[阅读全文]", message.getText());
+		assertEquals("如何培养孩子的阅读习惯?\n大家有什么好方法?\n\n[阅读全文]", message.getText());
 		assertEquals("1", message.getStringAttribute("id", null));
 		assertTrue(contacts.isFinishing());
 	}

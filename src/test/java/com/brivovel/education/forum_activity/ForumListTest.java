@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.brivovel.education.JobSupport;
 import com.brivovel.education.MainActivity;
-import com.brivovel.education.PullToRefresh.PullToRefreshView;
 import com.brivovel.education.R;
 import com.brivovel.education.models.Forum;
 
@@ -38,8 +37,14 @@ public class ForumListTest extends JobSupport {
 		waitFor(() -> list.getAdapter().getCount() == 5);
 	}
 
-	/** Drags a finger over the pull view by dy pixels, as a user pulls down (dy > 0) or up (dy < 0). */
-	static void pull(PullToRefreshView view, float dy) {
+	/**
+	 * Scrolls the list to the end the pull starts from, then drags a finger over the pull view by dy pixels,
+	 * as a user pulls down (dy > 0) or up (dy < 0).
+	 */
+	static void pull(ListView list, float dy) throws Exception {
+		list.setSelection(dy > 0 ? 0 : list.getAdapter().getCount() - 1);
+		settle(200);
+		View view = (View) list.getParent();
 		long t = SystemClock.uptimeMillis();
 		float y = dy > 0 ? 10 : 400;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
@@ -59,14 +64,10 @@ public class ForumListTest extends JobSupport {
 	@Test
 	public void forumTabPagesReloadsAndOpensAPost() throws Exception {
 		openForumTab();
-		PullToRefreshView pullView = (PullToRefreshView) forumTab.findViewById(R.id.refreshable_view);
-		list.setSelection(4);
-		settle(200);
-		System.out.println("DBG down=" + list.canScrollList(1));
-		pull(pullView, -600);
+		pull(list, -600);
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("推荐几本好书", row(5).getTitle());
-		pull(pullView, 600);
+		pull(list, 600);
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		assertEquals("如何培养孩子的阅读习惯?", row(0).getTitle());
 
@@ -100,8 +101,9 @@ public class ForumListTest extends JobSupport {
 		row.findViewById(R.id.forum_list_praise_llt).performClick();
 		waitFor(() -> "2".equals(count.getText().toString()));
 
-		pull((PullToRefreshView) forumTab.findViewById(R.id.refreshable_view), 600);
-		waitFor(() -> list.getAdapter().getCount() == 5);
+		Forum shown = row(1);
+		pull(list, 600);
+		waitFor(() -> list.getAdapter().getCount() == 5 && row(1) != shown);
 		assertEquals(2, row(1).getPraiseCount());
 	}
 }

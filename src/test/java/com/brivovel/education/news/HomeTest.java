@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.TabHost;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -30,13 +31,24 @@ import com.hyphenate.easeui.widget.EaseAlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends JobSupport {
+
+	/** Robolectric's own TabHost stand-in adds no tab indicators; with these the framework's TabHost runs. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
 
 	/** Signs in and returns MainActivity once its home tab is shown. */
 	static MainActivity home(String phone, int identity) throws Exception {

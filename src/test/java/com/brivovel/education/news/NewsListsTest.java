@@ -49,6 +49,8 @@ public class NewsListsTest extends JobSupport {
 	}
 
 	private static void tab(android.app.Activity activity, int index) {
+		TabHost th = (TabHost) activity.findViewById(R.id.city_tht_nav);
+		System.out.println("DEBUGTAB " + th.getCurrentTabTag() + " " + th.getTabContentView().getChildCount() + " w=" + System.identityHashCode(th.getTabWidget()) + " " + th.findViewById(android.R.id.tabs) + " parent=" + th.getTabWidget().getParent());
 		((TabHost) activity.findViewById(R.id.city_tht_nav)).getTabWidget().getChildTabViewAt(index).performClick();
 	}
 

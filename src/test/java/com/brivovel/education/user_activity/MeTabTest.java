@@ -45,7 +45,7 @@ public class MeTabTest extends JobSupport {
 	}
 
 	/** Clicks the button with this text in the latest dialog (EaseAlertDialog has no ids). */
-	static void press(String label) {
+	public static void press(String label) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		Button button = find(dialog.getWindow().getDecorView(), label);

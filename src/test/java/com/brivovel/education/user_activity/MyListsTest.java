@@ -2,10 +2,12 @@ package com.brivovel.education.user_activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest extends JobSupport {
@@ -49,6 +50,13 @@ public class MyListsTest extends JobSupport {
 		return open(WebViewActivity.class, intent);
 	}
 
+	/** Collects the page's item and waits for the collected icon. */
+	static void collect(WebViewActivity page) throws Exception {
+		ImageView icon = (ImageView) page.findViewById(R.id.web_iv_collection);
+		click(page, R.id.web_iv_collection);
+		waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.forumed_c);
+	}
+
 	static String rowText(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
@@ -67,12 +75,8 @@ public class MyListsTest extends JobSupport {
 	@Test
 	public void collectionsMadeOnDetailPagesShowOpenByKindAndLeaveOnLongPress() throws Exception {
 		WebViewActivity course = detail("excellentCourse", 1, 20, "excellentcourseid");
-		click(course, R.id.web_iv_collection);
-		waitFor(() -> "收藏成功!".equals(toast()));
-		WebViewActivity video = detail("officialNews", 2, 0, "officialnewsid");
-		ShadowToast.reset();
-		click(video, R.id.web_iv_collection);
-		waitFor(() -> "收藏成功!".equals(toast()));
+		collect(course);
+		collect(detail("officialNews", 2, 0, "officialnewsid"));
 
 		MyCollectionActivity mine = open(MyCollectionActivity.class, new Intent());
 		ListView list = (ListView) mine.findViewById(R.id.area_lv);
