@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivovel.education.Class.ClassAlbumActivity;
@@ -87,8 +88,8 @@ public class NoticesTest extends JobSupport {
 		ListView rows = list(official);
 		assertEquals(1, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(0, null, rows);
-		assertEquals("春季运动会报名", ((android.widget.TextView) row.findViewById(R.id.search_content_title_tv)).getText().toString());
-		assertEquals("来自官方通栏的消息", ((android.widget.TextView) row.findViewById(R.id.notice_type)).getText().toString());
+		assertEquals("春季运动会报名", ((TextView) row.findViewById(R.id.search_content_title_tv)).getText().toString());
+		assertEquals("来自官方通栏的消息", ((TextView) row.findViewById(R.id.notice_type)).getText().toString());
 
 		OfficialNoticeListActivity comments = screen(1);
 		assertEquals(1, list(comments).getAdapter().getCount());
@@ -139,6 +140,6 @@ public class NoticesTest extends JobSupport {
 		ListView again = list(screen(0));
 		assertEquals(1, again.getAdapter().getCount());
 		View row = again.getAdapter().getView(0, null, again);
-		assertEquals("第一条", ((android.widget.TextView) row.findViewById(R.id.search_content_title_tv)).getText().toString());
+		assertEquals("第一条", ((TextView) row.findViewById(R.id.search_content_title_tv)).getText().toString());
 	}
 }

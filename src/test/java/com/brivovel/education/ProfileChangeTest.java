@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileChangeTest extends JobSupport {
@@ -48,10 +49,8 @@ public class ProfileChangeTest extends JobSupport {
 		assertEquals("二班", text(screen, R.id.user_me_classes_tv));
 		assertEquals("[\"一年级二班\"]", serverUser(1).getString("gradeandclassname"));
 
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		Intent gi = validated(me, R.id.user_me_grade_llt, null);
-		System.out.println("DEBUG " + gi + " " + gi.getExtras().keySet() + " " + " stored=" + com.alibaba.fastjson.JSON.toJSONString(com.brivovel.education.util.Common.getLoginedUser(screen)));
-		ActivityController<GradeActivity> grade = Robolectric.buildActivity(GradeActivity.class, gi).setup();
+		ActivityController<GradeActivity> grade = Robolectric.buildActivity(GradeActivity.class,
+				validated(me, R.id.user_me_grade_llt, null)).setup();
 		pick(grade.get(), "二年级");
 		Activity gradeClazz = open(parcel(nextStarted(grade.get())));
 		check(gradeClazz, "一班");
@@ -107,6 +106,7 @@ public class ProfileChangeTest extends JobSupport {
 	/** Opens the row's UserValidateActivity and has the SMS code sent to the user's phone. */
 	private static Activity sendCode(ActivityController<UserMeActivity> me, int row) throws Exception {
 		Activity validate = MeEditorsTest.edit(me, row);
+		ShadowToast.reset();
 		click(validate, R.id.me_phone_btn_send_code);
 		waitFor(() -> "发送成功".equals(toast()));
 		return validate;

@@ -46,7 +46,7 @@ public class ForumListTest extends JobSupport {
 		settle(200);
 		View view = (View) list.getParent();
 		long t = SystemClock.uptimeMillis();
-		float y = dy > 0 ? 10 : 400;
+		float y = dy > 0 ? 10 : view.getHeight() - 10;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + dy / 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y + dy, 0));

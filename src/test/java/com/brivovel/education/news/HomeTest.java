@@ -102,6 +102,15 @@ public class HomeTest extends JobSupport {
 		return null;
 	}
 
+	private static ProgressDialog download() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && !(d instanceof WaitDialog)) {
+				return (ProgressDialog) d;
+			}
+		}
+		return null;
+	}
+
 	private static int clicks(int type) throws Exception {
 		return JSON.parseObject(stub("_stub/clicks")).getIntValue("statisticsOfDay/click:" + type);
 	}
@@ -174,18 +183,11 @@ public class HomeTest extends JobSupport {
 	@Test
 	public void newerVersionOffersUpdateWhichDownloadsTheApk() throws Exception {
 		stub("_stub/set?col=app&id=1&version=2.0&url=http://127.0.0.1:" + System.getProperty("stub.port") + "/download/education.apk");
-		MainActivity main = home("13800000001", 0);
+		home("13800000001", 0);
 		AlertDialog update = dialogTitled("软件更新");
 		assertTrue(update.isShowing());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ProgressDialog download = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof ProgressDialog && !(d instanceof WaitDialog)) {
-				download = (ProgressDialog) d;
-			}
-		}
-		ProgressDialog shown = download;
-		assertTrue(shown.isShowing());
-		waitFor(() -> !shown.isShowing());
+		waitFor(() -> download() != null);
+		waitFor(() -> !download().isShowing());
 	}
 }

@@ -27,11 +27,13 @@ import com.brivovel.education.webview.WebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HomeTest.RealTabHost.class, HomeTest.RealTabSpec.class})
 public class NewsListsTest extends JobSupport {
 
 	private static int count(AdapterView<?> list) {
@@ -49,8 +51,6 @@ public class NewsListsTest extends JobSupport {
 	}
 
 	private static void tab(android.app.Activity activity, int index) {
-		TabHost th = (TabHost) activity.findViewById(R.id.city_tht_nav);
-		System.out.println("DEBUGTAB " + th.getCurrentTabTag() + " " + th.getTabContentView().getChildCount() + " w=" + System.identityHashCode(th.getTabWidget()) + " " + th.findViewById(android.R.id.tabs) + " parent=" + th.getTabWidget().getParent());
 		((TabHost) activity.findViewById(R.id.city_tht_nav)).getTabWidget().getChildTabViewAt(index).performClick();
 	}
 

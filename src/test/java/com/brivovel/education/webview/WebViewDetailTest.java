@@ -199,7 +199,12 @@ public class WebViewDetailTest extends JobSupport {
 		assertEquals(1, share.getIntExtra("share_type", 0));
 		ContactListFragment contacts = open(ContactListFragment.class, share);
 		ListView list = (ListView) contacts.findViewById(R.id.contact_list);
-		list.performItemClick(null, 0, 0);
+		String nick = EMClient.getInstance().getUserNick("4");
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i).equals(nick == null ? "4" : nick)) {
+				list.performItemClick(null, i, i);
+			}
+		}
 		List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation("4").getAllMessages();
 		assertEquals("http://app.example/bookRecommend/details/1", sent.get(sent.size() - 1).getStringAttribute("url", null));
 	}
