@@ -211,7 +211,6 @@ public class MechanismDetailTest extends JobSupport {
 		Intent dial = nextStarted(detail);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:01066660001", dial.getDataString());
-		settle(2000); System.out.println("DBG clicks " + stub("_stub/clicks") + " toast " + toast());
 		waitFor(() -> Integer.valueOf(1).equals(JSON.parseObject(stub("_stub/clicks")).getInteger("yellowPage/phonecount:1")));
 
 		click(detail, R.id.header_btn_right);

@@ -1,0 +1,93 @@
+package com.brivovel.education;
+
+import static com.brivovel.education.ProfileTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.RadioButton;
+
+import com.brivovel.education.util.Common;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwitchTest extends JobSupport {
+
+	@Test
+	public void switchChildSignsInAsTheChild() throws Exception {
+		Activity children = childScreen();
+		GridView grid = children.findViewById(R.id.child_lv);
+		waitFor(() -> row(grid, "李小华") >= 0);
+		grid.getAdapter().getView(row(grid, "李小华"), null, grid).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted(children).getComponent().getClassName());
+		assertEquals(3, Common.getLoginedUser(children).getId());
+		assertEquals("李小华", Common.getLoginedUser(children).getTrueName());
+	}
+
+	@Test
+	public void addRowRegistersAChildAndReloginKeepsTheIdentity() throws Exception {
+		SwitchChildActivity children = childScreen();
+		click(children, R.id.child5_llt);
+		Intent add = nextStarted(children);
+		assertEquals(1, add.getIntExtra("addChild", 0));
+		Activity register = open(add);
+		type(register, R.id.studentname, "李小红");
+		type(register, R.id.IdentityNo, "S2024099");
+		((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
+		click(register, R.id.regiterbut);
+		waitFor(() -> "李小红".equals(Common.getLoginedUser(register).getTrueName()));
+		GridView grid = open(SwitchChildActivity.class, new Intent()).findViewById(R.id.child_lv);
+		waitFor(() -> row(grid, "李小红") >= 0 && row(grid, "李小华") >= 0);
+
+		// a row reporting id 0 goes back to the sign-in with the parent's identity chosen
+		children.onItemClick(0);
+		LoginActivity login = open(LoginActivity.class, nextStarted(children));
+		assertTrue(((RadioButton) login.findViewById(R.id.login_identity_parent)).isChecked());
+	}
+
+	@Test
+	public void switchIdentitySignsInWithTheOtherIdentity() throws Exception {
+		signIn("13800000005", "123456", 2);
+		MainActivity main = open(MainActivity.class, signIn("13800000005", "123456", 3));
+		roleLabel(main).performClick();
+		Intent types = nextStarted(main);
+		assertEquals(Arrays.asList("3", "2"), types.getStringArrayListExtra("identityList"));
+		Activity screen = open(types);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.type2_llt).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.type3_llt).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.type4_llt).getVisibility());
+		click(screen, R.id.type2_llt);
+		assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+		assertEquals(6, Common.getLoginedUser(screen).getId());
+
+		Activity again = open(types);
+		click(again, R.id.type5_llt);
+		assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+	}
+
+	/** A parent's role label on the me tab, then 添加孩子 in its menu. */
+	private static SwitchChildActivity childScreen() throws Exception {
+		MainActivity main = open(MainActivity.class, signIn("13800000002", "123456", 1));
+		roleLabel(main).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.class_kid_switch).performClick();
+		return open(SwitchChildActivity.class, nextStarted(main));
+	}
+
+	private static View roleLabel(MainActivity main) throws Exception {
+		click(main, R.id.main_tab_me);
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("me").getView() != null);
+		return main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(R.id.header_btn_right);
+	}
+}
