@@ -87,7 +87,8 @@ public class SwitchTest extends JobSupport {
 
 	private static View roleLabel(MainActivity main) throws Exception {
 		click(main, R.id.main_tab_me);
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("me").getView() != null);
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("me") != null
+				&& main.getSupportFragmentManager().findFragmentByTag("me").getView() != null);
 		return main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(R.id.header_btn_right);
 	}
 }

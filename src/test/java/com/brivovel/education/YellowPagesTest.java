@@ -132,6 +132,9 @@ public class YellowPagesTest extends JobSupport {
 		pick(openPopup(R.id.country_pll), "东城区");
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("东城区", ((TextView) page.findViewById(R.id.country_tv)).getText().toString());
+		// the banner keeps its slides while the list is filtered
+		((ViewPager) ((ImageCycleView) page.findViewById(R.id.class_news_view)).getChildAt(0)).getChildAt(1).performClick();
+		assertEquals("http://app.example/video/calligraphy.mp4", nextStarted(host).getStringExtra("videoUrl"));
 		header(openPopup(R.id.country_pll));
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("区县", ((TextView) page.findViewById(R.id.country_tv)).getText().toString());
