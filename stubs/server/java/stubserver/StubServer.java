@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (app.example and service.example), run on this machine for tests and the start command.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

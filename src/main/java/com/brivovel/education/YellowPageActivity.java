@@ -101,6 +101,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
     private View view;
 
     private ArrayList<ADInfo> infos ;
+    private List<String> bannerVideos=new ArrayList<String>();
     /**
      * True until the banner has been filled once.
      */
@@ -233,9 +234,9 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
                     }else{
                         size = tmp.size();
                     }
-                    // Slides are built from the first entries of data; the banner click handler
-                    // relies on this when it indexes data by slide position. With 8 results there
-                    // are 5 slides; with 3 results there are 3.
+                    // Slides are built from the first entries of data, and their video links are
+                    // kept by slide position. With 8 results there are 5 slides; with 3 results
+                    // there are 3.
                     for(int i=0;i<size;i++){
                         ADInfo info = new ADInfo();
                         // A present video link is marked 0 and no link is marked 1. The banner
@@ -259,6 +260,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
                         info.setContent("top-->" + i);
                         info.setId(String.valueOf(data.get(i).getId()));
                         infos.add(info);
+                        bannerVideos.add(data.get(i).getVideoLink());
                     }
                     mGroup = (ViewGroup) view.findViewById(R.id.viewGroup);
                     mAdView = (ImageCycleView) view.findViewById(R.id.class_news_view);
@@ -682,9 +684,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
             }
             if(info.getIsVideo() == 0){
                 intent.putExtra("isVideo",0);
-                // position indexes data because the slides were made from data's first entries in
-                // order.
-                intent.putExtra("videoUrl",data.get(position).getVideoLink());
+                intent.putExtra("videoUrl",bannerVideos.get(position));
             }else{
                 intent.putExtra("isVideo",1);
                 intent.putExtra("videoUrl","");

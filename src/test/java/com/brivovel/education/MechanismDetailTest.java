@@ -129,7 +129,7 @@ public class MechanismDetailTest extends JobSupport {
 	}
 
 	@Test
-	public void videoAsksOnceOffWifiBeforePlaying() throws Exception {
+	public void videoAsksOffWifiBeforePlaying() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));

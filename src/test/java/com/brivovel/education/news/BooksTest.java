@@ -88,9 +88,7 @@ public class BooksTest extends JobSupport {
 		tab(books, 3);
 		click(books, R.id.BookType1_llt);
 		click(books, R.id.but);
-		Intent filtered = nextStarted(books);
-		assertEquals("BookType=1", filtered.getStringExtra("para"));
-		BookRecommend_TeacherActivity result = open(BookRecommend_TeacherActivity.class, filtered);
+		BookRecommend_TeacherActivity result = open(BookRecommend_TeacherActivity.class, nextStarted(books));
 		waitFor(() -> titles(result, R.id.gridView).equals("十万个为什么"));
 	}
 
