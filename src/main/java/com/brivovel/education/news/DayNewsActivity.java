@@ -337,6 +337,8 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     //获取往期
     private void pastData(){
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(),"dayNews/search?status=0"), RequestMethod.POST);
+        request.add("pageindex", noticePageIndex);
+        request.add("pagesize", getPagesize());
         CallServer.getRequestInstance().add(this,1,request,this,false,true);
     }
 
@@ -687,7 +689,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
             case R.id.speak_iv:
                 // Recorded audio is used only when a link exists and reading text is non-empty;
                 // every other case falls through to text-to-speech of readContent.
-                if (audioLink!=null&&!readContent.equals("")){
+                if (audioLink!=null&&!audioLink.equals("")&&!readContent.equals("")){
                     if (sOrp == 1){
                         speakIv.setImageResource(R.mipmap.laba);
                         if (mPlayer!=null) mPlayer.start();

@@ -66,7 +66,7 @@ public class TimetableTest extends JobSupport {
 		TimetablesCreateActivity create = open(nextStarted(timetable));
 		type(create, R.id.content_et, "下学期课程表");
 		click(create, R.id.but);
-		assertEquals("请选择课程表图片", toast());
+		assertEquals("请选择图片", toast());
 		pickImage(create);
 		click(create, R.id.but);
 		confirm("确定发布？");
