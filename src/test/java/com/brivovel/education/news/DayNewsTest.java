@@ -125,6 +125,7 @@ public class DayNewsTest extends JobSupport {
 		assertEquals("0", text(day, R.id.praise_count));
 		assertEquals(0, stored("praiseCount"));
 
+		// ToastUtil skips a text equal to the last one it showed, which an earlier test may have left.
 		Field last = ToastUtil.class.getDeclaredField("toastText");
 		last.setAccessible(true);
 		last.set(null, "");
