@@ -68,7 +68,7 @@ public class LoginActivity extends Activity implements HeaderView.Callback, Http
 			phoneEdit.setText(extraPhone);
 		}
 		String identityType = intent.getStringExtra("identityType");
-		if (identityType != null && identityType.matches("[0-3]")) {
+		if (identityType != null) {
 			identityGroup.check(IDENTITY_IDS[Integer.parseInt(identityType)]);
 		}
 	}

@@ -92,6 +92,7 @@ public class MeEditorsTest extends JobSupport {
 		type(phone, R.id.me_phone_ett_phone, "13900000001");
 		click(phone, R.id.me_phone_btn_send_code);
 		waitFor(() -> "发送成功".equals(toast()));
+		ProfileChangeTest.stopCountdown(phone);
 		type(phone, R.id.me_phone_ett_code, stub("_stub/sms?phone=13800000001"));
 		click(phone, R.id.me_phone_btn_finish);
 		assertEquals(LoginActivity.class.getName(), nextStarted(phone).getComponent().getClassName());

@@ -17,6 +17,7 @@ import android.view.View;
 import com.brivovel.education.UserInfo_itemActivity.GradeActivity;
 import com.brivovel.education.config.Config;
 import com.brivovel.education.user_activity.UserMeActivity;
+import com.brivovel.education.util.TextViewCountdownTimer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +28,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProfileChangeTest extends JobSupport {
+
+	/** The send button's 60 s countdown would keep posting to the main looper into later tests. */
+	static void stopCountdown(Activity activity) throws Exception {
+		Field timer = activity.getClass().getDeclaredField("timer");
+		timer.setAccessible(true);
+		((TextViewCountdownTimer) timer.get(activity)).stop();
+	}
 
 	@Before
 	public void clearPicks() {
@@ -61,6 +71,7 @@ public class ProfileChangeTest extends JobSupport {
 		MeEditorsTest.returnTo(me, grade.get());
 		assertEquals("二年级", text(screen, R.id.user_me_grade_tv));
 		assertEquals("一班", text(screen, R.id.user_me_classes_tv));
+		assertEquals("二年级", serverUser(1).getJSONObject("grade").getString("name"));
 		assertEquals("[\"二年级一班\"]", serverUser(1).getString("gradeandclassname"));
 
 		Activity school = open(validated(me, R.id.user_me_school_llt, null));
@@ -109,6 +120,7 @@ public class ProfileChangeTest extends JobSupport {
 		ShadowToast.reset();
 		click(validate, R.id.me_phone_btn_send_code);
 		waitFor(() -> "发送成功".equals(toast()));
+		stopCountdown(validate);
 		return validate;
 	}
 
