@@ -216,6 +216,7 @@ public class MechanismDetailTest extends JobSupport {
 		click(detail, R.id.header_btn_right);
 		assertEquals("分享成功", toast());
 		assertEquals("1", text(detail, R.id.share_count));
+		waitFor(() -> JSON.parseObject(stub("yellowPage/androidcount?id=1")).getJSONObject("data").getIntValue("shareCount") == 1);
 		introductionLoaded();
 		waitFor(() -> "1".equals(text(detail, R.id.share_count)));
 	}
