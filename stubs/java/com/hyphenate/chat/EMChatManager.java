@@ -20,7 +20,7 @@ public class EMChatManager {
 
 	private EMConversation conversation(String owner, String peer) {
 		return conversations.computeIfAbsent(String.valueOf(owner), k -> new ConcurrentHashMap<>())
-				.computeIfAbsent(peer, EMConversation::new);
+				.computeIfAbsent(peer, k -> new EMConversation());
 	}
 
 	public void loadAllConversations() {

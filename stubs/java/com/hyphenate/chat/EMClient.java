@@ -45,10 +45,6 @@ public class EMClient {
 			callback.onSuccess();
 	}
 
-	public boolean isLoggedInBefore() {
-		return currentUser != null;
-	}
-
 	public String getCurrentUser() {
 		return currentUser;
 	}

@@ -9,7 +9,6 @@ public class EMMessage {
 	private final String from;
 	private final String to;
 	private final String text;
-	private final long msgTime = System.currentTimeMillis();
 	private final Map<String, Object> attributes = new ConcurrentHashMap<>();
 
 	private EMMessage(String from, String to, String text) {
@@ -36,10 +35,6 @@ public class EMMessage {
 
 	public String getText() {
 		return text;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 
 	public void setAttribute(String key, String value) {

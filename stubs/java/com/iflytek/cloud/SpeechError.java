@@ -1,15 +1,5 @@
-// Stand-in for iFlytek's SpeechError: a failed synthesis with its code.
+// Stand-in for iFlytek's SpeechError: a failed synthesis.
 package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
-	private final int errorCode;
-
-	public SpeechError(int errorCode, String description) {
-		super(description);
-		this.errorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
-	}
 }

@@ -7,12 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Map<String, String> params = new HashMap<>();
 	private SynthesizerListener listener;
 	private Runnable completion;
 	private long remaining;
@@ -26,7 +22,6 @@ public class SpeechSynthesizer {
 	}
 
 	public boolean setParameter(String key, String value) {
-		params.put(key, value);
 		return true;
 	}
 

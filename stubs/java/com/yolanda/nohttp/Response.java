@@ -4,15 +4,13 @@ package com.yolanda.nohttp;
 public final class Response<T> {
 	private final String url;
 	private final T result;
-	private final Headers headers;
 	private final Exception exception;
 	private final int responseCode;
 	private final long networkMillis;
 
-	Response(String url, T result, Headers headers, Exception exception, int responseCode, long networkMillis) {
+	Response(String url, T result, Exception exception, int responseCode, long networkMillis) {
 		this.url = url;
 		this.result = result;
-		this.headers = headers;
 		this.exception = exception;
 		this.responseCode = responseCode;
 		this.networkMillis = networkMillis;
@@ -28,10 +26,6 @@ public final class Response<T> {
 
 	public boolean isSucceed() {
 		return exception == null;
-	}
-
-	public Headers getHeaders() {
-		return headers;
 	}
 
 	public Exception getException() {

@@ -101,9 +101,6 @@ public class UpdatePasswordActivity extends Activity implements HeaderView.Callb
                 if (identityPsw == null) {
                     identityPsw = new IdentityPsw();
                 }
-                if (map == null) {
-                    map = new HashMap<>();
-                }
                 map.put(phone+cardNumber,pwd);
                 identityPsw.setIdentityPsw(map);
                 Common.saveIdentityPswSharedPreferences(this, identityPsw);

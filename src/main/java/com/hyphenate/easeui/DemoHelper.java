@@ -152,7 +152,7 @@ public class DemoHelper {
     }
 
     /**
-     * 当前用户的昵称和头像，取自已登录的用户
+     * 当前用户的昵称，取自已登录的用户
      */
     public class UserProfileManager {
         private EaseUser currentUserInfo;
@@ -162,7 +162,6 @@ public class DemoHelper {
             if (currentUserName != null && user != null) {
                 EaseUser info = new EaseUser(currentUserName);
                 info.setNick(user.getTrueName());
-                info.setAvatar(user.getHeadImg());
                 currentUserInfo = info;
             }
         }

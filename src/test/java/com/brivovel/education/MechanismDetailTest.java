@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.brivovel.education.models.ForumDiscuss;
+import com.brivovel.education.util.ToastUtil;
 import com.brivovel.education.widget.HongMengVideo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,12 @@ import java.nio.charset.StandardCharsets;
 public class MechanismDetailTest extends JobSupport {
 
 	private MechanismDetailedActivity detail;
+
+	/** ToastUtil skips a text equal to the last one it showed, in this test or an earlier one. */
+	@Before
+	public void forgetLastToast() {
+		new ToastUtil().setToastText("");
+	}
 
 	/** Signs in as the student, opens the yellow-page list and taps its row at the given position. */
 	private void openFromList(int position) throws Exception {

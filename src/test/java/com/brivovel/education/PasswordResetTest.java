@@ -24,6 +24,7 @@ public class PasswordResetTest extends JobSupport {
 		type(forget, R.id.phone, PHONE);
 		click(forget, R.id.yzmbutton);
 		waitFor(() -> "发送成功".equals(toast()));
+		ProfileChangeTest.stopCountdown(forget);
 		return forget;
 	}
 

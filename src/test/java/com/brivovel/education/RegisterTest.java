@@ -42,6 +42,7 @@ public class RegisterTest extends JobSupport {
 		waitFor(() -> "发送成功".equals(toast()));
 		waitFor(() -> text(form, R.id.yzmbutton).matches("\\d+秒后重新获取"));
 		assertFalse(form.findViewById(R.id.yzmbutton).isEnabled());
+		ProfileChangeTest.stopCountdown(form);
 
 		((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
 		type(form, R.id.truename, "周小雨");

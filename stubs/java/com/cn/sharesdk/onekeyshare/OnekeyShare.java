@@ -54,6 +54,6 @@ public class OnekeyShare {
 
 	public void show(Context context) {
 		if (callback != null)
-			callback.onComplete(new Platform("Wechat"), Platform.ACTION_SHARE, new HashMap<>(params));
+			callback.onComplete(new Platform(), Platform.ACTION_SHARE, new HashMap<>(params));
 	}
 }

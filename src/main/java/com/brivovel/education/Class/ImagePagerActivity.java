@@ -35,9 +35,6 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 
         setContentView(R.layout.activity_image_pager);
         urls = (ArrayList<AlbumGroup>) getIntent().getSerializableExtra("imgUrl");
-        if (urls == null) {
-            urls = new ArrayList<>();
-        }
         int index = getIntent().getIntExtra("image_index", 0);
         mImageLoader = new ImageLoader(Volley.newRequestQueue(this), new ActivityAdapter.BitmapCache());
 
@@ -50,9 +47,7 @@ public class ImagePagerActivity extends BaseFragmentActivity {
                 showIndicator(position);
             }
         });
-        if (index > 0 && index < urls.size()) {
-            pager.setCurrentItem(index);
-        }
+        pager.setCurrentItem(index);
         showIndicator(pager.getCurrentItem());
     }
 

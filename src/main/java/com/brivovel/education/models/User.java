@@ -9,7 +9,6 @@ public class User implements Serializable {
     private int id;
     private String trueName;
     private String phone;
-    private String identityNo;
     private int identityType;
     private int[] identityTypes;
     private int sex;
@@ -48,14 +47,6 @@ public class User implements Serializable {
 
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public String getIdentityNo() {
-        return identityNo;
-    }
-
-    public void setIdentityNo(String identityNo) {
-        this.identityNo = identityNo;
     }
 
     public int getIdentityType() {

@@ -1,11 +1,14 @@
 package com.brivovel.education.forum_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -112,6 +117,25 @@ public class ForumDetailTest extends JobSupport {
 		assertEquals("讨论三", ((ForumDiscuss) discussions(detail).getItem(0)).getContent());
 		assertEquals("讨论一", ((ForumDiscuss) discussions(detail).getItem(2)).getContent());
 		assertEquals("回复一", ((ForumDiscuss) replies(detail, 2).getItem(0)).getContent());
+	}
+
+	@Test
+	public void audioFilePlaysPausesAndStopsOnBack() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://app.example/audio/math.mp3"), new ShadowMediaPlayer.MediaInfo(80000, 0));
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+		ForumDetail detail = openPost(2);
+		assertEquals("数学经验.mp3", text(detail, R.id.fileTitle_tv));
+		assertEquals("01:20", text(detail, R.id.forum_detail_tv_file_duration));
+		click(detail, R.id.forum_detail_iv_play);
+		assertTrue(player[0].isPlaying());
+		waitFor(() -> "00:01:20".equals(text(detail, R.id.forum_detail_tv_file_duration)));
+		click(detail, R.id.forum_detail_iv_play);
+		assertFalse(player[0].isPlaying());
+		click(detail, R.id.forum_detail_iv_play);
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(player[0].isPlaying());
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -126,9 +125,7 @@ public class DayNewsTest extends JobSupport {
 		assertEquals(0, stored("praiseCount"));
 
 		// ToastUtil skips a text equal to the last one it showed, which an earlier test may have left.
-		Field last = ToastUtil.class.getDeclaredField("toastText");
-		last.setAccessible(true);
-		last.set(null, "");
+		new ToastUtil().setToastText("");
 		click(day, R.id.web_iv_collent);
 		waitFor(() -> "收藏成功!".equals(toast()));
 		assertEquals(R.mipmap.forumed_c, icon(day, R.id.web_iv_collent));

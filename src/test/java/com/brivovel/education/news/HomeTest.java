@@ -168,7 +168,7 @@ public class HomeTest extends JobSupport {
 			final int t = type;
 			waitFor(() -> clicks(t) > 0);
 		}
-		assertEquals(2, clicks(1));
+		waitFor(() -> clicks(1) == 2);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -127,7 +130,7 @@ public class WebViewDetailTest extends JobSupport {
 	}
 
 	@Test
-	public void praiseTogglesWithItsCountAndOffersAComment() throws Exception {
+	public void praiseTogglesWithItsCountAndOffersACommentAndCollectToggles() throws Exception {
 		WebViewActivity page = loaded(official(WebViewActivity.class, 1));
 		click(page, R.id.web_iv_praise);
 		waitFor(() -> "点赞成功!".equals(toast()));
@@ -139,11 +142,7 @@ public class WebViewDetailTest extends JobSupport {
 		waitFor(() -> "已取消赞!".equals(toast()));
 		assertEquals("0", text(page, R.id.praise_count));
 		assertEquals(R.mipmap.forum_z, icon(page, R.id.web_iv_praise));
-	}
 
-	@Test
-	public void collectToggles() throws Exception {
-		WebViewActivity page = loaded(official(WebViewActivity.class, 1));
 		click(page, R.id.web_iv_collection);
 		waitFor(() -> "收藏成功!".equals(toast()));
 		assertEquals(R.mipmap.forumed_c, icon(page, R.id.web_iv_collection));
@@ -227,7 +226,7 @@ public class WebViewDetailTest extends JobSupport {
 	}
 
 	@Test
-	public void dailyReadingIsReadAloud() throws Exception {
+	public void dailyReadingIsReadAloudOrItsAudioPlayed() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
 		intent.putExtra("url", "http://app.example/dayNews/details/1");
 		intent.putExtra("reading", "床前明月光");
@@ -240,6 +239,17 @@ public class WebViewDetailTest extends JobSupport {
 		assertEquals(R.mipmap.laba, icon(page, R.id.speak_iv));
 		settle(1500);
 		assertEquals(R.mipmap.labastop, icon(page, R.id.speak_iv));
+
+		String audio = "http://app.example/audio/jingyesi.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+		WebViewActivity heard = open(WebViewActivity.class, intent.putExtra("audioLink", audio));
+		click(heard, R.id.speak_iv);
+		assertTrue(player[0].isPlaying());
+		click(heard, R.id.speak_iv);
+		assertFalse(player[0].isPlaying());
+		assertEquals(R.mipmap.labastop, icon(heard, R.id.speak_iv));
 	}
 
 	@Test
