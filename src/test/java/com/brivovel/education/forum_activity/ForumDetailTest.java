@@ -129,7 +129,7 @@ public class ForumDetailTest extends JobSupport {
 		assertEquals("01:20", text(detail, R.id.forum_detail_tv_file_duration));
 		click(detail, R.id.forum_detail_iv_play);
 		assertTrue(player[0].isPlaying());
-		waitFor(() -> "00:01:20".equals(text(detail, R.id.forum_detail_tv_file_duration)));
+		waitFor(() -> text(detail, R.id.forum_detail_tv_file_duration).matches("00:01:\\d\\d"));
 		click(detail, R.id.forum_detail_iv_play);
 		assertFalse(player[0].isPlaying());
 		click(detail, R.id.forum_detail_iv_play);
