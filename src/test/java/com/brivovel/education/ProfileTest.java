@@ -79,6 +79,8 @@ public class ProfileTest extends JobSupport {
 		assertEquals("请选择年级", toast());
 		pick(grade.get(), "一年级");
 		clazz = next(grade.get());
+		// a student's second pick replaces the first
+		check(clazz, "一班");
 		check(clazz, "二班");
 		click(clazz, R.id.header_btn_right);
 		grade.pause().resume();
@@ -113,6 +115,23 @@ public class ProfileTest extends JobSupport {
 		assertEquals("喜欢画画", stored.getString("description"));
 		assertTrue(stored.containsKey("birthDate"));
 		assertEquals("喜欢画画", Common.getLoginedUser(info).getDescription());
+	}
+
+	@Test
+	public void teacherPicksSeveralClassesOfAGrade() throws Exception {
+		signIn("13800000004", "123456", 2);
+		UserInfoActivity info = open(UserInfoActivity.class, new Intent());
+		click(info, R.id.grade);
+		ActivityController<GradeActivity> grade = Robolectric.buildActivity(GradeActivity.class, parcel(nextStarted(info))).setup();
+		pick(grade.get(), "一年级");
+		Activity clazz = next(grade.get());
+		check(clazz, "一班");
+		check(clazz, "二班");
+		click(clazz, R.id.header_btn_right);
+		grade.pause().resume();
+		settle(300);
+		click(grade.get(), R.id.header_btn_right);
+		assertEquals("2", text(next(grade.get()), R.id.clazztext));
 	}
 
 	@Test

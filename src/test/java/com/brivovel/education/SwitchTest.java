@@ -36,6 +36,16 @@ public class SwitchTest extends JobSupport {
 	}
 
 	@Test
+	public void childWithoutClassesOpensTheProfile() throws Exception {
+		stub("class/removeClassByUserId?userid=3");
+		Activity children = childScreen();
+		GridView grid = children.findViewById(R.id.child_lv);
+		waitFor(() -> row(grid, "李小华") >= 0);
+		grid.getAdapter().getView(row(grid, "李小华"), null, grid).performClick();
+		assertEquals(UserInfoActivity.class.getName(), nextStarted(children).getComponent().getClassName());
+	}
+
+	@Test
 	public void addRowRegistersAChildAndReloginKeepsTheIdentity() throws Exception {
 		SwitchChildActivity children = childScreen();
 		click(children, R.id.child5_llt);

@@ -22,8 +22,10 @@ import com.brivovel.education.webview.WebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest extends JobSupport {
@@ -76,10 +78,14 @@ public class MyListsTest extends JobSupport {
 	public void collectionsMadeOnDetailPagesShowOpenByKindAndLeaveOnLongPress() throws Exception {
 		WebViewActivity course = detail("excellentCourse", 1, 20, "excellentcourseid");
 		collect(course);
-		collect(detail("officialNews", 2, 0, "officialnewsid"));
 
-		MyCollectionActivity mine = open(MyCollectionActivity.class, new Intent());
-		ListView list = (ListView) mine.findViewById(R.id.area_lv);
+		ActivityController<MyCollectionActivity> mine = Robolectric.buildActivity(MyCollectionActivity.class, new Intent()).setup();
+		ListView list = (ListView) mine.get().findViewById(R.id.area_lv);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		// an item collected while the list is in the background shows when the list is back
+		mine.pause();
+		collect(detail("officialNews", 2, 0, "officialnewsid"));
+		mine.resume();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("暑期安全教育视频", rowText(list, 0, R.id.search_content_title_tv));
 		assertEquals("三角形的面积", rowText(list, 1, R.id.search_content_title_tv));
