@@ -3,8 +3,11 @@ package com.brivovel.education.Class;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivovel.education.config.Config;
@@ -31,24 +34,34 @@ public class UploadImage {
     }
 
     /**
-     * Returns the bytes behind the picked uri, or null when they cannot be read.
+     * Shows the image picked for PICK_IMAGE in view and returns its bytes, or null when nothing was
+     * picked or it cannot be read.
      */
-    public static byte[] read(Context context, Uri uri) {
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            if (in == null) {
-                return null;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
+    public static byte[] picked(Activity activity, int requestCode, int resultCode, Intent data, ImageView view) {
+        if (requestCode != PICK_IMAGE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return null;
         }
+        byte[] bytes = null;
+        try (InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
+            if (in != null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                bytes = out.toByteArray();
+            }
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+        Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (bitmap == null) {
+            Toast.makeText(activity, "图片读取失败", Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        view.setImageBitmap(bitmap);
+        return bytes;
     }
 
     public static Request<JSONObject> request(Context context, byte[] image) {

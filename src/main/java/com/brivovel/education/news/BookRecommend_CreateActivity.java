@@ -3,7 +3,6 @@ package com.brivovel.education.news;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -110,15 +109,9 @@ public class BookRecommend_CreateActivity extends BaseFragmentActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == UploadImage.PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            byte[] bytes = UploadImage.read(this, data.getData());
-            Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            if (bitmap == null) {
-                Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
-            } else {
-                image = bytes;
-                img_iv.setImageBitmap(bitmap);
-            }
+        byte[] picked = UploadImage.picked(this, requestCode, resultCode, data, img_iv);
+        if (picked != null) {
+            image = picked;
         }
     }
 
