@@ -32,34 +32,6 @@ public abstract class Request<T> {
 		put(key, value);
 	}
 
-	public void add(String key, long value) {
-		put(key, value);
-	}
-
-	public void add(String key, boolean value) {
-		put(key, value);
-	}
-
-	public void add(String key, double value) {
-		put(key, value);
-	}
-
-	public void add(String key, float value) {
-		put(key, value);
-	}
-
-	public void add(String key, short value) {
-		put(key, value);
-	}
-
-	public void add(String key, char value) {
-		put(key, value);
-	}
-
-	public void add(String key, byte value) {
-		put(key, value);
-	}
-
 	public void add(Map<String, String> params) {
 		for (Map.Entry<String, String> e : params.entrySet())
 			put(e.getKey(), e.getValue());
