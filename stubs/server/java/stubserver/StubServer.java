@@ -32,7 +32,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the app's backend: Config.host http://app.example/ and DataService's
- * http://service.example/. The JVM reaches it as an HTTP proxy (-Dhttp.proxyHost=127.0.0.1
+ * http://service.example/; and for the chat service's group list (http://im.example/chat/groups), which the
+ * chat stand-in in stubs/java/com/hyphenate reads. The JVM reaches it as an HTTP proxy (-Dhttp.proxyHost=127.0.0.1
  * -Dhttp.proxyPort=18080), so requests arrive in absolute form and are routed on their path.
  * Data lives in memory, loaded from seed.json; replies are {status (0 = ok), message, data, token}.
  * Test hooks: GET /_stub/sms?phone= (last SMS code, plain text), /_stub/reset (reload the seed),
@@ -433,8 +434,7 @@ public class StubServer {
 			JSONObject c = find("class", cid);
 			if (c == null) continue;
 			classes.add(named("class", cid));
-			JSONObject g = find("grade", c.get("gradeId"));
-			names.add((g == null ? "" : g.getString("name")) + c.getString("name"));
+			names.add(className(c));
 		}
 		o.put("classes", classes);
 		o.put("gradeandclassname", names);
@@ -444,6 +444,12 @@ public class StubServer {
 			if (u.getString("phone").equals(x.getString("phone")) && x.get("parentId") == null) types.add(x.getIntValue("identityType"));
 		o.put("identityTypes", types);
 		return o;
+	}
+
+	/** a class's name as the app shows it: grade and class, e.g. 一年级一班 */
+	static String className(JSONObject c) {
+		JSONObject g = find("grade", c.get("gradeId"));
+		return (g == null ? "" : g.getString("name")) + c.getString("name");
 	}
 
 	static JSONArray classIds(JSONObject u) {
@@ -935,14 +941,33 @@ public class StubServer {
 				for (Object cid : classIds(me(r))) {
 					JSONObject c = find("class", cid);
 					if (c == null) continue;
-					JSONObject g = find("grade", c.get("gradeId"));
 					int n = 0;
 					for (JSONObject u : rows("user")) if (u.getIntValue("identityType") == 0 && classIds(u).contains(c.get("id"))) n++;
 					JSONObject o = new JSONObject(true);
 					o.put("classId", c.get("id"));
-					o.put("className", (g == null ? "" : g.getString("name")) + c.getString("name"));
+					o.put("className", className(c));
 					o.put("countNumberOfClass", n);
 					o.put("imgUrl", c.get("imgUrl"));
+					a.add(o);
+				}
+				return ok(a);
+			}
+			case "chat/groups": {
+				// the chat service's side of the chat stand-in (EMGroupManager.loadAllGroups): a group per class of the user,
+				// owned by the class's head teacher, with the class's users as members
+				JSONArray a = new JSONArray();
+				for (Object cid : classIds(need("user", r.p("user")))) {
+					JSONObject c = find("class", cid);
+					if (c == null) continue;
+					JSONObject o = new JSONObject(true);
+					o.put("groupId", cid.toString());
+					o.put("groupName", className(c));
+					JSONArray members = new JSONArray();
+					for (JSONObject u : rows("user")) {
+						if (cid.equals(u.get("classid")) && u.getIntValue("identityType") == 3) o.put("owner", u.get("id").toString());
+						if (classIds(u).contains(cid)) members.add(pick(u, "id", "trueName", "headImg"));
+					}
+					o.put("members", members);
 					a.add(o);
 				}
 				return ok(a);

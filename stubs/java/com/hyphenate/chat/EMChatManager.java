@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate chat SDK's EMChatManager: conversations kept in memory per user, and the message
-// listeners of this device. deliver(message) is the stand-in's own way for the chat service to hand this
+// listeners of this device. A group message goes into the group's conversation of each member. deliver(message) is the stand-in's own way for the chat service to hand this
 // device a message from another user: it is stored and every listener is told of it.
 package com.hyphenate.chat;
 
@@ -31,6 +31,11 @@ public class EMChatManager {
 	}
 
 	public void sendMessage(EMMessage message) {
+		if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+			for (String member : EMClient.getInstance().groupManager().getGroup(message.getTo()).getMembers())
+				conversation(member, message.getTo()).add(message);
+			return;
+		}
 		conversation(message.getFrom(), message.getTo()).add(message);
 		conversation(message.getTo(), message.getFrom()).add(message);
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate chat SDK's EMClient: an in-memory chat service (accounts, signed-in user,
-// nicknames) with its chat, group and contact managers. Calls answer at once, callbacks on the calling thread.
+// nicknames and avatars) with its chat, group and contact managers. Calls answer at once, callbacks on the calling thread.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -13,6 +13,7 @@ public class EMClient {
 	private static final EMClient instance = new EMClient();
 	private final Set<String> accounts = ConcurrentHashMap.newKeySet();
 	private final Map<String, String> nicks = new ConcurrentHashMap<>();
+	private final Map<String, String> avatars = new ConcurrentHashMap<>();
 	private final EMChatManager chatManager = new EMChatManager();
 	private final EMGroupManager groupManager = new EMGroupManager();
 	private final EMContactManager contactManager = new EMContactManager();
@@ -58,6 +59,17 @@ public class EMClient {
 
 	public String getUserNick(String username) {
 		return nicks.get(username);
+	}
+
+	public String getUserAvatar(String username) {
+		return avatars.get(username);
+	}
+
+	void setUserInfo(String username, String nick, String avatar) {
+		if (nick != null)
+			nicks.put(username, nick);
+		if (avatar != null)
+			avatars.put(username, avatar);
 	}
 
 	public EMChatManager chatManager() {

@@ -1,4 +1,5 @@
-// Stand-in for the Hyphenate chat SDK's EMMessage: a text message with sender, receiver, time and attributes.
+// Stand-in for the Hyphenate chat SDK's EMMessage: a text message with sender, receiver (a user or a group), chat
+// type and attributes.
 // createTxtReceiveMessage is the stand-in's own way to build a message that another user sends to this one.
 package com.hyphenate.chat;
 
@@ -6,10 +7,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class EMMessage {
+	public enum ChatType {
+		Chat, GroupChat
+	}
+
 	private final String from;
 	private final String to;
 	private final String text;
 	private final Map<String, Object> attributes = new ConcurrentHashMap<>();
+	private ChatType chatType = ChatType.Chat;
 
 	private EMMessage(String from, String to, String text) {
 		this.from = from;
@@ -35,6 +41,14 @@ public class EMMessage {
 
 	public String getText() {
 		return text;
+	}
+
+	public ChatType getChatType() {
+		return chatType;
+	}
+
+	public void setChatType(ChatType chatType) {
+		this.chatType = chatType;
 	}
 
 	public void setAttribute(String key, String value) {

@@ -38,6 +38,7 @@ import com.brivovel.education.webview.WebViewActivity;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.DemoHelper;
+import com.hyphenate.easeui.ui.ContactListFragment;
 import com.hyphenate.easeui.widget.EaseAlertDialog;
 import com.hyphenate.easeui.widget.photoview.SwitchPopWindow;
 import com.yolanda.nohttp.NoHttp;
@@ -147,6 +148,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
     	user_llt_collection.setOnClickListener(this);
     	user_llt_enroll.setOnClickListener(this);
     	user_llt_qs.setOnClickListener(this);
+    	view.findViewById(R.id.user_llt_contacts).setOnClickListener(this);
     }
 
 	@SuppressLint("ResourceType")
@@ -176,6 +178,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
 			Intent intent1 = new Intent();
 			intent1.setClass(getActivity(), MyPostActivity.class);
 			getActivity().startActivity(intent1);
+			break;
+		case R.id.user_llt_contacts:
+			clazz = ContactListFragment.class;
 			break;
 		case R.id.user_llt_mind:
 			clazz = UserMindActivity.class;

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 应用与聊天SDK之间的粘合层：设置、联系人、当前用户资料，以及把收到的通知消息存入通知列表并提醒。
+ * 应用与聊天SDK之间的粘合层：设置、联系人、当前用户及群成员的资料，以及把收到的通知消息存入通知列表并提醒。
  * 通知消息带有int属性noticeType（0官方，1评论，2赞）和字符串属性notice（NoticeClass的JSON）。
  */
 public class DemoHelper {
@@ -62,7 +62,10 @@ public class DemoHelper {
             @Override
             public EaseUser getUser(String username) {
                 EaseUser me = userProfileManager.currentUserInfo;
-                return me != null && me.getUsername().equals(username) ? me : getContactList().get(username);
+                if (me != null && me.getUsername().equals(username)) {
+                    return me;
+                }
+                return EMClient.getInstance().getUserNick(username) != null ? user(username) : getContactList().get(username);
             }
         });
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
@@ -91,15 +94,23 @@ public class DemoHelper {
         Map<String, EaseUser> contacts = new HashMap<>();
         try {
             for (String username : EMClient.getInstance().contactManager().getAllContactsFromServer()) {
-                EaseUser user = new EaseUser(username);
-                user.setNick(EMClient.getInstance().getUserNick(username));
-                EaseCommonUtils.setUserInitialLetter(user);
-                contacts.put(username, user);
+                contacts.put(username, user(username));
             }
         } catch (HyphenateException e) {
             e.printStackTrace();
         }
         return contacts;
+    }
+
+    /**
+     * 聊天服务所知的用户：昵称、头像和排序字母
+     */
+    private EaseUser user(String username) {
+        EaseUser user = new EaseUser(username);
+        user.setNick(EMClient.getInstance().getUserNick(username));
+        user.setAvatar(EMClient.getInstance().getUserAvatar(username));
+        EaseCommonUtils.setUserInitialLetter(user);
+        return user;
     }
 
     public boolean isFriend(String username) {
@@ -162,6 +173,7 @@ public class DemoHelper {
             if (currentUserName != null && user != null) {
                 EaseUser info = new EaseUser(currentUserName);
                 info.setNick(user.getTrueName());
+                info.setAvatar(user.getHeadImg());
                 currentUserInfo = info;
             }
         }

@@ -7,18 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.brivovel.education.activity.AuthenticationActivity;
-import com.brivovel.education.models.User;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.easeui.adapter.SearchFriendsAdapter;
+import com.hyphenate.easeui.ui.ChatTest;
+import com.hyphenate.easeui.ui.ContactListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,13 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class FriendRequestTest extends JobSupport {
 
 	@Test
-	public void requestGoesToTheContactManagerAndTheScreenCloses() throws Exception {
-		signIn("13800000004", "123456", 2);
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		SearchFriendsAdapter adapter = new SearchFriendsAdapter(host);
-		adapter.setDataSource(JSON.parseArray(JSON.parseObject(stub("user/search?id=7")).getString("data"), User.class));
-		adapter.getView(0, null, new FrameLayout(host)).findViewById(R.id.indicator).performClick();
-		Activity auth = open(nextStarted(host));
+	public void contactsSearchByPhoneLeadsToARequestThatReachesTheContactManager() throws Exception {
+		ContactListFragment contacts = ChatTest.contacts("13800000004", 2);
+		EditText query = (EditText) contacts.findViewById(R.id.query);
+		query.setText("13800000007");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView found = (ListView) contacts.findViewById(R.id.search_list);
+		waitFor(() -> found.getAdapter().getCount() == 1);
+		found.getAdapter().getView(0, null, found).findViewById(R.id.indicator).performClick();
+		Activity auth = open(nextStarted(contacts));
 		type(auth, R.id.me_tip_ett_describe, "我是王老师");
 		click(auth, R.id.header_btn_right);
 		waitFor(auth::isFinishing);

@@ -4,6 +4,7 @@ package com.hyphenate.easeui.domain;
 public class EaseUser {
 	private final String username;
 	private String nick;
+	private String avatar;
 	private String initialLetter;
 
 	public EaseUser(String username) {
@@ -20,6 +21,14 @@ public class EaseUser {
 
 	public void setNick(String nick) {
 		this.nick = nick;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 
 	public String getInitialLetter() {

@@ -1,4 +1,5 @@
-// Stand-in for the EaseUI library's EaseTitleBar: a bar with a back button on the left and a title, built in code.
+// Stand-in for the EaseUI library's EaseTitleBar: a bar with a back button on the left, a title, and a right button
+// (成员) that shows once it is given a click listener, built in code.
 package com.hyphenate.easeui.widget;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 public class EaseTitleBar extends RelativeLayout {
 	private final TextView leftView;
 	private final TextView titleView;
+	private final TextView rightView;
 
 	public EaseTitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,6 +35,15 @@ public class EaseTitleBar extends RelativeLayout {
 		LayoutParams title = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		title.addRule(CENTER_IN_PARENT);
 		addView(titleView, title);
+		rightView = new TextView(context);
+		rightView.setText("成员");
+		rightView.setTextColor(Color.WHITE);
+		rightView.setPadding(pad, pad, pad, pad);
+		rightView.setVisibility(GONE);
+		LayoutParams right = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		right.addRule(ALIGN_PARENT_RIGHT);
+		right.addRule(CENTER_VERTICAL);
+		addView(rightView, right);
 	}
 
 	public void setTitle(String title) {
@@ -41,5 +52,10 @@ public class EaseTitleBar extends RelativeLayout {
 
 	public void setLeftLayoutClickListener(OnClickListener listener) {
 		leftView.setOnClickListener(listener);
+	}
+
+	public void setRightLayoutClickListener(OnClickListener listener) {
+		rightView.setOnClickListener(listener);
+		rightView.setVisibility(VISIBLE);
 	}
 }

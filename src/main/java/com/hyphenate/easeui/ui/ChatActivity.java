@@ -1,6 +1,7 @@
 package com.hyphenate.easeui.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -18,10 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 与一位用户的聊天：显示会话中的消息，输入文字后发送
+ * 与一位用户或一个群的聊天：显示会话中的消息，输入文字后发送；群聊的标题栏右键列出群成员
  */
 public class ChatActivity extends Activity {
     private String toChatUsername;
+    private int chatType;
     private ListView listView;
     private EditText messageEt;
     private final EMMessageListener messageListener = new EMMessageListener() {
@@ -41,8 +43,19 @@ public class ChatActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ease_activity_chat);
         toChatUsername = getIntent().getStringExtra(EaseConstant.EXTRA_USER_ID);
+        chatType = getIntent().getIntExtra(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_SINGLE);
         EaseTitleBar titleBar = (EaseTitleBar) findViewById(R.id.title_bar);
-        titleBar.setTitle(nickOf(toChatUsername));
+        if (chatType == EaseConstant.CHATTYPE_GROUP) {
+            titleBar.setTitle(EMClient.getInstance().groupManager().getGroup(toChatUsername).getGroupName());
+            titleBar.setRightLayoutClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(ChatActivity.this, GroupsUserActivity.class).putExtra("groupId", toChatUsername));
+                }
+            });
+        } else {
+            titleBar.setTitle(nickOf(toChatUsername));
+        }
         titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +69,11 @@ public class ChatActivity extends Activity {
             public void onClick(View v) {
                 String text = messageEt.getText().toString().trim();
                 if (text.length() > 0) {
-                    EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage(text, toChatUsername));
+                    EMMessage message = EMMessage.createTxtSendMessage(text, toChatUsername);
+                    if (chatType == EaseConstant.CHATTYPE_GROUP) {
+                        message.setChatType(EMMessage.ChatType.GroupChat);
+                    }
+                    EMClient.getInstance().chatManager().sendMessage(message);
                     messageEt.setText("");
                     refresh();
                 }

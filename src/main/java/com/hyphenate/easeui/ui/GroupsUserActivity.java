@@ -1,5 +1,6 @@
 package com.hyphenate.easeui.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -59,5 +60,15 @@ public class GroupsUserActivity extends EaseContactListActivity {
         // The map is handed over before the parent's setup runs.
         setContactsMap(memberMap);
         super.setUpView();
+    }
+
+    @Override
+    protected void onContactClick(EaseUser user) {
+        Intent intent = new Intent(this, FriendInfoActivity.class);
+        intent.putExtra("username", Integer.parseInt(user.getUsername()));
+        intent.putExtra("img", user.getAvatar());
+        intent.putExtra("groupName", group.getGroupName());
+        intent.putExtra("ussrId", group.getOwner());
+        startActivity(intent);
     }
 }
