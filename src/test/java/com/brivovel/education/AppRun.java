@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,6 +34,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class AppRun {
 
 	@Test
@@ -76,15 +80,23 @@ public class AppRun {
 		return activity;
 	}
 
-	static void show(Activity activity) throws Exception {
+	/**
+	 * Saves the screen at the window's own size (a list laid out at another size rebinds its rows, whose images then
+	 * load after the drawing) as target/screen-<Activity>.png, first giving the decor the status-bar inset a device gives it.
+	 */
+	public static void show(Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
+		int bar = root.getResources().getDimensionPixelSize(root.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		root.dispatchApplyWindowInsets(new WindowInsets.Builder()
+				.setInsets(WindowInsets.Type.statusBars(), Insets.of(0, bar, 0, 0)).build());
 		StringBuilder texts = new StringBuilder();
 		collect(root, texts);
 		System.out.println("SCREEN " + activity.getClass().getSimpleName() + ":" + texts);
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		int width = root.getWidth(), height = root.getHeight();
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target", "screen-" + activity.getClass().getSimpleName() + ".png");
 		file.getParentFile().mkdirs();
