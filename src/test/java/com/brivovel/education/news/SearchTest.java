@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivovel.education.JobSupport;
+import com.brivovel.education.MainActivity;
 import com.brivovel.education.R;
-import com.brivovel.education.SearchView;
 import com.brivovel.education.search.SearchContentActivity;
 import com.brivovel.education.search.SearchMessageActivity;
 import com.brivovel.education.webview.WebViewActivity;
@@ -72,15 +72,15 @@ public class SearchTest extends JobSupport {
 	}
 
 	@Test
-	public void aSearchViewForAllNewsOpensTheNewsSearch() throws Exception {
-		signIn("13800000001", "123456", 0);
-		HotNewsActivity hot = open(HotNewsActivity.class, new Intent());
-		((SearchView) hot.findViewById(R.id.search)).setAll(true);
-		search(hot, "读书");
-		Intent query = nextStarted(hot);
+	public void aKeywordOnTheHomeTabListsTheMatchingNewsOfEveryKind() throws Exception {
+		MainActivity main = HomeTest.home("13800000001", 0);
+		search(main, "读书");
+		Intent query = nextStarted(main);
 		assertEquals(SearchMessageActivity.class.getName(), query.getComponent().getClassName());
-		assertEquals("news/search/", query.getExtras().getString("url"));
 		SearchMessageActivity results = open(SearchMessageActivity.class, query);
+		AdapterView<?> matches = (AdapterView<?>) results.findViewById(R.id.search_message_lv);
+		waitFor(() -> matches.getAdapter().getCount() == 2);
+		assertEquals("读书分享会", ((TextView) row(matches, 1).findViewById(R.id.search_content_title_tv)).getText().toString());
 		Intent page = firstMatch(results, R.id.search_message_lv, R.id.search_content_llt, "全市中小学开展读书月活动");
 		assertTrue(url(page), url(page).startsWith("http://app.example/news/details?newsId=1&category=0&token="));
 	}
