@@ -390,8 +390,7 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
         if(myList!=null&&myList.size()>0){
             myDiscuss=myList.get(position);
             dissid=myList.get(position).getDiscussId();
-            // Each type maps to its own delete path; the discussion-area type has no case and
-            // keeps the empty url.
+            // Each type maps to its own delete path.
             switch (myList.get(position).getNewsType()){
                 case "校园特色":
                     url="campusFeatureDiscuss/delete/";
@@ -410,6 +409,9 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
                     break;
                 case "每日一读":
                     url="dayNewsDiscuss/delete/";
+                    break;
+                case "讨论区":
+                    url="forumDiscuss/delete/";
                     break;
             }
         }

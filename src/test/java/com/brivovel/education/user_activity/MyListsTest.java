@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brivovel.education.EnrollDetailsActivity;
 import com.brivovel.education.JobSupport;
+import com.brivovel.education.MainActivity;
 import com.brivovel.education.OfficialVideoActivity;
 import com.brivovel.education.R;
 import com.brivovel.education.forum_activity.ForumDetail;
@@ -147,5 +148,19 @@ public class MyListsTest extends JobSupport {
 		longPressAndConfirm(list, 1);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("回复: 这首诗很美。", rowText(list, 1, R.id.my_post));
+	}
+
+	@Test
+	public void forumCommentLeavesMyCommentsOnLongPress() throws Exception {
+		stub("forumDiscuss/save?Content=%E5%A5%BD&ForumId=1&UserId=1&ParentId=");
+		MainActivity main = MeTabTest.meTab();
+		click(main, R.id.user_llt_discuss);
+		MyPostActivity mine = open(MyPostActivity.class, nextStarted(main));
+		ListView list = (ListView) mine.findViewById(R.id.area_lv);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("回复: 好", rowText(list, 0, R.id.my_post));
+		longPressAndConfirm(list, 0);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("回复: 这首诗很美。", rowText(list, 0, R.id.my_post));
 	}
 }
