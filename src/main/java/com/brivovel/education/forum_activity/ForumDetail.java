@@ -386,7 +386,15 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
 
     @Override
     public void onSucceed(int what, Response<JSONObject> response) {
-
+        // Request 9 is ReplyAdapter's delete of a reply: the discussions reload from page 1.
+        if (what == 9) {
+            ToastUtil.showShortToast(this, "删除评论成功!");
+            noticePageIndex = 1;
+            discusses.clear();
+            discussAdapter.notifyDataSetChanged();
+            bindForum();
+            return;
+        }
         // A null message is taken as a successful praise. Any message is shown as "already
         // praised".
         String message = response.get().getString("message");
@@ -467,7 +475,7 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
             // reply button below captures this instance, so a saved reply lands in the list now
             // shown for that row.
             final ReplyAdapter adapter = new ReplyAdapter(ForumDetail.this, discuss, R.layout.activity_forum_detail_itme1);
-            adapter.setDicUrl("");
+            adapter.setDicUrl("forumDiscuss/findByForumId");
             holder.replyList.setAdapter(adapter);
 
             holder.btnReply.setOnClickListener(new View.OnClickListener() {

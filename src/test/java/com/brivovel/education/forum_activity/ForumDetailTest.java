@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.brivovel.education.DiscussActivity;
 import com.brivovel.education.JobSupport;
+import com.brivovel.education.MainActivity;
 import com.brivovel.education.R;
 import com.brivovel.education.models.Forum;
 import com.brivovel.education.models.ForumDiscuss;
@@ -212,5 +213,24 @@ public class ForumDetailTest extends JobSupport {
 		assertEquals("如何培养孩子的阅读习惯?\n大家有什么好方法?\n\n[阅读全文]", message.getText());
 		assertEquals("1", message.getStringAttribute("id", null));
 		assertTrue(contacts.isFinishing());
+	}
+
+	@Test
+	public void postFromTheForumTabDeletesMyReply() throws Exception {
+		post("forumDiscuss/save", "ForumId=1&UserId=1&ParentId=1&Content=我的回复");
+		MainActivity main = open(signIn("13800000001", "123456", 0));
+		click(main, R.id.main_tab_forum);
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("forum").getView() != null);
+		ListView posts = (ListView) main.getSupportFragmentManager().findFragmentByTag("forum").getView().findViewById(R.id.area_lv);
+		waitFor(() -> posts.getAdapter().getCount() > 0);
+		posts.getAdapter().getView(0, null, posts).findViewById(R.id.forum_list_llt).performClick();
+		ForumDetail detail = open(ForumDetail.class, nextStarted(main));
+
+		waitFor(() -> discussions(detail).getCount() == 1 && replies(detail, 0).getCount() == 2);
+		replies(detail, 0).getView(1, null, null).findViewById(R.id.discuss_iv_delect).performClick();
+		confirm();
+		waitFor(() -> "删除评论成功!".equals(toast()));
+		waitFor(() -> discussions(detail).getCount() == 1 && replies(detail, 0).getCount() == 1);
+		assertFalse(ShadowToast.showedToast("点赞成功!") || ShadowToast.showedToast("已点过赞!"));
 	}
 }
