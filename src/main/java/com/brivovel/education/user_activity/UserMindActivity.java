@@ -113,6 +113,8 @@ public class UserMindActivity extends BaseValPropertyFragmentActivity implements
                 }else{
                     user_mind_tbn_sound.setEnabled(true);
                     user_mind_tbn_shock.setEnabled(true);
+                    user_mind_tbn_sound.setChecked(true);
+                    user_mind_tbn_shock.setChecked(true);
                     settingsModel.setSettingMsgSound(true);
                     settingsModel.setSettingMsgVibrate(true);
                     settingsModel.setSettingMsgNotification(true);

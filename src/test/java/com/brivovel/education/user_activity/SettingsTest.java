@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ToggleButton;
 
 import com.brivovel.education.JobSupport;
+import com.brivovel.education.MainActivity;
 import com.brivovel.education.R;
 import com.hyphenate.easeui.DemoModel;
 
@@ -48,6 +49,21 @@ public class SettingsTest extends JobSupport {
 		assertFalse(toggle(mind, R.id.user_mind_tbn_sound).isEnabled());
 		assertFalse(toggle(mind, R.id.user_mind_tbn_shock).isChecked());
 		assertFalse(new DemoModel(mind).getSettingMsgVibrate());
+	}
+
+	@Test
+	public void notificationBackOnShowsSoundAndVibrateOnAsStored() throws Exception {
+		MainActivity main = MeTabTest.meTab();
+		click(main, R.id.user_llt_mind);
+		UserMindActivity mind = open(UserMindActivity.class, nextStarted(main));
+		click(mind, R.id.user_mind_tbn_new);
+		click(mind, R.id.user_mind_tbn_new);
+		assertTrue(toggle(mind, R.id.user_mind_tbn_sound).isChecked());
+		assertTrue(toggle(mind, R.id.user_mind_tbn_shock).isChecked());
+		click(mind, R.id.user_mind_tbn_sound);
+		assertFalse(toggle(mind, R.id.user_mind_tbn_sound).isChecked());
+		assertFalse(new DemoModel(mind).getSettingMsgSound());
+		assertTrue(new DemoModel(mind).getSettingMsgVibrate());
 	}
 
 	@Test
