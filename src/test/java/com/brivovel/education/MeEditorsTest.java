@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import com.brivovel.education.UserInfo_itemActivity.UserDescriptionActivity;
 import com.brivovel.education.user_activity.UserMeActivity;
-import com.brivovel.education.user_activity.me_activity.MeDescriptionActivity;
-import com.brivovel.education.user_activity.me_activity.MeNameActivity;
 import com.brivovel.education.user_activity.me_activity.MePhoneActivity;
 import com.brivovel.education.user_activity.me_activity.MePwdActivity;
 import com.brivovel.education.util.Common;
@@ -71,14 +69,16 @@ public class MeEditorsTest extends JobSupport {
 
 	@Test
 	public void emptyNameOrDescriptionIsRefused() throws Exception {
-		signIn("13800000001", "123456", 0);
-		Activity name = open(MeNameActivity.class, new Intent());
+		ActivityController<UserMeActivity> me = meScreen(signIn("13800000001", "123456", 0));
+		Activity name = edit(me, R.id.user_me_name_llt);
 		type(name, R.id.me_ett_name, " ");
 		click(name, R.id.header_btn_right);
 		assertEquals("姓名不能为空", toast());
-		Activity description = open(MeDescriptionActivity.class, new Intent());
+		me.resume();
+		Activity description = edit(me, R.id.user_me_description_llt);
 		type(description, R.id.me_des_ett_name, "");
 		click(description, R.id.header_btn_right);
+		assertEquals("请输入个人说明", toast());
 		settle(300);
 		assertFalse(name.isFinishing() || description.isFinishing());
 		assertEquals("张小明", ProfileTest.serverUser(1).getString("trueName"));

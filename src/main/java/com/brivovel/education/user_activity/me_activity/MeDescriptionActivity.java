@@ -62,7 +62,7 @@ public class MeDescriptionActivity extends BaseValPropertyFragmentActivity imple
     public void onHeaderViewRightButtonClick(View view) {
         String des = me_des_ett_name.getText().toString().trim();
         if (des.isEmpty()) {
-            Toast tst = Toast.makeText(MeDescriptionActivity.this, "姓名不能为空", Toast.LENGTH_SHORT);
+            Toast tst = Toast.makeText(MeDescriptionActivity.this, "请输入个人说明", Toast.LENGTH_SHORT);
             tst.show();
         } else {
             user.setDescription(des);
