@@ -522,7 +522,6 @@ public class StubServer {
 		row.put("password", pwd);
 		row.put("identityNo", r.p("IdentityNo"));
 		row.put("sex", r.i("Sex", 0));
-		row.put("description", "");
 		row.put("classIds", new JSONArray());
 		insert("user", row);
 		if (r.p("changechild") == null && identity == 1 && r.p("studentName") != null) {
@@ -1102,9 +1101,9 @@ public class StubServer {
 				e.put("userId", u.get("id"));
 				e.put("officialNewsId", news.get("id").toString());
 				e.put("phone", phone);
-				e.put("zipCode", zip == null ? "" : zip);
-				e.put("address", r.p("Address") == null ? "" : r.p("Address"));
-				e.put("enrollDescription", r.p("EnrollDescription") == null ? "" : r.p("EnrollDescription"));
+				e.put("zipCode", zip);
+				e.put("address", r.p("Address"));
+				e.put("enrollDescription", r.p("EnrollDescription"));
 				insert("enrollOfficialNews", e);
 				return msg("报名成功");
 			}

@@ -48,10 +48,13 @@ public class MechanismDetailTest extends JobSupport {
 		new ToastUtil().setToastText("");
 	}
 
-	/** Signs in as the student, opens the yellow-page list and taps its row at the given position. */
+	/** Signs in as the student, opens the yellow-page list from the community tab and taps its row at the given position. */
 	private void openFromList(int position) throws Exception {
-		signIn("13800000001", "123456", 0);
-		YellowPageHostActivity host = open(YellowPageHostActivity.class, new Intent());
+		MainActivity main = open(signIn("13800000001", "123456", 0));
+		click(main, R.id.main_tab_community);
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("community").getView() != null);
+		main.getSupportFragmentManager().findFragmentByTag("community").getView().findViewById(R.id.schoolib).performClick();
+		YellowPageHostActivity host = open(YellowPageHostActivity.class, nextStarted(main));
 		GridView list = (GridView) host.findViewById(R.id.gridView);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		list.getAdapter().getView(position, null, list).findViewById(R.id.yellow_page_item_pll).performClick();
@@ -227,6 +230,16 @@ public class MechanismDetailTest extends JobSupport {
 		waitFor(() -> JSON.parseObject(stub("yellowPage/androidcount?id=1")).getJSONObject("data").getIntValue("shareCount") == 1);
 		introductionLoaded();
 		waitFor(() -> "1".equals(text(detail, R.id.share_count)));
+	}
+
+	@Test
+	public void institutionListedWithoutAPhoneRefusesToDial() throws Exception {
+		openFromList(2);
+		assertEquals("星空美术馆", text(detail, R.id.country_tv));
+		click(detail, R.id.phone_btn);
+		answer("确定");
+		assertEquals("没有电话号码,不能拨打", toast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

@@ -96,6 +96,7 @@ public class ProfileTest extends JobSupport {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Activity dated = info;
 		waitFor(() -> "2012-5-6".equals(text(dated, R.id.datetext)));
+		submit(info, "请输入个人说明");
 
 		click(info, R.id.description);
 		Activity description = next(info);

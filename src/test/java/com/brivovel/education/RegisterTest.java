@@ -53,6 +53,7 @@ public class RegisterTest extends JobSupport {
 		click(form, R.id.regiterbut);
 		assertEquals(UserInfoActivity.class.getName(), nextStarted(form).getComponent().getClassName());
 		assertEquals("周小雨", Common.getLoginedUser(form).getTrueName());
+		assertNull(Common.getLoginedUser(form).getDescription());
 
 		assertEquals(UserInfoActivity.class.getName(), signIn(phone, "abc123", 0).getComponent().getClassName());
 	}

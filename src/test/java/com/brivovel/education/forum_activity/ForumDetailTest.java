@@ -113,7 +113,6 @@ public class ForumDetailTest extends JobSupport {
 		ForumDetail detail = openPost(1);
 		assertEquals("如何培养孩子的阅读习惯?", text(detail, R.id.search_content_title_tv));
 		assertEquals("大家有什么好方法?", text(detail, R.id.content_tv).trim());
-		assertTrue(text(detail, R.id.forum_detail_tv_date).contains("2024"));
 		waitFor(() -> discussions(detail).getCount() == 3);
 		assertEquals("讨论三", ((ForumDiscuss) discussions(detail).getItem(0)).getContent());
 		assertEquals("讨论一", ((ForumDiscuss) discussions(detail).getItem(2)).getContent());
@@ -128,6 +127,7 @@ public class ForumDetailTest extends JobSupport {
 		ForumDetail detail = openPost(2);
 		assertEquals("数学经验.mp3", text(detail, R.id.fileTitle_tv));
 		assertEquals("01:20", text(detail, R.id.forum_detail_tv_file_duration));
+		assertTrue(text(detail, R.id.forum_detail_tv_date).contains("2024"));
 		click(detail, R.id.forum_detail_iv_play);
 		assertTrue(player[0].isPlaying());
 		waitFor(() -> text(detail, R.id.forum_detail_tv_file_duration).matches("00:01:\\d\\d"));
@@ -216,7 +216,7 @@ public class ForumDetailTest extends JobSupport {
 	}
 
 	@Test
-	public void postFromTheForumTabDeletesMyReply() throws Exception {
+	public void postWithoutAudioFromTheForumTabHidesTheBarAndDeletesMyReply() throws Exception {
 		post("forumDiscuss/save", "ForumId=1&UserId=1&ParentId=1&Content=我的回复");
 		MainActivity main = open(signIn("13800000001", "123456", 0));
 		click(main, R.id.main_tab_forum);
@@ -225,6 +225,7 @@ public class ForumDetailTest extends JobSupport {
 		waitFor(() -> posts.getAdapter().getCount() > 0);
 		posts.getAdapter().getView(0, null, posts).findViewById(R.id.forum_list_llt).performClick();
 		ForumDetail detail = open(ForumDetail.class, nextStarted(main));
+		assertEquals(View.GONE, detail.findViewById(R.id.filellt).getVisibility());
 
 		waitFor(() -> discussions(detail).getCount() == 1 && replies(detail, 0).getCount() == 2);
 		replies(detail, 0).getView(1, null, null).findViewById(R.id.discuss_iv_delect).performClick();
