@@ -1323,7 +1323,7 @@ public class StubServer {
 		return n;
 	}
 
-	/** a 1x1 grey PNG served for every seeded image url */
+	/** a 120x120 solid grey PNG served for every seeded image url */
 	static final byte[] PNG = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
+			"iVBORw0KGgoAAAANSUhEUgAAAHgAAAB4CAAAAAAcD2kOAAAATUlEQVR42u3NAQkAAAwDoPVPtWiLcThawPRIxGKxWCwWi8VisVgsFovFYrFYLBaLxWKxWCwWi8VisVgsFovFYrFYLBaLxWKxWCwWf4sHlvkyd45w5ckAAAAASUVORK5CYII=");
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -148,6 +149,8 @@ public class MechanismDetailTest extends JobSupport {
 		HongMengVideo video = (HongMengVideo) detail.findViewById(R.id.yellow_video);
 		assertEquals(View.VISIBLE, video.getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.img_iv).getVisibility());
+		// the thumbnail is the institution's image with its reflection below: 120 + 60 + 5 pixels high
+		assertEquals(185, ((BitmapDrawable) video.ivThumb.getDrawable()).getBitmap().getHeight());
 
 		video.performClick();
 		assertEquals(View.VISIBLE, video.ivThumb.getVisibility());
