@@ -108,6 +108,8 @@ public class StubServer {
 			else text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
 		}
 		db = JSON.parseObject(text);
+		// the app's download url is this server's own address: the app downloads with a client that takes no proxy
+		for (JSONObject a : rows("app")) a.put("url", a.getString("url").replace("http://app.example/", "http://127.0.0.1:" + PORT + "/"));
 		tokens = new HashMap<>();
 		smsCodes = new HashMap<>();
 		uploads = new HashMap<>();

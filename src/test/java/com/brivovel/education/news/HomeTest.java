@@ -182,7 +182,7 @@ public class HomeTest extends JobSupport {
 
 	@Test
 	public void newerVersionOffersUpdateWhichDownloadsTheApk() throws Exception {
-		stub("_stub/set?col=app&id=1&version=2.0&url=http://127.0.0.1:" + System.getProperty("stub.port") + "/download/education.apk");
+		stub("_stub/set?col=app&id=1&version=2.0");
 		home("13800000001", 0);
 		AlertDialog update = dialogTitled("软件更新");
 		assertTrue(update.isShowing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -98,7 +99,7 @@ public class MeTabTest extends JobSupport {
 	}
 
 	@Test
-	public void updateCheckSaysLatestOrOffersTheDownload() throws Exception {
+	public void updateCheckSaysLatestOrOffersTheDownloadWhichUpdateFetches() throws Exception {
 		MainActivity main = meTab();
 		click(main, R.id.user_llt_new);
 		AlertDialog latest = updateDialog(null);
@@ -110,6 +111,12 @@ public class MeTabTest extends JobSupport {
 		AlertDialog offer = updateDialog(latest);
 		assertEquals("新版本:修复了已知问题", shadowOf(offer).getMessage().toString());
 		assertEquals("更新", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> !download.isShowing());
+		// the whole file was written: the served "stub apk" is 8 bytes
+		assertEquals(8, download.getProgress());
 	}
 
 	@Test
