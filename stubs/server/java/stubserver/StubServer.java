@@ -109,6 +109,8 @@ public class StubServer {
 			else text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
 		}
 		db = JSON.parseObject(text);
+		// the app's download url is this server's own address: the app downloads with a client that takes no proxy
+		for (JSONObject a : rows("app")) a.put("url", a.getString("url").replace("http://app.example/", "http://127.0.0.1:" + PORT + "/"));
 		tokens = new HashMap<>();
 		smsCodes = new HashMap<>();
 		uploads = new HashMap<>();
@@ -528,7 +530,6 @@ public class StubServer {
 		row.put("password", pwd);
 		row.put("identityNo", r.p("IdentityNo"));
 		row.put("sex", r.i("Sex", 0));
-		row.put("description", "");
 		row.put("classIds", new JSONArray());
 		insert("user", row);
 		if (r.p("changechild") == null && identity == 1 && r.p("studentName") != null) {
@@ -1127,9 +1128,9 @@ public class StubServer {
 				e.put("userId", u.get("id"));
 				e.put("officialNewsId", news.get("id").toString());
 				e.put("phone", phone);
-				e.put("zipCode", zip == null ? "" : zip);
-				e.put("address", r.p("Address") == null ? "" : r.p("Address"));
-				e.put("enrollDescription", r.p("EnrollDescription") == null ? "" : r.p("EnrollDescription"));
+				e.put("zipCode", zip);
+				e.put("address", r.p("Address"));
+				e.put("enrollDescription", r.p("EnrollDescription"));
 				insert("enrollOfficialNews", e);
 				return msg("报名成功");
 			}
@@ -1349,7 +1350,7 @@ public class StubServer {
 		return n;
 	}
 
-	/** a 1x1 grey PNG served for every seeded image url */
+	/** a 120x120 solid grey PNG served for every seeded image url */
 	static final byte[] PNG = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
+			"iVBORw0KGgoAAAANSUhEUgAAAHgAAAB4CAAAAAAcD2kOAAAATUlEQVR42u3NAQkAAAwDoPVPtWiLcThawPRIxGKxWCwWi8VisVgsFovFYrFYLBaLxWKxWCwWi8VisVgsFovFYrFYLBaLxWKxWCwWf4sHlvkyd45w5ckAAAAASUVORK5CYII=");
 }
