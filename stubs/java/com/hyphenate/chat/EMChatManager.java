@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate chat SDK's EMChatManager: conversations kept in memory per user, and the message
-// listeners of this device. A group message goes into the group's conversation of each member. deliver(message) is the stand-in's own way for the chat service to hand this
-// device a message from another user: it is stored and every listener is told of it.
+// listeners of this device. A group message goes into the group's conversation of each member. deliver(message)
+// is the stand-in's own way for the chat service to hand this device a message from another user: it is stored
+// and every listener is told of it.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMMessageListener;
