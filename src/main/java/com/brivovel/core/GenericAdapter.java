@@ -8,13 +8,15 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
 /**
  * Adapter that is also a List of its rows. The add, addAll and clear methods refresh the view by
- * themselves. A null data source reads as empty in getCount, size, indexOf and the remove methods.
+ * themselves. A null data source reads as empty in getCount, size, indexOf, contains, the iterators,
+ * subList, toArray and the remove methods.
  */
 public abstract class GenericAdapter<T> extends BaseAdapter implements List<T> {
 	protected List<T> dataSource;
@@ -117,12 +119,12 @@ public abstract class GenericAdapter<T> extends BaseAdapter implements List<T> {
 
 	@Override
 	public boolean contains(Object object) {
-		return dataSource.contains(object);
+		return dataSource != null && dataSource.contains(object);
 	}
 
 	@Override
 	public boolean containsAll(Collection<?> collection) {
-		return collection != null && dataSource.containsAll(collection);
+		return collection != null && (dataSource == null ? collection.isEmpty() : dataSource.containsAll(collection));
 	}
 
 	@Override
@@ -138,7 +140,7 @@ public abstract class GenericAdapter<T> extends BaseAdapter implements List<T> {
 	@NonNull
 	@Override
 	public Iterator<T> iterator() {
-		return dataSource == null ? null : dataSource.iterator();
+		return dataSource == null ? Collections.<T>emptyIterator() : dataSource.iterator();
 	}
 
 	@Override
@@ -148,13 +150,13 @@ public abstract class GenericAdapter<T> extends BaseAdapter implements List<T> {
 
 	@Override
 	public ListIterator<T> listIterator() {
-		return dataSource == null ? null : dataSource.listIterator();
+		return dataSource == null ? Collections.<T>emptyListIterator() : dataSource.listIterator();
 	}
 
 	@NonNull
 	@Override
 	public ListIterator<T> listIterator(int location) {
-		return dataSource == null ? null : dataSource.listIterator(location);
+		return dataSource == null ? Collections.<T>emptyList().listIterator(location) : dataSource.listIterator(location);
 	}
 
 	@Override
@@ -192,18 +194,18 @@ public abstract class GenericAdapter<T> extends BaseAdapter implements List<T> {
 	@NonNull
 	@Override
 	public List<T> subList(int start, int end) {
-		return dataSource == null ? null : dataSource.subList(start, end);
+		return dataSource == null ? Collections.<T>emptyList().subList(start, end) : dataSource.subList(start, end);
 	}
 
 	@NonNull
 	@Override
 	public Object[] toArray() {
-		return dataSource == null ? null : dataSource.toArray();
+		return dataSource == null ? new Object[0] : dataSource.toArray();
 	}
 
 	@NonNull
 	@Override
 	public <T1> T1[] toArray(T1[] array) {
-		return dataSource == null ? null : dataSource.toArray(array);
+		return dataSource == null ? Collections.<T>emptyList().toArray(array) : dataSource.toArray(array);
 	}
 }
