@@ -14,7 +14,8 @@ import java.util.zip.GZIPOutputStream;
  *
  */
 public class ZipUtil {
-    public final static String CHARSET_NAME = "UTF-8";
+    // gzip output is binary: ISO-8859-1 turns each byte into one char and back unchanged
+    public final static String CHARSET_NAME = "ISO-8859-1";
 
     /**
      * 压缩字符串
