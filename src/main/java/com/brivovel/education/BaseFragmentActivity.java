@@ -104,6 +104,10 @@ public class BaseFragmentActivity extends FragmentActivity implements HeaderView
     }
 
     public void setRightButtonText(String text) {
+        if (headerView == null) {
+            // This may run before onStart, so the header is looked up on demand.
+            headerView = (HeaderView) findViewById(R.id.header);
+        }
         if (headerView != null) {
             headerView.setRightButtonText(text);
         }
