@@ -240,7 +240,8 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
         tvTitle = (TextView) findViewById(R.id.search_content_title_tv);
         tvTitle.setText(Html.fromHtml(forum.getTitle()));
         tvContent = (TextView) findViewById(R.id.content_tv);
-        tvContent.setText(Html.fromHtml(forum.getContent()));
+        if (forum.getContent() != null)
+            tvContent.setText(Html.fromHtml(forum.getContent()));
         // File title, duration and date are bound only when a file URL exists. Otherwise the file
         // block is hidden.
         if (forum.getFileUrl() != null) {

@@ -193,6 +193,10 @@ public class ForumDetailTest extends JobSupport {
 
 	@Test
 	public void shareInsideTheAppSendsThePostToThePickedContact() throws Exception {
+		click(openPost(post("forum/save", "title=无内容&UserId=1")), R.id.forum_details_iv_share);
+		assertEquals("内容为空,禁止分享.", toast());
+		forgetLastToast();
+		ShadowToast.reset();
 		int blank = post("forum/save", "title=空帖&Content=&UserId=1");
 		ForumDetail empty = openPost(blank);
 		click(empty, R.id.forum_details_iv_share);
