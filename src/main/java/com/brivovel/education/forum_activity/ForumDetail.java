@@ -402,6 +402,9 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
         if (message == null) {
             Toast.makeText(this, "点赞成功!", Toast.LENGTH_SHORT).show();
             parentId = 0;
+            // The comment bar opens only once initViews has bound the detail.
+            if (commentLinear == null)
+                return;
             commentLinear.setVisibility(View.VISIBLE);
             bottomLinear.setVisibility(View.GONE);
             onFocusChange(true);

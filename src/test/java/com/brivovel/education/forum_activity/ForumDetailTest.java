@@ -151,6 +151,13 @@ public class ForumDetailTest extends JobSupport {
 		click(detail, R.id.forum_item_iv_praise);
 		confirm();
 		waitFor(() -> "已点过赞!".equals(toast()));
+
+		stub("_stub/fail?path=forum/search");
+		Forum unloaded = new Forum();
+		unloaded.setId(3);
+		click(open(ForumDetail.class, new Intent().putExtra("forum", unloaded)), R.id.forum_item_iv_praise);
+		confirm();
+		waitFor(() -> "点赞成功!".equals(toast()));
 	}
 
 	@Test
