@@ -353,9 +353,10 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
             // Back stops playback and closes the screen, like the header back button.
             player.stop();
             finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void onFocusChange(final boolean hasFocus) {

@@ -134,6 +134,7 @@ public class ForumDetailTest extends JobSupport {
 		click(detail, R.id.forum_detail_iv_play);
 		assertFalse(player[0].isPlaying());
 		click(detail, R.id.forum_detail_iv_play);
+		assertFalse(detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(player[0].isPlaying());
 		assertTrue(detail.isFinishing());
