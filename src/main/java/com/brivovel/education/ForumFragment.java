@@ -99,6 +99,7 @@ String cearchTitle="";
 			cearchTitle = search_ett_name.getText().toString().trim();
 			noticePageIndex = 1;
 			forums.clear();
+			adapter.notifyDataSetChanged();
 			if(cearchTitle.equals("")){
 				bindForum();
 			}else {
@@ -127,13 +128,14 @@ String cearchTitle="";
 
 	@Override
 	public void onSuccessed(String action, Object models) {
-		// A search page replaces the list while a plain page is appended. A null or empty page
-		// changes neither the list nor the index.
+		// A search's first page replaces the list while later pages and plain pages are appended.
+		// A null or empty page changes neither the list nor the index.
 		if(action.indexOf("forum/search?title")>-1){
 			List<Forum> tmp = (List<Forum>) models;
 			if (tmp != null && tmp.size() > 0) {
+				if (noticePageIndex == 1)
+					forums.clear();
 				noticePageIndex++;
-				forums.clear();
 				forums.addAll(tmp);
 				adapter.notifyDataSetChanged();
 			}
@@ -168,6 +170,7 @@ String cearchTitle="";
 		// Restarts from page 1 with an empty list, keeping any active search title.
 		noticePageIndex = 1;
 		forums.clear();
+		adapter.notifyDataSetChanged();
 		if(!cearchTitle.equals("")){
 			bindForumSearch(cearchTitle);
 		}else {

@@ -79,13 +79,24 @@ public class ForumListTest extends JobSupport {
 	}
 
 	@Test
-	public void titleSearchShowsMatchesAndEmptyTitleTheWholeList() throws Exception {
+	public void titleSearchShowsMatchesPagesAndEmptyTitleTheWholeList() throws Exception {
+		for (int i = 1; i <= 5; i++)
+			ForumDetailTest.post("forum/save", "title=暑假计划" + i + "&UserId=1");
 		openForumTab();
 		EditText search = (EditText) forumTab.findViewById(R.id.search_ett_name);
 		search.setText("数学");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("小学数学学习经验分享", row(0).getTitle());
+		search.setText("暑假");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		pull(list, -600);
+		waitFor(() -> list.getAdapter().getCount() == 6);
+		search.setText("没有这样的帖子");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle(500);
+		assertEquals(0, list.getChildCount());
 
 		search.setText("");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
