@@ -184,6 +184,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
             tst.show();
             noticePageIndex=1;
             discusses.clear();
+            discussAdapter.notifyDataSetChanged();
             commentLinear.setVisibility(View.GONE);
             commentEdit.setText("");
             onFocusChange(false);
@@ -214,12 +215,14 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
             ToastUtil.showShortToast(this,"删除评论成功!");
             noticePageIndex=1;
             discusses.clear();
+            discussAdapter.notifyDataSetChanged();
             getDiscussData();
         }
         if(what==9){
             ToastUtil.showShortToast(this,"删除评论成功!");
             noticePageIndex=1;
             discusses.clear();
+            discussAdapter.notifyDataSetChanged();
             getDiscussData();
         }
     }
@@ -233,6 +236,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
     public void onHeaderRefresh(PullToRefreshView view) {
         noticePageIndex=1;
         discusses.clear();
+        discussAdapter.notifyDataSetChanged();
         getDiscussData();
         // The spinner is stopped right after the request is queued, not when the response arrives.
         mPullToRefreshView.onHeaderRefreshComplete();

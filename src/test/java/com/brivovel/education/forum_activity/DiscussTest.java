@@ -69,6 +69,11 @@ public class DiscussTest extends JobSupport {
 		assertEquals("每天睡前读十分钟。", row(5).getContent());
 		pull(list, 600);
 		waitFor(() -> list.getAdapter().getCount() == 5);
+		stub("_stub/fail?path=forumDiscuss/findByForumId");
+		pull(list, 600);
+		waitFor(() -> "网络不给力,请检查".equals(toast()));
+		settle(200);
+		assertEquals(0, list.getChildCount());
 
 		click(comments, R.id.header_btn_right);
 		assertEquals(View.VISIBLE, comments.findViewById(R.id.forum_details_ll_comment).getVisibility());
@@ -101,6 +106,16 @@ public class DiscussTest extends JobSupport {
 		delete(rowView(0).findViewById(R.id.discuss_iv_delect));
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("每天睡前读十分钟。", row(0).getContent());
+	}
+
+	@Test
+	public void deletingTheOnlyCommentEmptiesTheShownList() throws Exception {
+		openComments("forumDiscuss/findByForumId", "forumDiscuss/save", "3", 0);
+		click(comments, R.id.header_btn_right);
+		send("说错了");
+		waitFor(() -> list.getChildCount() == 1);
+		delete(rowView(0).findViewById(R.id.discuss_iv_delect));
+		assertEquals(0, list.getCount()); // the rows the list view holds, not its adapter's
 	}
 
 	@Test
