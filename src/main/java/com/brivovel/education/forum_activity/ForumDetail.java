@@ -240,7 +240,8 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
         tvTitle = (TextView) findViewById(R.id.search_content_title_tv);
         tvTitle.setText(Html.fromHtml(forum.getTitle()));
         tvContent = (TextView) findViewById(R.id.content_tv);
-        tvContent.setText(Html.fromHtml(forum.getContent()));
+        if (forum.getContent() != null)
+            tvContent.setText(Html.fromHtml(forum.getContent()));
         // File title, duration and date are bound only when a file URL exists. Otherwise the file
         // block is hidden.
         if (forum.getFileUrl() != null) {
@@ -352,9 +353,10 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
             // Back stops playback and closes the screen, like the header back button.
             player.stop();
             finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void onFocusChange(final boolean hasFocus) {
@@ -401,6 +403,9 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
         if (message == null) {
             Toast.makeText(this, "点赞成功!", Toast.LENGTH_SHORT).show();
             parentId = 0;
+            // The comment bar opens only once initViews has bound the detail.
+            if (commentLinear == null)
+                return;
             commentLinear.setVisibility(View.VISIBLE);
             bottomLinear.setVisibility(View.GONE);
             onFocusChange(true);

@@ -134,6 +134,7 @@ public class ForumDetailTest extends JobSupport {
 		click(detail, R.id.forum_detail_iv_play);
 		assertFalse(player[0].isPlaying());
 		click(detail, R.id.forum_detail_iv_play);
+		assertFalse(detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(player[0].isPlaying());
 		assertTrue(detail.isFinishing());
@@ -151,6 +152,13 @@ public class ForumDetailTest extends JobSupport {
 		click(detail, R.id.forum_item_iv_praise);
 		confirm();
 		waitFor(() -> "已点过赞!".equals(toast()));
+
+		stub("_stub/fail?path=forum/search");
+		Forum unloaded = new Forum();
+		unloaded.setId(3);
+		click(open(ForumDetail.class, new Intent().putExtra("forum", unloaded)), R.id.forum_item_iv_praise);
+		confirm();
+		waitFor(() -> "点赞成功!".equals(toast()));
 	}
 
 	@Test
@@ -193,6 +201,10 @@ public class ForumDetailTest extends JobSupport {
 
 	@Test
 	public void shareInsideTheAppSendsThePostToThePickedContact() throws Exception {
+		click(openPost(post("forum/save", "title=无内容&UserId=1")), R.id.forum_details_iv_share);
+		assertEquals("内容为空,禁止分享.", toast());
+		forgetLastToast();
+		ShadowToast.reset();
 		int blank = post("forum/save", "title=空帖&Content=&UserId=1");
 		ForumDetail empty = openPost(blank);
 		click(empty, R.id.forum_details_iv_share);
