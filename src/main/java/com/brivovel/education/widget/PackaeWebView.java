@@ -23,8 +23,7 @@ public class PackaeWebView extends WebView {
         set.setJavaScriptEnabled(true);
         set.setDomStorageEnabled(true);
         set.setAllowFileAccess(true);
-        // This later call wins over the false set above, so network images end up blocked.
-        set.setBlockNetworkImage(true);
+        set.setBlockNetworkImage(false);
         set.setBuiltInZoomControls(true);
         set.setJavaScriptCanOpenWindowsAutomatically(true);
         set.setLoadsImagesAutomatically(true);
