@@ -37,7 +37,8 @@ public class Player implements MediaPlayer.OnPreparedListener  {
 
         if (!StrKit.isBlank(uriPath)) {
             Uri uri = Uri.parse(uriPath);
-            // The player is created once. Later calls with another path keep the first source.
+            // The player is created once, and again after stop() has released it. Until then
+            // later calls with another path keep the first source.
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer.create(target.getContext(), uri);
             }
@@ -78,11 +79,14 @@ public class Player implements MediaPlayer.OnPreparedListener  {
     }
 
     public void stop() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-
+        if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
