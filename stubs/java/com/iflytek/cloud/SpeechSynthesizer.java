@@ -1,5 +1,6 @@
 // Stand-in for iFlytek's SpeechSynthesizer: "speaks" a text on the main thread's clock (100 ms a character,
 // at least one second): reports begun at once and completed when the time has run, with pause and resume.
+// Once destroyed it speaks no more: startSpeaking returns an error code and reports nothing.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ public class SpeechSynthesizer {
 	private Runnable completion;
 	private long remaining;
 	private long startedAt;
+	private boolean destroyed;
 
 	public static SpeechSynthesizer createSynthesizer(Context context, InitListener initListener) {
 		SpeechSynthesizer synthesizer = new SpeechSynthesizer();
@@ -26,6 +28,8 @@ public class SpeechSynthesizer {
 	}
 
 	public int startSpeaking(String text, SynthesizerListener listener) {
+		if (destroyed)
+			return -1;
 		stopSpeaking();
 		this.listener = listener;
 		remaining = Math.max(1000, (text == null ? 0 : text.length()) * 100L);
@@ -70,6 +74,7 @@ public class SpeechSynthesizer {
 
 	public boolean destroy() {
 		stopSpeaking();
+		destroyed = true;
 		return true;
 	}
 }

@@ -292,21 +292,24 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         speak_tv.requestFocus();
         speak_tv.requestFocusFromTouch();
 
-        // The player is prepared synchronously here, so a remote link is fetched before onCreate
-        // returns. A failure is only logged and the player stays created but unprepared.
-        if (audioLink!=null && !audioLink.equals("")){
+        // The player is prepared in the background, so a remote link does not hold up the
+        // screen, and becomes mPlayer only once prepared; a failure is logged and leaves no
+        // player. A refresh keeps the player and synthesizer already made.
+        if (audioLink!=null && !audioLink.equals("") && mPlayer==null){
+            MediaPlayer player = new MediaPlayer();
             try {
-                mPlayer = new MediaPlayer();
-                mPlayer.setDataSource(audioLink);
-                mPlayer.prepare();
+                player.setOnPreparedListener(mPreparedListener);
+                player.setDataSource(audioLink);
+                player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
             }
         }
 
         //科大讯飞语音播报
         SpeechUtility.createUtility(this, "appid=YOUR_IFLYTEK_APP_ID");
-        mySynthesizer = SpeechSynthesizer.createSynthesizer(this, myInitListener);
+        if (mySynthesizer==null) mySynthesizer = SpeechSynthesizer.createSynthesizer(this, myInitListener);
         mySynthesizer.setParameter("voice_name", "xiaoyan");
         mySynthesizer.setParameter("pitch","50");//音调
         mySynthesizer.setParameter("volume","50");//音量
@@ -603,8 +606,8 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
             Hosdata1.clear();
             pastData();
         }else{
-            // Refreshing the article runs the whole setup again: page reload, intent extras, a new
-            // MediaPlayer and new synthesizer settings.
+            // Refreshing the article runs the whole setup again: page reload, intent extras, a
+            // player if none is prepared yet, and the synthesizer settings.
             webViewData();
         }
         mPullToRefreshView.onHeaderRefreshComplete();
@@ -624,6 +627,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
             isshow = 0;
             swipeScrollView.setVisibility(View.VISIBLE);
             scrollview.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
             scrollview1.setVisibility(View.GONE);
             bottomLinear.setVisibility(View.VISIBLE);
             switchPopWindow.setShareVisible();
@@ -641,6 +645,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         isshow = 1;
         adapter = new NoticeAdapter(this,Hosdata,"dayNews/details/");
         listView.setAdapter(adapter);
+        listView.setVisibility(View.VISIBLE);
         listView.setFocusable(false);
         listView.setFocusableInTouchMode(false);
         weekData();//本周更新
@@ -676,7 +681,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
 
     /**
      * sOrp flips between 1 and -1 on every tap: 1 means the next tap starts or resumes playback,
-     * -1 means it pauses. The TTS completion callback flips it back as well.
+     * -1 means it pauses. The completion callbacks flip it back as well, and onStop resets it.
      */
     private int sOrp = 1;//作为判断播放请求开始还是暂停的字段
     private int isP = 1;//作为判断科大讯飞是开始还是暂停的字段
@@ -695,22 +700,27 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
                         if (mPlayer!=null) mPlayer.start();
                     }else{
                         speakIv.setImageResource(R.mipmap.labastop);
-                        if (mPlayer!=null) mPlayer.pause();
+                        if (mPlayer!=null && mPlayer.isPlaying()) mPlayer.pause();
                     }
-                    // When playback finishes, the player is released and a fresh one is prepared
-                    // from the same link, so the next tap plays from the start instead of acting
-                    // on a released player.
-                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    // When playback finishes, the player is released, the icon and toggle are set
+                    // as if paused, and a fresh one is prepared from the same link, so the next
+                    // tap plays from the start instead of acting on a released player.
+                    if (mPlayer!=null) mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             mp.release();
+                            mPlayer = null;
+                            speakIv.setImageResource(R.mipmap.labastop);
+                            sOrp = -sOrp;
                             if (audioLink!=null && !audioLink.equals("")){
+                                MediaPlayer player = new MediaPlayer();
                                 try {
-                                    mPlayer = new MediaPlayer();
-                                    mPlayer.setDataSource(audioLink);
-                                    mPlayer.prepare();
+                                    player.setOnPreparedListener(mPreparedListener);
+                                    player.setDataSource(audioLink);
+                                    player.prepareAsync();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    player.release();
                                 }
                             }
                         }
@@ -828,6 +838,14 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         }
     };
 
+    //音频准备好后才作为mPlayer
+    private MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            mPlayer = mp;
+        }
+    };
+
     //科大讯飞输出声音回调接口
     private SynthesizerListener mTtsListener = new SynthesizerListener() {
         @Override
@@ -880,19 +898,24 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     }
 
     /**
-     * The synthesizer is destroyed and the player stopped here, so audio does not continue once
-     * the screen is no longer visible.
+     * Speech is stopped and the player paused here, so audio does not continue once the screen
+     * is no longer visible; the icon and toggle are reset, so the next tap reads the text from
+     * the start or resumes the audio. Both are released in onDestroy.
      */
     @Override
     protected void onStop() {
         mySynthesizer.stopSpeaking();
-        mySynthesizer.destroy();
-        if (mPlayer!=null) mPlayer.stop();
+        if (mPlayer!=null && mPlayer.isPlaying()) mPlayer.pause();
+        speakIv.setImageResource(R.mipmap.labastop);
+        sOrp = 1;
+        isP = 1;
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
+        mySynthesizer.destroy();
+        if (mPlayer!=null) mPlayer.release();
         super.onDestroy();
     }
 

@@ -27,8 +27,10 @@ import com.brivovel.education.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,12 +40,20 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class DayNewsTest extends JobSupport {
 
+	private static ActivityController<DayNewsActivity> shown;
+
+	/** The user leaves the screen (home, or another screen on top) and comes back to it. */
+	private static void awayAndBack() {
+		shown.pause().stop().restart().start().resume();
+	}
+
 	/** Opens the newest daily item from the home tab and lets its page report loaded. */
 	private static DayNewsActivity dayNews() throws Exception {
 		MainActivity main = HomeTest.home("13800000001", 0);
 		waitFor(() -> text(main, R.id.dayTitle_tv).contains("春晓"));
 		click(main, R.id.dayll);
-		DayNewsActivity day = open(DayNewsActivity.class, nextStarted(main));
+		shown = Robolectric.buildActivity(DayNewsActivity.class, nextStarted(main)).setup();
+		DayNewsActivity day = shown.get();
 		WebView web = (WebView) day.findViewById(R.id.web_webview_content);
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page, page.startsWith("http://app.example/dayNews/details/1?"));
@@ -87,10 +97,20 @@ public class DayNewsTest extends JobSupport {
 		assertEquals("1", text(day, R.id.discuss_count));
 		click(day, R.id.speak_iv);
 		assertEquals(R.mipmap.laba, icon(day, R.id.speak_iv));
+		day.onHeaderRefresh((PullToRefreshView) day.findViewById(R.id.refreshable_view));
 		click(day, R.id.speak_iv);
 		assertEquals(R.mipmap.labastop, icon(day, R.id.speak_iv));
+		settle(3000);
 		click(day, R.id.speak_iv);
 		assertEquals(R.mipmap.laba, icon(day, R.id.speak_iv));
+		settle(3000);
+		assertEquals(R.mipmap.labastop, icon(day, R.id.speak_iv));
+
+		// left while reading: back on the screen the text is read again from the start
+		click(day, R.id.speak_iv);
+		awayAndBack();
+		assertEquals(R.mipmap.labastop, icon(day, R.id.speak_iv));
+		click(day, R.id.speak_iv);
 		settle(3000);
 		assertEquals(R.mipmap.labastop, icon(day, R.id.speak_iv));
 	}
@@ -101,14 +121,30 @@ public class DayNewsTest extends JobSupport {
 		stub("_stub/set?col=dayNews&id=1&audioLink=" + audio);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		MediaPlayer[] player = new MediaPlayer[1];
-		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+			player[0] = created;
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		});
 		DayNewsActivity day = dayNews();
 		click(day, R.id.speak_iv);
 		assertTrue(player[0].isPlaying());
 		assertEquals(R.mipmap.laba, icon(day, R.id.speak_iv));
+		MediaPlayer playing = player[0];
+		day.onHeaderRefresh((PullToRefreshView) day.findViewById(R.id.refreshable_view));
 		click(day, R.id.speak_iv);
-		assertTrue(!player[0].isPlaying());
+		assertTrue(!player[0].isPlaying() && !playing.isPlaying());
 		assertEquals(R.mipmap.labastop, icon(day, R.id.speak_iv));
+
+		click(day, R.id.speak_iv);
+		awayAndBack();
+		assertTrue(!player[0].isPlaying());
+		click(day, R.id.speak_iv);
+		assertTrue(player[0].isPlaying());
+		// played to its end, the next tap plays it again
+		settle(5100);
+		assertEquals(R.mipmap.labastop, icon(day, R.id.speak_iv));
+		click(day, R.id.speak_iv);
+		assertTrue(player[0].isPlaying());
 	}
 
 	@Test
@@ -181,6 +217,7 @@ public class DayNewsTest extends JobSupport {
 		assertEquals(WebViewActivity.class.getName(), item.getComponent().getClassName());
 		assertTrue(url(item).startsWith("http://app.example/dayNews/details/2?"));
 		click(day, R.id.header_btn_back);
+		assertEquals(View.GONE, week.getVisibility());
 
 		menu(day, R.id.class_kid_switch).performClick();
 		AdapterView<?> past = (AdapterView<?>) day.findViewById(R.id.listView1);
