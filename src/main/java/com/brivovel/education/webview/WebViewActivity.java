@@ -291,15 +291,23 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
             }
             sign_up_ll.setOnClickListener(this);
         }
-        // prepare() returns only after the source is ready to play. An IOException is only logged
-        // and leaves mPlayer set.
+        // prepareAsync() readies the source in the background, so a remote link does not hold up
+        // the screen. mPlayer is set only once the source is ready to play; an IOException is
+        // logged and leaves it null.
         if (audioLink != null && !audioLink.equals("")) {
+            MediaPlayer player = new MediaPlayer();
             try {
-                mPlayer = new MediaPlayer();
-                mPlayer.setDataSource(audioLink);
-                mPlayer.prepare();
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mPlayer = mp;
+                    }
+                });
+                player.setDataSource(audioLink);
+                player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
             }
         }
         // shareCategory is the category value reported with a successful share. It stays -1 for
@@ -621,16 +629,22 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
 
     }
 
+    /**
+     * Speech is stopped and the audio paused, and the speak button shows stopped, so the next tap
+     * reads the text from the start or resumes the audio. Both are released in onDestroy.
+     */
     @Override
     public void onStop() {
         CallServer.getRequestInstance().cancelAll();
         if (mySynthesizer != null) {
             mySynthesizer.stopSpeaking();
-            mySynthesizer.destroy();
         }
-        if (mPlayer != null) {
-            mPlayer.stop();
+        if (mPlayer != null && mPlayer.isPlaying()) {
+            mPlayer.pause();
         }
+        speakIv.setImageResource(R.mipmap.labastop);
+        sOrp = 1;
+        isP = 1;
         super.onStop();
     }
 
@@ -650,7 +664,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
                         }
                     } else {
                         speakIv.setImageResource(R.mipmap.labastop);
-                        if (mPlayer != null) {
+                        if (mPlayer != null && mPlayer.isPlaying()) {
                             mPlayer.pause();
                         }
                     }
@@ -660,7 +674,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
                         speakIv.setImageResource(R.mipmap.laba);
                         // isP is 1 when synthesis must start from the beginning and 2 after a
                         // pause, when resumeSpeaking continues from the same place. onCompleted
-                        // sets it back to 1.
+                        // and onStop set it back to 1.
                         if (isP == 1) {
                             mySynthesizer.startSpeaking(readContent, mTtsListener);
                         } else {
@@ -1387,6 +1401,12 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
 
     @Override
     protected void onDestroy() {
+        if (mySynthesizer != null) {
+            mySynthesizer.destroy();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         super.onDestroy();
     }
 }

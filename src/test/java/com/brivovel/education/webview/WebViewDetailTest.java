@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +33,10 @@ import com.hyphenate.easeui.ui.ContactListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -233,23 +236,44 @@ public class WebViewDetailTest extends JobSupport {
 		intent.putExtra("newsId", "1");
 		intent.putExtra("category", 8);
 		intent.putExtra("title", "静夜思");
-		WebViewActivity page = open(WebViewActivity.class, intent);
+		ActivityController<WebViewActivity> shown = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+		WebViewActivity page = shown.get();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.speak_prl).getVisibility());
 		click(page, R.id.speak_iv);
 		assertEquals(R.mipmap.laba, icon(page, R.id.speak_iv));
 		settle(1500);
 		assertEquals(R.mipmap.labastop, icon(page, R.id.speak_iv));
+		// left while reading and back: the text is read again
+		click(page, R.id.speak_iv);
+		shown.pause().stop().restart().start().resume();
+		assertEquals(R.mipmap.labastop, icon(page, R.id.speak_iv));
+		click(page, R.id.speak_iv);
+		settle(1500);
+		assertEquals(R.mipmap.labastop, icon(page, R.id.speak_iv));
 
+		// a link that takes two seconds to load does not hold up the screen
 		String audio = "http://app.example/audio/jingyesi.mp3";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 2000));
 		MediaPlayer[] player = new MediaPlayer[1];
-		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
-		WebViewActivity heard = open(WebViewActivity.class, intent.putExtra("audioLink", audio));
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+			player[0] = created;
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		});
+		long opening = SystemClock.uptimeMillis();
+		shown = Robolectric.buildActivity(WebViewActivity.class, intent.putExtra("audioLink", audio)).setup();
+		assertTrue(SystemClock.uptimeMillis() - opening < 2000);
+		settle(2000);
+		WebViewActivity heard = shown.get();
 		click(heard, R.id.speak_iv);
 		assertTrue(player[0].isPlaying());
 		click(heard, R.id.speak_iv);
 		assertFalse(player[0].isPlaying());
 		assertEquals(R.mipmap.labastop, icon(heard, R.id.speak_iv));
+		click(heard, R.id.speak_iv);
+		shown.pause().stop().restart().start().resume();
+		assertFalse(player[0].isPlaying());
+		click(heard, R.id.speak_iv);
+		assertTrue(player[0].isPlaying());
 	}
 
 	@Test
