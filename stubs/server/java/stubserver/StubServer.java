@@ -37,7 +37,8 @@ import java.util.UUID;
  * -Dhttp.proxyPort=18080), so requests arrive in absolute form and are routed on their path.
  * Data lives in memory, loaded from seed.json; replies are {status (0 = ok), message, data, token}.
  * Test hooks: GET /_stub/sms?phone= (last SMS code, plain text), /_stub/reset (reload the seed),
- * /_stub/set?col=&id=&field=value... (change a stored row), /_stub/fail?path= (the next request to that path gets HTTP 500).
+ * /_stub/set?col=&id=&field=value... (change a stored row), /_stub/fail?path= (the next request to that path gets HTTP 500),
+ * /_stub/refuse?path= (the next request to that path gets status 1 and no data).
  */
 public class StubServer {
 
@@ -582,7 +583,7 @@ public class StubServer {
 			JSONObject w = new JSONObject(true);
 			w.put("id", row.get("userId"));
 			w.put("trueName", u == null ? "" : u.getString("trueName"));
-			o.put("user", w);
+			if (u != null) o.put("user", w);
 		}
 		if (col.equals("user")) return renderUser(row);
 		if (col.equals("exercisesKeyPassword") || col.equals("yellowPageScreen")) throw new Http(404, "no such list");
@@ -784,10 +785,14 @@ public class StubServer {
 		String p = r.path;
 		String[] seg = p.split("/");
 		if (failing.remove(p)) throw new Http(500, "failed by _stub/fail");
+		if (failing.remove("refuse " + p)) return fail("refused by _stub/refuse");
 		switch (p) {
 			case "_stub/fail":
 				failing.add(r.p("path"));
 				return text("fail " + r.p("path"));
+			case "_stub/refuse":
+				failing.add("refuse " + r.p("path"));
+				return text("refuse " + r.p("path"));
 			case "_stub/sms": {
 				String code = smsCodes.get(r.p("phone"));
 				if (code == null) throw new Http(404, "no code sent to " + r.p("phone"));
