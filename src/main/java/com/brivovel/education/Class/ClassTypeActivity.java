@@ -48,7 +48,7 @@ public class ClassTypeActivity extends BaseFragmentActivity implements HttpListe
 	private Object hotData;
 	/**
 	 * Assumes a logged-in user whose school is set whenever classes are present. The list adapter
-	 * is created only when the class list is non-null.
+	 * is created only when the class list is non-null, here or on a later resume.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,6 +104,11 @@ public class ClassTypeActivity extends BaseFragmentActivity implements HttpListe
 		user=Common.getLoginedUser(this);
 		if(user.getClasses()!=null){
 		clazzs=user.getClasses();
+		// A user who had no classes at creation has no adapter yet; it is made here.
+		if(typeAdapter==null){
+		listView=(ListView) findViewById(R.id.area_lv);
+		typeAdapter = new TypeAdapter(this, clazzs,user.getSchool().getName(),"");
+		listView.setAdapter(typeAdapter);}
 		typeAdapter.setData(clazzs);}
 		// Request code 0 fetches unread counts and code 1 fetches class images. onSucceed routes
 		// each result by this code.
@@ -135,6 +140,8 @@ public class ClassTypeActivity extends BaseFragmentActivity implements HttpListe
 		// Each response replaces unReadList or dataList as a whole before it is handed to the
 		// adapter.
 		JSONObject jsonObject = response.get();
+		// Without classes there is no adapter and no row to show the counts or images on.
+		if(typeAdapter==null) return;
 		if(what==0){
 			unReadList = JSON.parseArray(jsonObject.getString("data"), TeacherUnread.class);
 			typeAdapter.setUnReadData(unReadList);

@@ -3,6 +3,7 @@ package com.brivovel.education.Class;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,13 +14,20 @@ import com.brivovel.education.JobSupport;
 import com.brivovel.education.LoginActivity;
 import com.brivovel.education.R;
 import com.brivovel.education.UserInfo_itemActivity.GradeActivity;
+import com.brivovel.education.models.Clazz;
+import com.brivovel.education.models.User;
 import com.brivovel.education.news.ClassNewsActivity;
 import com.brivovel.education.util.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassPagesTest extends JobSupport {
@@ -50,6 +58,28 @@ public class ClassPagesTest extends JobSupport {
 		Intent grade = nextStarted(classes);
 		assertEquals(GradeActivity.class.getName(), grade.getComponent().getClassName());
 		assertEquals("2", grade.getStringExtra("type"));
+	}
+
+	@Test
+	public void teacherWithoutClassesSeesThemOnceGainedAndOpensOneBeforeItsImages() throws Exception {
+		signIn("13800000004", "123456", 2);
+		User user = Common.getLoginedUser(RuntimeEnvironment.getApplication());
+		List<Clazz> classes = user.getClasses();
+		user.setClasses(null);
+		Common.saveUserSharedPreferences(RuntimeEnvironment.getApplication(), user);
+		Dialog before = ShadowDialog.getLatestDialog();
+		ActivityController<ClassTypeActivity> controller = Robolectric.buildActivity(ClassTypeActivity.class, new Intent()).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+
+		user.setClasses(classes);
+		Common.saveUserSharedPreferences(RuntimeEnvironment.getApplication(), user);
+		stub("_stub/fail?path=class/searchClassDetailByTeacher");
+		controller.pause().resume();
+		ListView list = (ListView) controller.get().findViewById(R.id.area_lv);
+		waitFor(() -> "网络不给力，请检查".equals(toast()));
+		assertEquals(2, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.name_llt).performClick();
+		assertEquals("一班", nextStarted(controller.get()).getStringExtra("className"));
 	}
 
 	@Test

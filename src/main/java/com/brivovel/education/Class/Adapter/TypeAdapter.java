@@ -137,9 +137,10 @@ public class TypeAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent = new Intent(view.getContext(), ClassNewsActivity.class);
                 // The class id is passed as a string. The class name is taken from imgDataList at
-                // the same position.
+                // the same position when that list matches dataList, as in getView, and otherwise
+                // from the class itself.
                 intent.putExtra("cid", data.getId() + "");
-                intent.putExtra("className", imgDataList.get(position).getClassName()+"");
+                intent.putExtra("className", (imgDataList != null && imgDataList.size() == dataList.size() ? imgDataList.get(position).getClassName() : data.getName())+"");
                 ctx.startActivity(intent);
             }
         });
