@@ -89,9 +89,11 @@ public class ClassAlbumTest extends JobSupport {
 		TextView count = (TextView) row.findViewById(R.id.praiseCount);
 		assertEquals("1", count.getText().toString());
 		row.findViewById(R.id.praise).performClick();
-		assertEquals("2", count.getText().toString());
+		// the praise request is answered off the UI thread
+		assertEquals("1", count.getText().toString());
+		waitFor(() -> count.getText().toString().equals("2"));
 		row.findViewById(R.id.praise).performClick();
-		assertEquals("已点过赞", toast());
+		waitFor(() -> "已点过赞".equals(toast()));
 		assertEquals("2", count.getText().toString());
 
 		GridView images = (GridView) row.findViewById(R.id.gridView);
@@ -106,8 +108,12 @@ public class ClassAlbumTest extends JobSupport {
 	@Test
 	public void headTeacherUploadsAPostThenDeletesIt() throws Exception {
 		signIn("13800000005", "123456", 3);
+		stub("_stub/set?col=classAlbum&id=1&userId=999");
 		ActivityController<ClassAlbumActivity> controller = album();
 		ClassAlbumActivity album = controller.get();
+		// the post without a user does not keep the recycled row of the head teacher's own post
+		View own = row(album, 1);
+		assertEquals(View.GONE, grid(album).getAdapter().getView(0, own, grid(album)).findViewById(R.id.user_delete).getVisibility());
 		click(album, R.id.header_btn_right);
 		ClassAlbumUploadActivity upload = open(nextStarted(album));
 		type(upload, R.id.content_et, "六一合影");

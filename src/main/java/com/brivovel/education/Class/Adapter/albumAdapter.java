@@ -77,7 +77,9 @@ public class albumAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup Group) {
         final ViewHolder holder;
-        if (convertView == null) {
+        // A post without a user gets a fresh row, since the binding below is skipped for it and a
+        // recycled row would keep another post's content and listeners.
+        if (convertView == null || dataList.get(position).getUser() == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.activity_class_album_itme, null);
             holder.gridview = (MyGridView) convertView.findViewById(R.id.gridView);
@@ -138,26 +140,32 @@ public class albumAdapter extends BaseAdapter {
 
                     Request<String> request = NoHttp.createStringRequest(Config.API.getUrl(ctx, "classAlbum/praise"));
                     request.add("id", data.getId());
-                    Response<String> response = NoHttp.startRequestSync(request);
-                    if (response.isSucceed()) {// 请求成功。
+                    // The request runs on the queue; its reply comes back on the UI thread.
+                    CallServer.getRequestInstance().add(ctx, 1, request, new HttpListener<String>() {
+                        @Override
+                        public void onSucceed(int what, Response<String> response) {// 请求成功。
 
-                        String result = response.get();
-                        JSONObject jsonObject = JSON.parseObject(result);
-                        int status = jsonObject.getIntValue("status");
-                        // A status of 0 means success. The shown count is then raised locally
-                        // rather than refetched, e.g. "4" becomes "5".
-                        if (status == 0) {
-                            int c = Integer.valueOf(praiseCount.getText().toString());
-                            c = c + 1;
-                            praiseCount.setText(String.valueOf(c));
-                        } else {
-                            Toast tst = Toast.makeText(ctx, jsonObject.getString("message"), Toast.LENGTH_SHORT);
+                            String result = response.get();
+                            JSONObject jsonObject = JSON.parseObject(result);
+                            int status = jsonObject.getIntValue("status");
+                            // A status of 0 means success. The shown count is then raised locally
+                            // rather than refetched, e.g. "4" becomes "5".
+                            if (status == 0) {
+                                int c = Integer.valueOf(praiseCount.getText().toString());
+                                c = c + 1;
+                                praiseCount.setText(String.valueOf(c));
+                            } else {
+                                Toast tst = Toast.makeText(ctx, jsonObject.getString("message"), Toast.LENGTH_SHORT);
+                                tst.show();
+                            }
+                        }
+
+                        @Override
+                        public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {// 请求失败。
+                            Toast tst = Toast.makeText(ctx, "网络不给力，请检查", Toast.LENGTH_SHORT);
                             tst.show();
                         }
-                    } else {// 请求失败。
-                        Toast tst = Toast.makeText(ctx, "网络不给力，请检查", Toast.LENGTH_SHORT);
-                        tst.show();
-                    }
+                    }, false, false);
 
                 }
             });
