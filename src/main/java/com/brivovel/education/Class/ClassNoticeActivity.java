@@ -109,10 +109,11 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements HttpLis
     public void onSucceed(int what, Response<JSONObject> response) {
         JSONObject jsonObject = response.get();
 
-        // status is not checked here; every id-0 response is parsed as a notice list.
+        // status is not checked here; every id-0 response is parsed as a notice list, and one
+        // without data adds nothing.
         if (what == 0 ) {
             List<HotNews> tmp = JSON.parseArray(jsonObject.getString("data"), HotNews.class);
-            if (tmp.size() > 0) {
+            if (tmp != null && tmp.size() > 0) {
                 dataList.addAll(tmp);
                 noticePageIndex++;
                 adapter.notifyDataSetChanged();
@@ -158,6 +159,7 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements HttpLis
     public void onHeaderRefresh(PullToRefreshView view) {
         noticePageIndex = 1;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         ClassData();
 
         mPullToRefreshView.onHeaderRefreshComplete();
@@ -173,6 +175,7 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements HttpLis
 
             noticePageIndex = 1;
             dataList.clear();
+            adapter.notifyDataSetChanged();
             ClassData();
     }
 }

@@ -23,7 +23,9 @@ import com.hyphenate.easeui.widget.EaseAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,20 @@ public class ClassNoticeTest extends JobSupport {
 		ListView results = (ListView) found.findViewById(R.id.search_lv);
 		waitFor(() -> results.getAdapter() != null);
 		assertEquals(1, results.getAdapter().getCount());
+	}
+
+	@Test
+	public void refusedReloadOnReturnEmptiesTheList() throws Exception {
+		signIn("13800000001", "123456", 0);
+		ActivityController<ClassNoticeActivity> controller = Robolectric.buildActivity(ClassNoticeActivity.class,
+				new Intent().putExtra("cid", "101")).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.area_lv);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		stub("_stub/refuse?path=classNews/searchFlag");
+		Dialog before = ShadowDialog.getLatestDialog();
+		controller.pause().resume();
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
