@@ -112,6 +112,7 @@ public class WeChatListActivity extends BaseFragmentActivity implements HttpList
 		// instead of following them.
 		noticePageIndex = 1;
 		data.clear();
+		wechatListAdapter.notifyDataSetChanged();
 		ClassData();
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}
@@ -120,6 +121,7 @@ public class WeChatListActivity extends BaseFragmentActivity implements HttpList
 		super.onResume();
 		noticePageIndex = 1;
 		data.clear();
+		wechatListAdapter.notifyDataSetChanged();
 		ClassData();
 	}
 }
