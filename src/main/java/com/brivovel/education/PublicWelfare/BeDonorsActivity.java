@@ -115,6 +115,7 @@ public class BeDonorsActivity extends BaseFragmentActivity implements HttpListen
         // to it.
         noticePageIndex = 1;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         ClassData();
         mPullToRefreshView.onHeaderRefreshComplete();
     }

@@ -131,13 +131,16 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
     }
 
     /**
-     * tab1 data loads on start. tab2 data loads on the first switch to it (onTabChanged).
+     * tab1 data loads on start while tab1 is empty, so a return to the screen adds no page. tab2
+     * data loads on the first switch to it (onTabChanged).
      */
     @Override
     protected void onStart() {
         super.onStart();
         //获取个人捐赠数据
-        Data();
+        if (dataList.isEmpty()) {
+            Data();
+        }
 
     }
 
@@ -258,11 +261,13 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
                 // Reset and clear first, so the reloaded page 1 replaces this tab's list.
                 noticePageIndex1 = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 Data();
                 break;
             case "tab2":
                 noticePageIndex2 = 1;
                 dataList1.clear();
+                adapter1.notifyDataSetChanged();
                 Data1();
                 break;
             default:

@@ -24,8 +24,10 @@ import com.brivovel.education.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +74,10 @@ public class WelfareTest extends JobSupport {
 		pull(pullView, -600);
 		waitFor(() -> list.getAdapter().getCount() == 7);
 		assertEquals("助学自行车", cell(list, 6, R.id.be_donors_name_tv));
+		stub("_stub/fail?path=beDonors/search");
+		pull(pullView, 600);
+		waitFor(() -> "网络不给力，请检查".equals(toast()));
+		assertEquals(0, list.getCount());
 		pull(pullView, 600);
 		waitFor(() -> list.getAdapter().getCount() == 6);
 
@@ -85,11 +91,20 @@ public class WelfareTest extends JobSupport {
 	@Config(shadows = {RealTabHost.class, RealTabSpec.class})
 	public void donationsOfBothTabsArePagedAndTheMonthPickerListsThatMonth() throws Exception {
 		signIn("13800000001", "123456", 0);
-		DonorsActivity donations = open(DonorsActivity.class, to(DonorsActivity.class).putExtra("id", "1"));
+		ActivityController<DonorsActivity> controller = Robolectric.buildActivity(DonorsActivity.class,
+				to(DonorsActivity.class).putExtra("id", "1")).setup();
+		DonorsActivity donations = controller.get();
 		AdapterView<?> personal = (AdapterView<?>) donations.findViewById(R.id.gridView);
+		PullToRefreshView pullView = (PullToRefreshView) donations.findViewById(R.id.refreshable_view);
 		waitFor(() -> personal.getAdapter().getCount() == 10);
-		pull((PullToRefreshView) donations.findViewById(R.id.refreshable_view), -600);
+		pull(pullView, -600);
 		waitFor(() -> personal.getAdapter().getCount() == 11);
+		stub("_stub/fail?path=donors/search");
+		pull(pullView, 600);
+		waitFor(() -> "网络不给力，请检查".equals(toast()));
+		assertEquals(0, personal.getCount());
+		pull(pullView, 600);
+		waitFor(() -> personal.getAdapter().getCount() == 10);
 
 		click(donations, R.id.header_btn_right);
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -99,6 +114,8 @@ public class WelfareTest extends JobSupport {
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> personal.getAdapter().getCount() == 1);
 		assertEquals("李女士", cell(personal, 0, R.id.name_tv));
+		// coming back to the screen adds no page to the month's list
+		controller.pause().stop().restart().start().resume();
 
 		click(donations, R.id.header_btn_right);
 		picker = (AlertDialog) ShadowDialog.getLatestDialog();
