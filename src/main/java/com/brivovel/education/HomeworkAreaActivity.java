@@ -70,6 +70,10 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
          */
         private int TypeId = -1;
         private int ClassId = -1;//-1表示不按年级筛选
+        /**
+         * The keyword of a search-mode start; BookData pages through it until a filter is picked.
+         */
+        private String searchWord;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -125,10 +129,13 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
         //获取搜索数据
         private void getSearchData(String keyWord) {
             // Sent with request code 0, so the results are appended and advance the page index
-            // like a normal page; no page size or index is sent.
+            // like a normal page.
+            searchWord = keyWord;
             Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "exercisesKey/search"), RequestMethod.POST);
             request.add("title", keyWord);
             request.add("status", 0);
+            request.add("pagesize", 10);
+            request.add("pageindex", noticePageIndex1);
             CallServer.getRequestInstance().add(this, 0, request, this, false, true);
         }
 
@@ -148,6 +155,10 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
          * 按当前筛选条件分页加载作业
          */
         private void BookData() {
+            if (searchWord != null) {
+                getSearchData(searchWord);
+                return;
+            }
             // Exactly one of these four branches runs, chosen by which of TypeId and ClassId hold
             // the -1 "no filter" value; each asks for 10 items of page noticePageIndex1 with
             // request code 0, so the reply is appended to the list.
@@ -217,6 +228,7 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
             // rather than appended.
             if (what == 2) {
                 List<HomeWork> tmp = JSON.parseArray(jsonObject.getString("data"), HomeWork.class);
+                searchWord = null;
                 data.clear();
                 data.addAll(tmp);
                 // 筛选请求取的是第1页，下次加载第2页
@@ -339,6 +351,7 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
             // (code 0) is appended to an empty list and the next load-more asks for page 2.
             noticePageIndex1 = 1;
             data.clear();
+            adapter1.notifyDataSetChanged();
             BookData();
             mPullToRefreshView.onHeaderRefreshComplete();
         }

@@ -60,6 +60,10 @@ public class HomeworkAreaTest extends JobSupport {
 		waitFor(() -> grid.getAdapter().getCount() == 12);
 		grid.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
+		stub("_stub/fail?path=exercisesKey/search");
+		pull(pullView, 600);
+		waitFor(() -> "网络不给力，请检查".equals(toast()));
+		assertEquals(0, grid.getCount());
 		pull(pullView, 600);
 		waitFor(() -> grid.getAdapter().getCount() == 10);
 
