@@ -211,9 +211,8 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
         super.onResume();
         noticePageIndex1=1;
         data.clear();
-        // Every argument is -1, so this first page is requested without filter parameters,
-        // whatever the stored filter fields hold.
-        yellowPageData(-1,-1,-1,-1,-1,-1);
+        // The first page is requested with the stored filters, which the tab labels still show.
+        yellowPageData(areaId,gradeId,typeId,subjectId,onsaleId,Recommend);
     }
 
     @Override

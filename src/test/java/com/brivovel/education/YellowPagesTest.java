@@ -23,7 +23,9 @@ import com.brivovel.education.search.SearchContentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -32,6 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class YellowPagesTest extends JobSupport {
 
+	private ActivityController<YellowPageHostActivity> controller;
 	private YellowPageHostActivity host;
 	private View page;
 	private GridView list;
@@ -39,7 +42,8 @@ public class YellowPagesTest extends JobSupport {
 	/** Signs in and opens the yellow-page list as the community tab's school button does, waiting for its first page. */
 	private void openYellowPages() throws Exception {
 		signIn("13800000001", "123456", 0);
-		host = open(YellowPageHostActivity.class, new Intent());
+		controller = Robolectric.buildActivity(YellowPageHostActivity.class, new Intent()).setup();
+		host = controller.get();
 		page = host.getSupportFragmentManager().findFragmentById(R.id.yellow_page_content).getView();
 		list = (GridView) page.findViewById(R.id.gridView);
 		waitFor(() -> list.getAdapter().getCount() == 10);
@@ -132,6 +136,9 @@ public class YellowPagesTest extends JobSupport {
 		pick(openPopup(R.id.country_pll), "东城区");
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("东城区", ((TextView) page.findViewById(R.id.country_tv)).getText().toString());
+		// coming back to the screen keeps the list filtered as its label shows
+		controller.pause().stop().restart().start().resume();
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		// the banner keeps its slides while the list is filtered
 		((ViewPager) ((ImageCycleView) page.findViewById(R.id.class_news_view)).getChildAt(0)).getChildAt(1).performClick();
 		assertEquals("http://app.example/video/calligraphy.mp4", nextStarted(host).getStringExtra("videoUrl"));
