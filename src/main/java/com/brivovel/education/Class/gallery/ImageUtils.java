@@ -25,7 +25,8 @@ public class ImageUtils {
 	private static Hashtable<String,SoftReference<Bitmap>> mCacheBitmapTable = new Hashtable<String, SoftReference<Bitmap>>();
 	
 	/**
-	 * Returns the reflected image for the URL, building it when it is missing or reclaimed.
+	 * Returns the reflected image for the URL, building it when it is missing or reclaimed; null
+	 * when its download fails.
 	 */
 	public static Bitmap getBitmap(Context mContext,String imageurl,int width){
 		SoftReference<Bitmap> ref = ImageUtils.mCacheBitmapTable.get(imageurl);
@@ -44,7 +45,8 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Downloads the image and returns it with a mirrored, fading reflection below it.
+	 * Downloads the image and returns it with a mirrored, fading reflection below it, or null when
+	 * the download fails.
 	 */
 	private static Bitmap getInvertImage(Context mContext, String imageurl) {
 		int SCALE = 2;
@@ -58,6 +60,7 @@ public class ImageUtils {
 			bitmap = BitmapFactory.decodeStream(con.getInputStream());
 		} catch (Exception e) {
 		}
+		if (bitmap == null) return null;
 		
 		Matrix mMatrix = new Matrix();
 		mMatrix.setScale(1, -1);
