@@ -93,7 +93,7 @@ public class MeEditorsTest extends JobSupport {
 		click(phone, R.id.me_phone_btn_send_code);
 		waitFor(() -> "发送成功".equals(toast()));
 		ProfileChangeTest.stopCountdown(phone);
-		type(phone, R.id.me_phone_ett_code, stub("_stub/sms?phone=13800000001"));
+		type(phone, R.id.me_phone_ett_code, stub("_stub/sms?phone=13900000001"));
 		click(phone, R.id.me_phone_btn_finish);
 		assertEquals(LoginActivity.class.getName(), nextStarted(phone).getComponent().getClassName());
 		assertNull(Common.getLoginedUser(phone));

@@ -62,7 +62,7 @@ public class MePhoneActivity extends BaseValPropertyFragmentActivity implements 
                 if(me_phone_ett_phone.getText().length()==11) {
                     timer = new TextViewCountdownTimer(MePhoneActivity.this,(Button) view,60,getString(R.string.CountdownText));
                     Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "sms/modify/phone/send"), RequestMethod.POST);
-                    request.add("phone", user.getPhone());
+                    request.add("phone", me_phone_ett_phone.getText().toString().trim());
                     CallServer.getRequestInstance().add(MePhoneActivity.this, 0, request, MePhoneActivity.this, false, true);
                 }
                 else{
