@@ -67,6 +67,12 @@ public class ProfileChangeTest extends JobSupport {
 		click(gradeClazz, R.id.header_btn_right);
 		grade.pause().resume();
 		settle(300);
+		// a change left with back keeps the confirmed class
+		pick(grade.get(), "二年级");
+		Activity unconfirmed = open(parcel(nextStarted(grade.get())));
+		check(unconfirmed, "一班");
+		unconfirmed.onBackPressed();
+		grade.pause().resume();
 		click(grade.get(), R.id.header_btn_right);
 		MeEditorsTest.returnTo(me, grade.get());
 		assertEquals("二年级", text(screen, R.id.user_me_grade_tv));

@@ -216,14 +216,14 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
             this.ctx = ctx;
             inflater = LayoutInflater.from(ctx);
             // Rows whose class name is already saved for this grade start checked. userClazz is
-            // set to that saved list, so the existing choice is edited in place.
+            // set to a copy of that saved list, so the saved choice changes only on confirm.
             if (Config.CLAZZ_MAP != null) {
                 List<String> nameList = new ArrayList<>();
                 List<Clazz> clazzs = new ArrayList<>();
                 for (int i = 0; i < Config.CLAZZ_MAP.size(); i++) {
                     clazzs = Config.CLAZZ_MAP.get(String.valueOf(user.getGrade().getName()));
                     if (Config.CLAZZ_MAP.get(String.valueOf(user.getGrade().getName())) != null) {
-                        userClazz = Config.CLAZZ_MAP.get(String.valueOf(user.getGrade().getName()));
+                        userClazz = new ArrayList<>(Config.CLAZZ_MAP.get(String.valueOf(user.getGrade().getName())));
                     }
                     if (clazzs != null) {
                         for (int j = 0; j < clazzs.size(); j++) {
