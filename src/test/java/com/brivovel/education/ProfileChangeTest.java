@@ -73,6 +73,10 @@ public class ProfileChangeTest extends JobSupport {
 		check(unconfirmed, "一班");
 		unconfirmed.onBackPressed();
 		grade.pause().resume();
+		// a failed request leaves the button usable
+		stub("_stub/fail?path=class/removeClassByUserId");
+		click(grade.get(), R.id.header_btn_right);
+		waitFor(() -> "网络不给力，请检查".equals(toast()));
 		click(grade.get(), R.id.header_btn_right);
 		MeEditorsTest.returnTo(me, grade.get());
 		assertEquals("二年级", text(screen, R.id.user_me_grade_tv));

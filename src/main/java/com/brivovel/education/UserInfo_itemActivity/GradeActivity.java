@@ -224,9 +224,9 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
 
     }
     /**
-     * isClick blocks repeat taps until a what-0 reply or an early exit resets it. An empty
-     * CLAZZ_MAP only shows a toast. Users whose identity type is not 2 may pick classes from one
-     * grade only, since CLAZZ_MAP holds one entry per grade name.
+     * isClick blocks repeat taps until a what-0 reply, a failure or an early exit resets it. An
+     * empty CLAZZ_MAP only shows a toast. Users whose identity type is not 2 may pick classes from
+     * one grade only, since CLAZZ_MAP holds one entry per grade name.
      */
     @Override
     public void onHeaderViewRightButtonClick(View v) {
@@ -256,7 +256,7 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
                     // Without a type this is the new-profile flow, which returns to
                     // UserInfoActivity. With a type, the existing classes are removed on the
                     // server first, and the removal reply triggers updateClazz to send the new
-                    // set. isClick stays set until that reply arrives.
+                    // set. isClick stays set until that reply arrives or the request fails.
                     if (type == null) {
                         isClick = false;
                         final Intent intent = new Intent(this, UserInfoActivity.class);
@@ -346,6 +346,7 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
     }
     @Override
     public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+        isClick = false;
         Toast tst = Toast.makeText(this, "网络不给力，请检查", Toast.LENGTH_SHORT);
         tst.show();
         return;
