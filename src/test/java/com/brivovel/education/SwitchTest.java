@@ -73,6 +73,7 @@ public class SwitchTest extends JobSupport {
 		roleLabel(main).performClick();
 		Intent types = nextStarted(main);
 		assertEquals(Arrays.asList("3", "2"), types.getStringArrayListExtra("identityList"));
+		Common.saveClientID(main, "device-1");
 		Activity screen = open(types);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.type2_llt).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.type3_llt).getVisibility());
@@ -80,6 +81,7 @@ public class SwitchTest extends JobSupport {
 		click(screen, R.id.type2_llt);
 		assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 		assertEquals(6, Common.getLoginedUser(screen).getId());
+		assertEquals("device-1", Common.getClientID(screen));
 
 		Activity again = open(types);
 		click(again, R.id.type5_llt);

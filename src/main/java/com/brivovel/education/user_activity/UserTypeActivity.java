@@ -206,6 +206,7 @@ public class UserTypeActivity extends BaseValPropertyFragmentActivity implements
 
 		IdentityPsw identityPsw = Common.getLoginedIdentityPsw(this);
 		phone = Common.getFromSharedPreferences(this, SharedPreferencesKey.Phone);
+		cid = Common.getClientID(this);
 
 		if (identityPsw != null) {
 			map = identityPsw.getIdentityPsw();
