@@ -153,6 +153,7 @@ public class MePwdActivity extends BaseValPropertyFragmentActivity implements Ht
 
             @Override
             public void onError(int code, String message) {
+                onSuccess();
             }
         });
     }
