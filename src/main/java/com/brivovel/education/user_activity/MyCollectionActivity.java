@@ -140,8 +140,9 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
         }
         if (what == 10) {//取消收藏请求成功返回--请求收藏列表
             // The list is replaced, not appended, so the removed favourite disappears. pageIndex
-            // is left as it was.
+            // moves to the page after it.
             myList.clear();
+            pageIndex = 2;
             myCollections = JSON.parseArray(jsonObject.getString("data"), MyCollection.class);
             if (myCollections != null && myCollections.size() > 0) {
                 myList.addAll(myCollections);

@@ -80,8 +80,8 @@ public class MyEnrollActivity extends BaseValPropertyFragmentActivity implements
         CallServer.getRequestInstance().add(this, 0, request, this, false, true);
     }
     /**
-     * Always asks for page 1 and leaves pageIndex untouched. Its code-10 response replaces the
-     * list instead of appending to it.
+     * Always asks for page 1. Its code-10 response replaces the list instead of appending to it
+     * and moves pageIndex to the page after it.
      */
     private void reGetData() {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "enrollOfficialNews/search"), RequestMethod.POST);
@@ -132,6 +132,7 @@ public class MyEnrollActivity extends BaseValPropertyFragmentActivity implements
         }
         if (what == 10) {
             myList.clear();
+            pageIndex = 2;
             myEnrolls = JSON.parseArray(jsonObject.getString("data"), MyEnroll.DataBean.class);
             if (myEnrolls != null && myEnrolls.size() > 0) {
                 myList.addAll(myEnrolls);

@@ -87,7 +87,8 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
 
     }
     /**
-     * Always requests page 1 under code 2; the response replaces myList instead of being appended.
+     * Always requests page 1 under code 2; the response replaces myList instead of being appended
+     * and moves pageIndex to the page after it.
      */
     private void reGetData(){
         Request<JSONObject> request=new FastJsonRequest(Config.API.getUrl(getApplicationContext(),"dayNewsDiscuss/MyDiscuss"), RequestMethod.POST);
@@ -125,6 +126,7 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
         }
         if (what==2){
             myList.clear();
+            pageIndex=2;
             myDiscusses= JSON.parseArray(jsonObject.getString("data"),MyDiscuss.class);
             if (myDiscusses!=null&&myDiscusses.size()>0){
                 myList.addAll(myDiscusses);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -11,10 +12,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.brivovel.education.EnrollDetailsActivity;
 import com.brivovel.education.JobSupport;
 import com.brivovel.education.MainActivity;
 import com.brivovel.education.OfficialVideoActivity;
+import com.brivovel.education.PullToRefresh.PullToRefreshView;
 import com.brivovel.education.R;
 import com.brivovel.education.forum_activity.ForumDetail;
 import com.brivovel.education.models.Forum;
@@ -162,5 +165,39 @@ public class MyListsTest extends JobSupport {
 		longPressAndConfirm(list, 0);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("回复: 这首诗很美。", rowText(list, 0, R.id.my_post));
+	}
+
+	/** Two pages shown, a row deleted (the list reloads page 1), then a pull for more brings the rest. */
+	@Test
+	public void afterADeleteThePullForMoreLoadsTheSecondPage() throws Exception {
+		for (int i = 1; i <= 6; i++) {
+			stub("collection/collectionNews?userid=1&category=5&newsid=" + i);
+			stub("collection/collectionNews?userid=1&category=3&newsid=" + i);
+		}
+		// each enrolment is moved to another news, so the next one is not refused as a repeat
+		for (int i = 0; i < 17; i++) {
+			stub("enrollOfficialNews/save?UserId=1&OfficialNewsId=1&Phone=13800000001");
+			Object id = JSON.parseObject(stub("enrollOfficialNews/search?userId=1")).getJSONArray("data").getJSONObject(0).get("id");
+			stub("_stub/set?col=enrollOfficialNews&officialNewsId=2&id=" + id);
+		}
+		for (int i = 0; i < 11; i++) {
+			stub("forumDiscuss/save?Content=%E5%A5%BD&ForumId=1&UserId=1&ParentId=");
+		}
+		MainActivity main = MeTabTest.meTab();
+		int[][] lists = {{R.id.user_llt_collection, R.id.area_lv, 10}, {R.id.user_llt_enroll, R.id.enroll_lv, 15}, {R.id.user_llt_discuss, R.id.area_lv, 10}};
+		for (int[] l : lists) {
+			click(main, l[0]);
+			Activity screen = open(nextStarted(main));
+			ListView list = (ListView) screen.findViewById(l[1]);
+			PullToRefreshView.OnFooterRefreshListener more = (PullToRefreshView.OnFooterRefreshListener) screen;
+			PullToRefreshView pull = screen.findViewById(R.id.refreshable_view);
+			waitFor(() -> list.getAdapter().getCount() == l[2]);
+			more.onFooterRefresh(pull);
+			waitFor(() -> list.getAdapter().getCount() == l[2] + 2);
+			longPressAndConfirm(list, 0);
+			waitFor(() -> list.getAdapter().getCount() == l[2]);
+			more.onFooterRefresh(pull);
+			waitFor(() -> list.getAdapter().getCount() == l[2] + 1);
+		}
 	}
 }
