@@ -119,8 +119,9 @@ public class ClassNewsActivity extends BaseFragmentActivity implements HttpListe
         if(keyCode==KeyEvent.KEYCODE_BACK)
         {
             back();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
  

@@ -1,6 +1,7 @@
 package com.brivovel.education.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,18 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.NetworkDispatcher;
 import com.brivovel.education.JobSupport;
 import com.brivovel.education.MainActivity;
 import com.brivovel.education.OfficialVideoActivity;
@@ -178,6 +182,44 @@ public class HomeTest extends JobSupport {
 		assertEquals(com.brivovel.education.Class.ClassTypeActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		click(main, R.id.BookRecommend);
 		assertEquals(BookRecommend_TeacherActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void classNewsListsUndatedRowsLeavesOtherKeysAndADeletedNoticeLeavesTheList() throws Exception {
+		stub("_stub/set?col=classNews&id=1&createTime=");
+		stub("_stub/set?col=classHomework&id=1&releaseTime=");
+		MainActivity main = home("13800000005", 3);
+		click(main, R.id.classib);
+		ClassNewsActivity news = open(ClassNewsActivity.class, nextStarted(main));
+		assertFalse(news.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		click(news, R.id.homework_llt);
+		ListView works = (ListView) open(nextStarted(news)).findViewById(R.id.area_lv);
+		waitFor(() -> works.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, row(works, 0).getVisibility());
+		click(news, R.id.class_llt);
+		ListView notices = (ListView) open(nextStarted(news)).findViewById(R.id.area_lv);
+		waitFor(() -> notices.getAdapter().getCount() == 2);
+		View gone = row(notices, 0);
+		gone.findViewById(R.id.forum_item_llt_readall).performLongClick();
+		ease("确定");
+		assertEquals(1, notices.getAdapter().getCount());
+		assertEquals(View.VISIBLE, notices.getAdapter().getView(0, gone, notices).getVisibility());
+	}
+
+	/** Volley's network threads now running. */
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
+	@Test
+	public void reopeningPanicBuyingStartsNoNewImageThreads() throws Exception {
+		MainActivity main = home("13800000001", 0);
+		click(main, R.id.PanicBuying);
+		open(nextStarted(main)).finish();
+		long before = dispatchers();
+		click(main, R.id.PanicBuying);
+		open(nextStarted(main));
+		assertEquals(before, dispatchers());
 	}
 
 	@Test

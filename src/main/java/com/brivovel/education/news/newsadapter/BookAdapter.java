@@ -40,6 +40,11 @@ public class BookAdapter extends BaseAdapter {
     private List<?> dataList = new ArrayList<>();
     private LayoutInflater inflater;
     public ImageLoader mImageLoader;
+    /**
+     * Shared by all instances, so a newly built adapter starts no new dispatcher threads.
+     */
+    private static RequestQueue queue;
+    private static Context queueContext;
     String Configurl;
     /**
      * Only the value 1 enables long-press deletion. Any other value makes the long press a no-op.
@@ -51,9 +56,12 @@ public class BookAdapter extends BaseAdapter {
         dataList = data;
         this.inflater = LayoutInflater.from(ctx);
         Configurl = url;
-        // Each adapter builds its own Volley queue and bitmap cache for row images.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(ctx);
-        mImageLoader = new ImageLoader(mRequestQueue, new ActivityAdapter.BitmapCache());
+        // Each adapter builds its own bitmap cache for row images on the shared Volley queue.
+        if (queue == null || queueContext != ctx.getApplicationContext()) {
+            queueContext = ctx.getApplicationContext();
+            queue = Volley.newRequestQueue(queueContext);
+        }
+        mImageLoader = new ImageLoader(queue, new ActivityAdapter.BitmapCache());
         this.isdel = isdel;
     }
 
@@ -74,7 +82,8 @@ public class BookAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, final ViewGroup viewGroup) {
-        if (view == null)
+        // A row delShow hid is not reused.
+        if (view == null || view.getVisibility() == View.GONE)
             view = inflater.inflate(R.layout.activity_book_recommend_itme, null);
         // The list must hold BookRecommend objects, or this cast throws.
         final BookRecommend bookRecommend = (BookRecommend) dataList.get(i);
@@ -137,11 +146,14 @@ public class BookAdapter extends BaseAdapter {
                             // The context must implement HttpListener<JSONObject>, or this cast
                             // throws. The reply arrives with what = 10.
                             CallServer.getRequestInstance().add(ctx, 10, request, (HttpListener<JSONObject>) ctx, false, true);
-                            // The row is hidden at once, without waiting for the server reply.
+                            // The row is hidden and its book taken out of the list at once,
+                            // without waiting for the server reply.
                             view.setVisibility(View.GONE);
                             // Negative top padding equal to the row height collapses the space the
                             // hidden row still takes up.
                             view.setPadding(0, -view.getHeight(), 0, 0);
+                            dataList.remove(bookRecommend);
+                            notifyDataSetChanged();
                         }
                     }
                 }, true);

@@ -79,8 +79,9 @@ public class NoticeAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView may be a recycled row. Any view the code below leaves unset, such as the
-        // date when it is null, keeps the value from the row it showed before.
-        if (convertView == null) {
+        // date when it is null, keeps the value from the row it showed before. A row delShow hid
+        // is not reused.
+        if (convertView == null || convertView.getVisibility() == View.GONE) {
             convertView = inflater.inflate(R.layout.activity_hot_news_itme, null);
         }
         final HotNews hotNews = (HotNews) dataList.get(position);
@@ -93,10 +94,10 @@ public class NoticeAdapter extends BaseAdapter {
             if (hotNews.getDay() != null)
                 datetv.setText(new SimpleDateFormat("yyyy-MM-dd").format(hotNews.getDay()));
         } else if (Configurl.equals("classHomework/details/")) {
-            if (hotNews != null)
+            if (hotNews.getReleaseTime() != null)
                 datetv.setText(new SimpleDateFormat("yyyy-MM-dd").format(hotNews.getReleaseTime()));
         } else if (Configurl.equals("classNews/details/")) {
-            if (hotNews != null)
+            if (hotNews.getCreateTime() != null)
                 datetv.setText(new SimpleDateFormat("yyyy-MM-dd").format(hotNews.getCreateTime()));
         } else if (Configurl.equals("cityNews/details/") || Configurl.equals("areaNews/details/") || Configurl.equals("schoolNews/details/")) {
             if (hotNews.getCreateTime() != null)
@@ -255,12 +256,14 @@ public class NoticeAdapter extends BaseAdapter {
                         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(ctx, "news/delete?category=3&id=" + hotNews.getId()), RequestMethod.POST);
                         CallServer.getRequestInstance().add(ctx, 10, request, (HttpListener) ctx, false, true);
                     }
-                    // Except on homework lists, the row is hidden at once without waiting for the
-                    // server reply. GONE plus a negative top padding equal to its height collapses
-                    // it.
+                    // Except on homework lists, the row is hidden and its item taken out of the
+                    // list at once without waiting for the server reply. GONE plus a negative top
+                    // padding equal to its height collapses it.
                     if (Configurl.indexOf("classHomework") <= -1) {
                         view.setVisibility(View.GONE);
                         view.setPadding(0, -view.getHeight(), 0, 0);
+                        dataList.remove(hotNews);
+                        notifyDataSetChanged();
                     }
                 }
             }

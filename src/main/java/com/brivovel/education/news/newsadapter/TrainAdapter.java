@@ -31,15 +31,23 @@ public class TrainAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     String Configurl;
     public ImageLoader mImageLoader;
+    /**
+     * Shared by all instances, so a newly built adapter starts no new dispatcher threads.
+     */
+    private static RequestQueue queue;
+    private static Context queueContext;
 
     public TrainAdapter(Context ctx, List<?> data, String url) {
         this.ctx = ctx;
         dataList = data;
         this.inflater = LayoutInflater.from(ctx);
         Configurl = url;
-        // Each adapter instance owns a new Volley queue. Images use a new BitmapCache instance of
+        // All adapter instances share one Volley queue. Images use a new BitmapCache instance of
         // the ActivityAdapter type.
-        RequestQueue queue = Volley.newRequestQueue(ctx);
+        if (queue == null || queueContext != ctx.getApplicationContext()) {
+            queueContext = ctx.getApplicationContext();
+            queue = Volley.newRequestQueue(queueContext);
+        }
         mImageLoader = new ImageLoader(queue, new ActivityAdapter.BitmapCache());
     }
 

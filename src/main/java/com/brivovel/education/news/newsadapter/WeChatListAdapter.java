@@ -41,14 +41,22 @@ public class WeChatListAdapter extends BaseAdapter {
     String Configurl;
     int isdel = 0;
     public ImageLoader mImageLoader;
+    /**
+     * Shared by all instances, so a newly built adapter starts no new dispatcher threads.
+     */
+    private static RequestQueue queue;
+    private static Context queueContext;
 
     public WeChatListAdapter(Context ctx, List<WeChatList> data, String url, int isdel) {
         this.ctx = ctx;
         dataList = data;
         this.inflater = LayoutInflater.from(ctx);
         Configurl = url;
-        RequestQueue queue = Volley.newRequestQueue(ctx);
-        // Each adapter instance owns a new Volley queue for its row images.
+        if (queue == null || queueContext != ctx.getApplicationContext()) {
+            queueContext = ctx.getApplicationContext();
+            queue = Volley.newRequestQueue(queueContext);
+        }
+        // All adapter instances share one Volley queue for their row images.
         mImageLoader = new ImageLoader(queue, new ActivityAdapter.BitmapCache());
         this.isdel = isdel;
     }
