@@ -253,21 +253,24 @@ public class AreaNewsActivity extends BaseFragmentActivity implements HttpListen
         switch (currentTab) {
             case "tab1":
                 // The counter and list are reset before the request so the reply starts again from
-                // page 1. The adapter is not notified until a non-empty reply arrives.
+                // page 1. The adapter is notified of the emptied list at once.
                 noticePageIndexCity = 1;
                 citydata.clear();
+                cityAdapter.notifyDataSetChanged();
                 initCityNotice();
                 mPullToRefreshView.onHeaderRefreshComplete();
                 break;
             case "tab2":
                 noticePageIndexArea = 1;
                 areadata.clear();
+                areaAdapter.notifyDataSetChanged();
                 areaData();
                 mPullToRefreshView.onHeaderRefreshComplete();
                 break;
             case "tab3":
                 noticePageIndexSchool = 1;
                 schoolData.clear();
+                activityAdapter.notifyDataSetChanged();
                 SchoolData();
                 mPullToRefreshView.onHeaderRefreshComplete();
                 break;

@@ -157,10 +157,12 @@ public class BookRecommendActivity  extends BaseFragmentActivity implements Http
             // so page 1 is appended to an empty list.
             noticePageIndex2 = 1;
             data1.clear();
+            adapter2.notifyDataSetChanged();
             BookParaData(para);
         }else {
             noticePageIndex1 = 1;
             data.clear();
+            adapter1.notifyDataSetChanged();
             BookData();
         }
         mPullToRefreshView.onHeaderRefreshComplete();

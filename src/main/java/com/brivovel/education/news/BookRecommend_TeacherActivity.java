@@ -226,7 +226,7 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
                 }
             });
             but = (Button) findViewById(R.id.but);
-            // Joins the selected terms into one query. Example on a first press with typelist
+            // Joins the selected terms into one query. Example on any press with typelist
             // ["BookType=0","BookType=1"] and gradelist ["BookGrade=2"]: BookType becomes
             // "BookType=0&BookType=1", BookGrade becomes "BookGrade=2", and para becomes
             // "BookType=0&BookType=1&BookGrade=2".
@@ -234,6 +234,8 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
                 @Override
                 public void onClick(View v) {
                     String para = "";
+                    BookType = "";
+                    BookGrade = "";
                     for (String s : typelist) {
                         if (BookType.equals("")) {
                             BookType = s;
@@ -400,15 +402,18 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
             if (para != null) {
                 noticePageIndex3 = 1;
                 data2.clear();
+                adapter3.notifyDataSetChanged();
                 BookParaData(para);
             } else {
                 noticePageIndex1 = 1;
                 data.clear();
+                adapter1.notifyDataSetChanged();
                 BookData();
             }
         } else if (currentTab.equals("tab3")) {
             noticePageIndex2=1;
             data1.clear();
+            adapter2.notifyDataSetChanged();
             BookData1();
         }
         mPullToRefreshView.onHeaderRefreshComplete();

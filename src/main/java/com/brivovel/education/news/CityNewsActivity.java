@@ -219,18 +219,21 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
             case "tab1":
                 this.noticePageIndex1 = 1;
                 this.cityActivities.clear();
+                adapter.notifyDataSetChanged();
                 this.initCityActivitity();
                 mPullToRefreshView.onHeaderRefreshComplete();;
                 break;
             case "tab2":
                 this.noticePageIndex = 1;
                 this.cityNotices.clear();
+                noticeAdapter.notifyDataSetChanged();
                 this.initCityNotice();
                 mPullToRefreshView.onHeaderRefreshComplete();;
                 break;
             case "tab3":
                 this.noticePageIndex2 = 1;
                 this.areaActivities.clear();
+                adapter1.notifyDataSetChanged();
                 this.initAreaActivitity();
                 mPullToRefreshView.onHeaderRefreshComplete();;
                 break;

@@ -88,6 +88,7 @@ public class HotNewsActivity extends BaseFragmentActivity  implements HttpListen
     public void onHeaderRefresh(PullToRefreshView view) {
               noticePageIndex=1;
               Hosdata.clear();
+              adapter.notifyDataSetChanged();
               HosData();
               mPullToRefreshView.onHeaderRefreshComplete();     
       }

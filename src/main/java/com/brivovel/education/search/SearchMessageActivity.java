@@ -72,8 +72,8 @@ public class SearchMessageActivity extends BaseFragmentActivity implements
 	/** 初始化主界面数据 */
 	private void initData() {
 		String kw = "";
-		// An empty keyword adds no title filter to the url.
-		if (!"".equals(getKeyWord())) {
+		// A missing or empty keyword adds no title filter to the url.
+		if (getKeyWord() != null && !"".equals(getKeyWord())) {
 			kw = "title=" + getKeyWord();
 		}
 		String postUrl = Config.API.getUrl(getApplicationContext(),
@@ -109,6 +109,7 @@ public class SearchMessageActivity extends BaseFragmentActivity implements
 		// Reset and clear before initData, or the first page would be appended after the old rows.
 		pageindex = 1;
 		searchList.clear();
+		adapter.notifyDataSetChanged();
 		initData();
 
 		// Signalled right after the request is queued, not when onSucceed runs.

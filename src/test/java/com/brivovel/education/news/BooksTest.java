@@ -12,11 +12,13 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.brivovel.education.JobSupport;
+import com.brivovel.education.PullToRefresh.PullToRefreshView;
 import com.brivovel.education.R;
 import com.brivovel.education.screen.BookScreenActivity;
 import com.brivovel.education.webview.WebViewActivity;
@@ -77,6 +79,15 @@ public class BooksTest extends JobSupport {
 		assertEquals("BookType=0&BookGrade=0", filtered.getStringExtra("para"));
 		BookRecommendActivity result = open(BookRecommendActivity.class, filtered);
 		waitFor(() -> titles(result, R.id.gridView).equals("小王子"));
+		assertEquals(0, failedRefresh(result));
+	}
+
+	/** Pulls the screen's list down while the reply fails and returns the rows its grid then holds. */
+	private static int failedRefresh(Activity books) throws Exception {
+		stub("_stub/fail?path=bookRecommend/search");
+		((PullToRefreshView.OnHeaderRefreshListener) books).onHeaderRefresh(null);
+		waitFor(() -> "网络不给力，请检查".equals(toast()));
+		return ((AdapterView<?>) books.findViewById(R.id.gridView)).getCount();
 	}
 
 	@Test
@@ -88,8 +99,12 @@ public class BooksTest extends JobSupport {
 		tab(books, 3);
 		click(books, R.id.BookType1_llt);
 		click(books, R.id.but);
-		BookRecommend_TeacherActivity result = open(BookRecommend_TeacherActivity.class, nextStarted(books));
+		Intent filtered = nextStarted(books);
+		click(books, R.id.but);
+		assertEquals(filtered.getStringExtra("para"), nextStarted(books).getStringExtra("para"));
+		BookRecommend_TeacherActivity result = open(BookRecommend_TeacherActivity.class, filtered);
 		waitFor(() -> titles(result, R.id.gridView).equals("十万个为什么"));
+		assertEquals(0, failedRefresh(result));
 	}
 
 	@Test
@@ -121,8 +136,11 @@ public class BooksTest extends JobSupport {
 		AdapterView<?> mine = (AdapterView<?>) again.findViewById(R.id.gridView1);
 		waitFor(() -> titles(again, R.id.gridView1).equals("草房子,小王子,西游记"));
 
-		row(mine, 0).findViewById(R.id.book_item_llt_readall).performLongClick();
+		View gone = row(mine, 0);
+		gone.findViewById(R.id.book_item_llt_readall).performLongClick();
 		ease("确定");
+		assertEquals("小王子,西游记", titles(again, R.id.gridView1));
+		assertEquals(View.VISIBLE, mine.getAdapter().getView(0, gone, mine).getVisibility());
 		waitFor(() -> !stub("bookRecommend/search?userid=4").contains("草房子"));
 		BookRecommend_TeacherActivity after = open(BookRecommend_TeacherActivity.class, new Intent());
 		tab(after, 2);

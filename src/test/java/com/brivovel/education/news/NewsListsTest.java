@@ -58,6 +58,14 @@ public class NewsListsTest extends JobSupport {
 		return url(intent).replaceAll("\\?token=.*", "");
 	}
 
+	/** Pulls the screen's list down while the reply fails and returns the rows the list then holds. */
+	private static int failedRefresh(android.app.Activity screen, String path, AdapterView<?> list, String toast) throws Exception {
+		stub("_stub/fail?path=" + path);
+		((PullToRefreshView.OnHeaderRefreshListener) screen).onHeaderRefresh(null);
+		waitFor(() -> toast.equals(toast()));
+		return list.getCount();
+	}
+
 	@Test
 	public void hotNewsPagesOfFiveAndARowOpensItsPage() throws Exception {
 		MainActivity main = HomeTest.home("13800000001", 0);
@@ -74,6 +82,7 @@ public class NewsListsTest extends JobSupport {
 		Intent details = open(hot, list, 4, R.id.forum_item_llt_readall);
 		assertEquals(WebViewActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("http://app.example/hotNews/details/5", page(details));
+		assertEquals(0, failedRefresh(hot, "hotNews/search", list, "加载失败"));
 	}
 
 	@Test
@@ -93,6 +102,7 @@ public class NewsListsTest extends JobSupport {
 		Intent details = open(city, areaTab, 0, R.id.search_content_llt);
 		assertEquals(WebViewActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("http://app.example/news/authority/details/5", page(details));
+		assertEquals(0, failedRefresh(city, "news/authority/search", areaTab, "网络不给力，请检查"));
 	}
 
 	@Test
@@ -112,6 +122,8 @@ public class NewsListsTest extends JobSupport {
 		assertEquals("东城第一小学运动会", title(schoolTab, 0));
 		assertEquals("http://app.example/schoolNews/details/1", page(open(area, schoolTab, 0, R.id.forum_item_llt_readall)));
 		assertEquals("http://app.example/areaNews/details/1", page(open(area, countyTab, 0, R.id.forum_item_llt_readall)));
+		tab(area, 0);
+		assertEquals(0, failedRefresh(area, "cityNews/search", cityTab, "网络不给力，请检查"));
 	}
 
 	@Test

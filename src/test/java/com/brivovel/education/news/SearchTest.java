@@ -83,5 +83,9 @@ public class SearchTest extends JobSupport {
 		assertEquals("读书分享会", ((TextView) row(matches, 1).findViewById(R.id.search_content_title_tv)).getText().toString());
 		Intent page = firstMatch(results, R.id.search_message_lv, R.id.search_content_llt, "全市中小学开展读书月活动");
 		assertTrue(url(page), url(page).startsWith("http://app.example/news/details?newsId=1&category=0&token="));
+		stub("_stub/fail?path=news/search");
+		results.onHeaderRefresh(null);
+		waitFor(() -> "网络不给力，请检查".equals(toast()));
+		assertEquals(0, matches.getCount());
 	}
 }
