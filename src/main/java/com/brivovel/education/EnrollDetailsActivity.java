@@ -126,10 +126,10 @@ public class EnrollDetailsActivity extends BaseValPropertyFragmentActivity imple
                 zipCodeTv.setText(getText(myEnroll.getZipCode()));
                 addressTv.setText(getText(myEnroll.getAddress()));
                 descriptionTv.setText(getText(myEnroll.getEnrollDescription()));
-                // Holds the displayed form, so a missing telephone is stored as "--", not as
-                // empty.
-                phoneNum = getText(myEnroll.getTelephone());
-                enroll_official_phone.setText(phoneNum);
+                // Holds the telephone as sent, so a missing one stays null or empty and only its
+                // display becomes "--".
+                phoneNum = myEnroll.getTelephone();
+                enroll_official_phone.setText(getText(phoneNum));
             }
         }
     }
@@ -144,7 +144,7 @@ public class EnrollDetailsActivity extends BaseValPropertyFragmentActivity imple
      * Until the record loads, phoneNum is null, and confirming shows the no-number toast.
      */
     public void phoneShow() {
-        new EaseAlertDialog(this, null, "是否拨打" + phoneNum, null,
+        new EaseAlertDialog(this, null, "是否拨打" + getText(phoneNum), null,
                 new EaseAlertDialog.AlertDialogUser() {
                     @Override
                     public void onResult(boolean confirmed, Bundle bundle) {

@@ -216,9 +216,9 @@ public class EnrollOfficialNewsActivity extends BaseFragmentActivity implements 
             // The colon is added before getText, so "--" never appears here.
             remarksNameTv.setText(getText(upBeanList.get(1).getRemarksName() + " ："));
             remarksIntroductionTv.setText(getText(upBeanList.get(1).getRemarksIntroduction()));
-            // A missing telephone is stored as "--", not as empty.
-            phoneNum = getText(upBeanList.get(1).getTelephone());
-            enroll_official_phone.setText(phoneNum);
+            // A missing telephone stays null or empty; only its display becomes "--".
+            phoneNum = upBeanList.get(1).getTelephone();
+            enroll_official_phone.setText(getText(phoneNum));
         }
         // Moves focus off the phone field onto the title, so the editable field does not hold
         // focus after loading.
@@ -240,7 +240,7 @@ public class EnrollOfficialNewsActivity extends BaseFragmentActivity implements 
      * Until entry 1 loads, phoneNum is null, and confirming shows the no-number toast.
      */
     public void phoneShow() {
-        new EaseAlertDialog(this, null, "是否拨打" + phoneNum, null,
+        new EaseAlertDialog(this, null, "是否拨打" + getText(phoneNum), null,
                 new EaseAlertDialog.AlertDialogUser() {
 
                     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,8 +104,21 @@ public class EnrollTest extends JobSupport {
 	}
 
 	@Test
-	public void enrolmentDetailsShowTheSavedFields() throws Exception {
-		signIn("13800000001", "123456", 0);
+	public void withoutAContactPhoneNoCallStarts() throws Exception {
+		stub("_stub/set?col=officialNews&id=1&telephone=");
+		EnrollOfficialNewsActivity form = form();
+		EnrollDetailsActivity details = details();
+		for (Activity screen : new Activity[] {form, details}) {
+			waitFor(() -> text(screen, R.id.enroll_official_phone).equals("--"));
+			click(screen, R.id.phone_ll);
+			NoticesTest.press("确定");
+			assertNull(shadowOf(screen).getNextStartedActivity());
+			assertEquals("没有电话号码,不能拨打", toast());
+		}
+	}
+
+	/** Opens the student's saved enrolment from My enrolments once its phone has loaded. */
+	static EnrollDetailsActivity details() throws Exception {
 		stub("enrollOfficialNews/save?UserId=1&OfficialNewsId=1&Phone=13912345678&ZipCode=100010&Address=Heping&EnrollDescription=note");
 		MyEnrollActivity mine = open(MyEnrollActivity.class, new Intent());
 		ListView rows = (ListView) mine.findViewById(R.id.enroll_lv);
@@ -114,6 +128,13 @@ public class EnrollTest extends JobSupport {
 		assertEquals(EnrollDetailsActivity.class.getName(), next.getComponent().getClassName());
 		EnrollDetailsActivity details = open(EnrollDetailsActivity.class, next);
 		waitFor(() -> text(details, R.id.enroll_phone).equals("13912345678"));
+		return details;
+	}
+
+	@Test
+	public void enrolmentDetailsShowTheSavedFields() throws Exception {
+		signIn("13800000001", "123456", 0);
+		EnrollDetailsActivity details = details();
 		assertEquals("张小明", text(details, R.id.enroll_trueName));
 		assertEquals("学生", text(details, R.id.enroll_identityType));
 		assertEquals("100010", text(details, R.id.enroll_zipCode));
