@@ -152,10 +152,11 @@ public class OfficialNoticeListActivity extends BaseValPropertyFragmentActivity 
                 if (holder.img_iv != null) {
                     // The first four characters of getType() select the category, so every type
                     // must be at least four characters long. Daily-reading rows show a fixed icon
-                    // and load no URL. Other rows load imgUrl, with the default icon while loading
-                    // and on error.
+                    // and clear the URL a recycled row loaded. Other rows load imgUrl, with the
+                    // default icon while loading and on error.
                     if (noticeClass.getType().substring(0, 4).equals("每日一读")) {
                         holder.img_iv.setDefaultImageResId(R.mipmap.mryd);
+                        holder.img_iv.setImageUrl(null, mImageLoader);
                     } else {
                         holder.img_iv.setDefaultImageResId(R.mipmap.icon_default);
                         holder.img_iv.setErrorImageResId(R.mipmap.icon_default);

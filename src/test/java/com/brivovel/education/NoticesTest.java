@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ public class NoticesTest extends JobSupport {
 		notice.put("type", kind);
 		notice.put("title", title);
 		notice.put("videoLink", videoLink);
+		notice.put("imgUrl", "http://app.example/img/official1.png");
 		notice.put("createTime", System.currentTimeMillis());
 		EMMessage message = EMMessage.createTxtReceiveMessage(title, "admin");
 		message.setAttribute("noticeType", type);
@@ -121,6 +123,24 @@ public class NoticesTest extends JobSupport {
 				assertTrue(next.getStringExtra("url"), next.getStringExtra("url").contains((String) c[3]));
 			}
 		}
+	}
+
+	@Test
+	public void aReusedRowShowsTheDailyReadingIcon() throws Exception {
+		signIn("13800000001", "123456", 0);
+		deliver(0, "官方通栏发布", 1, "官方", null);
+		deliver(0, "每日一读", 1, "每日", null);
+		ListView rows = list(screen(0));
+		View row = rows.getAdapter().getView(1, null, rows);
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(0, 0, 480, row.getMeasuredHeight());
+		ImageView icon = (ImageView) row.findViewById(R.id.img_iv);
+		waitFor(() -> {
+			settle(100);
+			return icon.getDrawable() != null;
+		});
+		rows.getAdapter().getView(0, row, rows);
+		assertEquals(R.mipmap.mryd, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
