@@ -193,7 +193,8 @@ private void getImageData(){
 				waitTime=datas.get(0).getWaitTime()*1000;
 				isUserByDelect();
 			} else {
-				doIt(SPLASH_DELAY_MILLIS);
+				waitTime=SPLASH_DELAY_MILLIS;
+				isUserByDelect();
 			}
 		}
 

@@ -65,6 +65,15 @@ public class StartTest extends JobSupport {
 		assertNull(Common.getLoginedUser(splash));
 		settle(3100);
 		assertOpens(LoginActivity.class, nextStarted(splash));
+
+		// with no opening image the stored user is checked all the same
+		signIn("13800000004", "123456", 2);
+		stub("user/delete/4");
+		stub("openingImg/delete/1");
+		SplashActivity bare = open(SplashActivity.class, new Intent());
+		waitFor(() -> Common.getLoginedUser(bare) == null);
+		settle(2100);
+		assertOpens(LoginActivity.class, nextStarted(bare));
 	}
 
 	@Test
