@@ -611,24 +611,32 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                 } else {
                     //角色切换
                     Request<String> resquest = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
-                    Response<String> responese = NoHttp.startRequestSync(resquest);
-                    if (responese.isSucceed()) {
-                        String identitiesparse = responese.get();
-                        JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
-                        String identitiesString = joIdentitiesParse.getString("data");
-                        // Each identity type is passed on as a string. When "data" yields no list,
-                        // UserTypeActivity is not started.
-                        List<identity> identities = JSON.parseArray(identitiesString, identity.class);
-                        List<String> identityList = new ArrayList<>();
-                        if (identities != null) {
-                            for (int i = 0; i < identities.size(); i++) {
-                                identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+                    CallServer.getRequestInstance().add(getActivity(), 6, resquest, new HttpListener<String>() {
+                        @Override
+                        public void onSucceed(int what, Response<String> responese) {
+                            if (responese.isSucceed()) {
+                                String identitiesparse = responese.get();
+                                JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
+                                String identitiesString = joIdentitiesParse.getString("data");
+                                // Each identity type is passed on as a string. When "data" yields no list,
+                                // UserTypeActivity is not started.
+                                List<identity> identities = JSON.parseArray(identitiesString, identity.class);
+                                List<String> identityList = new ArrayList<>();
+                                if (identities != null) {
+                                    for (int i = 0; i < identities.size(); i++) {
+                                        identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+                                    }
+                                    Intent intent = new Intent(getActivity(), UserTypeActivity.class);
+                                    intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
+                                    startActivity(intent);
+                                }
                             }
-                            Intent intent = new Intent(getActivity(), UserTypeActivity.class);
-                            intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
-                            startActivity(intent);
                         }
-                    }
+
+                        @Override
+                        public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                        }
+                    }, false, false);
                 }
             }
         });
@@ -643,22 +651,30 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                 } else {
                     //角色切换
                     Request<String> resquest = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
-                    Response<String> responese = NoHttp.startRequestSync(resquest);
-                    if (responese.isSucceed()) {
-                        String identitiesparse = responese.get();
-                        JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
-                        String identitiesString = joIdentitiesParse.getString("data");
-                        List<identity> identities = JSON.parseArray(identitiesString, identity.class);
-                        List<String> identityList = new ArrayList<>();
-                        if (identities != null) {
-                            for (int i = 0; i < identities.size(); i++) {
-                                identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+                    CallServer.getRequestInstance().add(getActivity(), 6, resquest, new HttpListener<String>() {
+                        @Override
+                        public void onSucceed(int what, Response<String> responese) {
+                            if (responese.isSucceed()) {
+                                String identitiesparse = responese.get();
+                                JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
+                                String identitiesString = joIdentitiesParse.getString("data");
+                                List<identity> identities = JSON.parseArray(identitiesString, identity.class);
+                                List<String> identityList = new ArrayList<>();
+                                if (identities != null) {
+                                    for (int i = 0; i < identities.size(); i++) {
+                                        identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+                                    }
+                                    Intent intent = new Intent(getActivity(), UserTypeActivity.class);
+                                    intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
+                                    startActivity(intent);
+                                }
                             }
-                            Intent intent = new Intent(getActivity(), UserTypeActivity.class);
-                            intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
-                            startActivity(intent);
                         }
-                    }
+
+                        @Override
+                        public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                        }
+                    }, false, false);
                 }
             }
         });
@@ -877,24 +893,32 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
     @Override
     public void switchRolesCallBack() {
         // Same role lookup as the label click, reached from the popup's switch-role choice. It
-        // also blocks until the response arrives.
+        // also goes through the request queue.
         Request<String> resquest = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
-        Response<String> responese = NoHttp.startRequestSync(resquest);
-        if (responese.isSucceed()) {
-            String identitiesparse = responese.get();
-            JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
-            String identitiesString = joIdentitiesParse.getString("data");
-            List<identity> identities = JSON.parseArray(identitiesString, identity.class);
-            List<String> identityList = new ArrayList<>();
-            if (identities != null) {
-                for (int i = 0; i < identities.size(); i++) {
-                    identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+        CallServer.getRequestInstance().add(getActivity(), 6, resquest, new HttpListener<String>() {
+            @Override
+            public void onSucceed(int what, Response<String> responese) {
+                if (responese.isSucceed()) {
+                    String identitiesparse = responese.get();
+                    JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
+                    String identitiesString = joIdentitiesParse.getString("data");
+                    List<identity> identities = JSON.parseArray(identitiesString, identity.class);
+                    List<String> identityList = new ArrayList<>();
+                    if (identities != null) {
+                        for (int i = 0; i < identities.size(); i++) {
+                            identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+                        }
+                        Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
+                        intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
+                        startActivity(intent);
+                    }
                 }
-                Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
-                intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
-                startActivity(intent);
             }
-        }
+
+            @Override
+            public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+            }
+        }, false, false);
     }
 
     @Override

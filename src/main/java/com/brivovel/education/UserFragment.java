@@ -19,10 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.brivovel.education.bottom.BaseFragment;
 import com.brivovel.education.config.Config;
+import com.brivovel.education.dataService.CallServer;
+import com.brivovel.education.dataService.HttpListener;
 import com.brivovel.education.models.App;
 import com.brivovel.education.models.User;
 import com.brivovel.education.models.identity;
@@ -263,21 +266,29 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
             switchPopWindow.showPopupWindow(headerView);
         }else{
             Request<String> request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(),"user/changerole?phone="+user.getPhone()));
-            Response<String> response = NoHttp.startRequestSync(request);
-            if(response.isSucceed()){
-                String jsonObject = response.get();
-                List<identity> tmp = JSON.parseArray(JSON.parseObject(jsonObject).getString("data"), identity.class);
-                List<String> identityList = new ArrayList<String>();
-                for (int i = 0; tmp != null && i < tmp.size(); i++) {
-                    identityList.add(String.valueOf(tmp.get(i).getIdentityType()));
-                }
-                if(tmp != null){
-                    Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
-                    intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
-                    startActivity(intent);
+            CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
+                @Override
+                public void onSucceed(int what, Response<String> response) {
+                    if(response.isSucceed()){
+                        String jsonObject = response.get();
+                        List<identity> tmp = JSON.parseArray(JSON.parseObject(jsonObject).getString("data"), identity.class);
+                        List<String> identityList = new ArrayList<String>();
+                        for (int i = 0; tmp != null && i < tmp.size(); i++) {
+                            identityList.add(String.valueOf(tmp.get(i).getIdentityType()));
+                        }
+                        if(tmp != null){
+                            Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
+                            intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
+                            startActivity(intent);
+                        }
+
+                    }
                 }
 
-            }
+                @Override
+                public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                }
+            }, false, false);
         }
 
 	}
@@ -289,21 +300,29 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
 	@Override
 	public void switchRolesCallBack() {
 		Request<String> request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(),"user/changerole?phone="+user.getPhone()));
-		Response<String> response = NoHttp.startRequestSync(request);
-		if(response.isSucceed()){
-			String jsonObject = response.get();
-			List<identity> tmp = JSON.parseArray(JSON.parseObject(jsonObject).getString("data"), identity.class);
-			List<String> identityList = new ArrayList<String>();
-			for (int i = 0; tmp != null && i < tmp.size(); i++) {
-				identityList.add(String.valueOf(tmp.get(i).getIdentityType()));
-			}
-			if(tmp != null){
-				Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
-				intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
-				startActivity(intent);
+		CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
+			@Override
+			public void onSucceed(int what, Response<String> response) {
+				if(response.isSucceed()){
+					String jsonObject = response.get();
+					List<identity> tmp = JSON.parseArray(JSON.parseObject(jsonObject).getString("data"), identity.class);
+					List<String> identityList = new ArrayList<String>();
+					for (int i = 0; tmp != null && i < tmp.size(); i++) {
+						identityList.add(String.valueOf(tmp.get(i).getIdentityType()));
+					}
+					if(tmp != null){
+						Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
+						intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
+						startActivity(intent);
+					}
+
+				}
 			}
 
-		}
+			@Override
+			public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+			}
+		}, false, false);
 	}
 
 	@Override

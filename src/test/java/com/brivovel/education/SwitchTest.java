@@ -2,6 +2,7 @@ package com.brivovel.education;
 
 import static com.brivovel.education.ProfileTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +71,7 @@ public class SwitchTest extends JobSupport {
 	public void switchIdentitySignsInWithTheOtherIdentity() throws Exception {
 		signIn("13800000005", "123456", 2);
 		MainActivity main = open(MainActivity.class, signIn("13800000005", "123456", 3));
-		roleLabel(main).performClick();
-		Intent types = nextStarted(main);
+		Intent types = roles(main, roleLabel(main));
 		assertEquals(Arrays.asList("3", "2"), types.getStringArrayListExtra("identityList"));
 		Activity screen = open(types);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.type2_llt).getVisibility());
@@ -84,6 +84,27 @@ public class SwitchTest extends JobSupport {
 		Activity again = open(types);
 		click(again, R.id.type5_llt);
 		assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void homeRoleLabelsAndParentsMenusOpenTheRoles() throws Exception {
+		MainActivity main = open(MainActivity.class, signIn("13800000005", "123456", 3));
+		for (int label : new int[] {R.id.user_type, R.id.user_type1}) {
+			assertEquals(Arrays.asList("3", "2"), roles(main, main.findViewById(label)).getStringArrayListExtra("identityList"));
+		}
+		MainActivity parent = open(MainActivity.class, signIn("13800000002", "123456", 1));
+		for (int tab = 0; tab < 2; tab++) {
+			(tab == 0 ? parent.findViewById(R.id.user_type) : roleLabel(parent)).performClick();
+			View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			assertEquals(Arrays.asList("1"), roles(parent, menu.findViewById(R.id.roles_switch)).getStringArrayListExtra("identityList"));
+		}
+	}
+
+	/** Taps a role entry: the roles are asked for off the UI thread, then the role list opens. */
+	private static Intent roles(MainActivity main, View entry) throws Exception {
+		entry.performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		return nextStarted(main);
 	}
 
 	/** A parent's role label on the me tab, then 添加孩子 in its menu. */
