@@ -111,7 +111,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
             infos = new ArrayList<ADInfo>();
             initLayoutView();
         }
-        // Two checks run in turn: type 1 can offer an optional update and type 0 a forced one.
+        // Two checks are sent in turn: type 1 can offer an optional update and type 0 a forced one.
         // Each call replaces m_mainHandler and m_progressDlg, and a later successful response
         // overwrites apkpath and description.
         IsUp(1);
@@ -120,10 +120,10 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
     }
 
     /**
-     * NoHttp.startRequestSync blocks the calling thread until a response arrives. Any exception,
-     * including a failed parse, is swallowed, so no dialog appears.
+     * The check goes through the request queue and its answer is handled on the UI thread. Any
+     * exception, including a failed parse, is swallowed, so no dialog appears.
      */
-    private void IsUp(int isType) {
+    private void IsUp(final int isType) {
         m_mainHandler = new Handler();
         m_progressDlg = new ProgressDialog(getActivity());
         m_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -137,29 +137,39 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
         try {
             // 获取版本信息
             packInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 0);
-            Response<String> response = null;
+            Request<String> request = null;
             // Type 1 asks app/version with the installed versionName. Any other type asks
             // app/isupdate and also sends type=android.
             if (isType == 1) {
-                response = NoHttp.startRequestSync(NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "app/version?version=" + packInfo.versionName)));
+                request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "app/version?version=" + packInfo.versionName));
             } else {
-                response = NoHttp.startRequestSync(NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "app/isupdate?version=" + packInfo.versionName + "&type=android")));
+                request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "app/isupdate?version=" + packInfo.versionName + "&type=android"));
             }
-            if (response.isSucceed()) {
-                String getversionUrl = response.get();
-                // The body must be JSON whose "data" field holds the App object as text. The
-                // download URL and message are taken from it.
-                JSONObject jsonobject1 = JSON.parseObject(getversionUrl);
-                String version = jsonobject1.getString("data");
-                App appInfo = JSON.parseObject(version, App.class);
-                // No dialog is built when "data" is missing or empty, because the parsed App is
-                // then null.
-                if (appInfo != null) {
-                    apkpath = appInfo.getUrl();
-                    description = appInfo.getDescription();
-                    doNewVersionUpdate(isType);//检查版本更新
+            CallServer.getRequestInstance().add(getActivity(), 6, request, new HttpListener<String>() {
+                @Override
+                public void onSucceed(int what, Response<String> response) {
+                    try {
+                        String getversionUrl = response.get();
+                        // The body must be JSON whose "data" field holds the App object as text. The
+                        // download URL and message are taken from it.
+                        JSONObject jsonobject1 = JSON.parseObject(getversionUrl);
+                        String version = jsonobject1.getString("data");
+                        App appInfo = JSON.parseObject(version, App.class);
+                        // No dialog is built when "data" is missing or empty, because the parsed App is
+                        // then null.
+                        if (appInfo != null) {
+                            apkpath = appInfo.getUrl();
+                            description = appInfo.getDescription();
+                            doNewVersionUpdate(isType);//检查版本更新
+                        }
+                    } catch (Exception e) {
+                    }
                 }
-            }
+
+                @Override
+                public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                }
+            }, false, false);
         } catch (Exception e) {
         }
     }

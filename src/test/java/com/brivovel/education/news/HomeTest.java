@@ -118,7 +118,6 @@ public class HomeTest extends JobSupport {
 	@Test
 	public void homeShowsItsNewsAndEachTileOpensItsScreenAndIsCounted() throws Exception {
 		MainActivity main = home("13800000001", 0);
-		assertNull(dialogTitled("软件更新"));
 
 		ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
 		waitFor(() -> pager.getAdapter() != null && pager.getChildCount() >= 2);
@@ -169,6 +168,7 @@ public class HomeTest extends JobSupport {
 			waitFor(() -> clicks(t) > 0);
 		}
 		waitFor(() -> clicks(1) == 2);
+		assertNull(dialogTitled("软件更新"));
 	}
 
 	@Test
@@ -184,6 +184,7 @@ public class HomeTest extends JobSupport {
 	public void newerVersionOffersUpdateWhichDownloadsTheApk() throws Exception {
 		stub("_stub/set?col=app&id=1&version=2.0");
 		home("13800000001", 0);
+		waitFor(() -> dialogTitled("软件更新") != null);
 		AlertDialog update = dialogTitled("软件更新");
 		assertTrue(update.isShowing());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
