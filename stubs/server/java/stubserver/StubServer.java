@@ -1262,7 +1262,7 @@ public class StubServer {
 				if (v != null && versionCmp(app.getString("version"), v) <= 0) return msg("已是最新版");
 				return ok(app);
 			}
-			case "about/ind3ex":
+			case "about/index":
 				return html("关于我们", "<p>校园通:连接学校、老师与家长的教育服务平台。</p>");
 			case "trainRecommend/map":
 				return html("地图", "<p>坐标:" + esc(r.p("coordinate")) + "</p>");

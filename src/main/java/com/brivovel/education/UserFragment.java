@@ -195,7 +195,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
 			checkVersion();
 			break;
 		case R.id.user_llt_us:
-			bundle.putString("url", Config.API.getUrl(getActivity(), "about/ind3ex"));
+			bundle.putString("url", Config.API.getUrl(getActivity(), "about/index"));
 			clazz = WebViewActivity.class;
 			break;
 		case R.id.user_llt_qs:

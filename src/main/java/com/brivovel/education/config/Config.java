@@ -245,7 +245,7 @@ public class Config {
         /**
          * 关于我们
          */
-        public static final String ABOUT_URL = "about/ind3ex";
+        public static final String ABOUT_URL = "about/index";
 
         /**
          * 分享

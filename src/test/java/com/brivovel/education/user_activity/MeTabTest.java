@@ -81,7 +81,7 @@ public class MeTabTest extends JobSupport {
 			Intent next = nextStarted(main);
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			if (rows[i] == R.id.user_llt_us) {
-				assertTrue(next.getStringExtra("url").contains("about/ind3ex"));
+				assertTrue(next.getStringExtra("url").contains("about/index"));
 			}
 			if (rows[i] == R.id.user_llt_qs) {
 				assertTrue(next.getStringExtra("url").contains("setting/details/1"));
