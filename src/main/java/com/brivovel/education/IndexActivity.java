@@ -229,8 +229,8 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
 
     /**
      * Downloads on a plain background thread to external storage under m_appNameStr. down() runs
-     * only after the whole body has been written. A ClientProtocolException or IOException only
-     * prints the stack trace, so down() is skipped and the progress dialog is left open.
+     * only after the whole body has been written. A ClientProtocolException or IOException
+     * prints the stack trace and skips down(); downFailed() then closes the progress dialog.
      */
     private void downFile(final String url) {
         m_progressDlg.show();
@@ -283,11 +283,22 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                     down();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downFailed();
                 }
             }
         }.start();
+    }
+
+    private void downFailed() {
+        m_mainHandler.post(new Runnable() {
+            public void run() {
+                m_progressDlg.cancel();
+                Toast.makeText(getActivity(), "网络不给力，请检查", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -354,6 +365,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
      */
     private void Hotinit() {
         autoTextView = (AutoScrollTextView) view.findViewById(R.id.text_switcher);
+        titleList.clear();
         for (int i = 0; i < Hosdata.size(); i++) {
             titleList.add(Hosdata.get(i).getTitle());
         }
@@ -519,7 +531,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                 statisticalData(7);
                 user = Common.getLoginedUser(getActivity());
                 // Identity 2 picks a class type first. Everyone else goes straight to class news,
-                // using the first class when the user has a class list.
+                // using the first class when the user has any class.
                 if (user.getIdentityType() == 2) {
                     Intent intent = new Intent(getActivity(),
                             ClassTypeActivity.class);
@@ -527,7 +539,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                 } else {
                     Intent intent = new Intent(getActivity(),
                             ClassNewsActivity.class);
-                    if(user.getClasses()!=null){
+                    if(user.getClasses()!=null&&user.getClasses().size()>0){
                         intent.putExtra("cid", String.valueOf(((Clazz) user.getClasses().get(0)).getId()));
                         intent.putExtra("className", String.valueOf(((Clazz) user.getClasses().get(0)).getName()));
                     }
@@ -727,6 +739,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
 
 
                 if (Officialdata.size() > 0) {
+                    infos.clear();
                     for (int i = 0; i < Officialdata.size(); i++) {
                         ADInfo info = new ADInfo();
                         OfficialNews news = Officialdata.get(i);
@@ -752,8 +765,8 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                         info.setRemarksName(news.getRemarksName());
                         info.setRemarksIntroduction(news.getRemarksIntroduction());
                         info.setEnroll(news.getEnroll());
-                        // infos is created only when the view is first inflated and is appended to
-                        // here, never cleared.
+                        // infos is created only when the view is first inflated and is refilled
+                        // here from the page just fetched.
                         infos.add(info);
                     }
                     mGroup = (ViewGroup) view.findViewById(R.id.viewGroup);

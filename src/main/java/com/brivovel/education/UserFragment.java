@@ -457,13 +457,26 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
             catch(ClientProtocolException e)
             {
               e.printStackTrace();
+              downFailed();
             }
             catch(IOException e)
             {
               e.printStackTrace();
+              downFailed();
             }
           }
         }.start();
+      }
+      private void downFailed()
+      {
+        m_mainHandler.post(new Runnable(){
+          @Override
+          public void run()
+          {
+            m_progressDlg.cancel();
+            Toast.makeText(getActivity(), "网络不给力，请检查", Toast.LENGTH_SHORT).show();
+          }
+        });
       }
       private void down()
       {
