@@ -111,7 +111,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
             infos = new ArrayList<ADInfo>();
             initLayoutView();
         }
-        // Two checks run in turn: type 1 can offer an optional update and type 0 a forced one.
+        // Two checks are sent in turn: type 1 can offer an optional update and type 0 a forced one.
         // Each call replaces m_mainHandler and m_progressDlg, and a later successful response
         // overwrites apkpath and description.
         IsUp(1);
@@ -120,10 +120,10 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
     }
 
     /**
-     * NoHttp.startRequestSync blocks the calling thread until a response arrives. Any exception,
-     * including a failed parse, is swallowed, so no dialog appears.
+     * The check goes through the request queue and its answer is handled on the UI thread. Any
+     * exception, including a failed parse, is swallowed, so no dialog appears.
      */
-    private void IsUp(int isType) {
+    private void IsUp(final int isType) {
         m_mainHandler = new Handler();
         m_progressDlg = new ProgressDialog(getActivity());
         m_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -137,29 +137,39 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
         try {
             // 获取版本信息
             packInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 0);
-            Response<String> response = null;
+            Request<String> request = null;
             // Type 1 asks app/version with the installed versionName. Any other type asks
             // app/isupdate and also sends type=android.
             if (isType == 1) {
-                response = NoHttp.startRequestSync(NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "app/version?version=" + packInfo.versionName)));
+                request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "app/version?version=" + packInfo.versionName));
             } else {
-                response = NoHttp.startRequestSync(NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "app/isupdate?version=" + packInfo.versionName + "&type=android")));
+                request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "app/isupdate?version=" + packInfo.versionName + "&type=android"));
             }
-            if (response.isSucceed()) {
-                String getversionUrl = response.get();
-                // The body must be JSON whose "data" field holds the App object as text. The
-                // download URL and message are taken from it.
-                JSONObject jsonobject1 = JSON.parseObject(getversionUrl);
-                String version = jsonobject1.getString("data");
-                App appInfo = JSON.parseObject(version, App.class);
-                // No dialog is built when "data" is missing or empty, because the parsed App is
-                // then null.
-                if (appInfo != null) {
-                    apkpath = appInfo.getUrl();
-                    description = appInfo.getDescription();
-                    doNewVersionUpdate(isType);//检查版本更新
+            CallServer.getRequestInstance().add(getActivity(), 6, request, new HttpListener<String>() {
+                @Override
+                public void onSucceed(int what, Response<String> response) {
+                    try {
+                        String getversionUrl = response.get();
+                        // The body must be JSON whose "data" field holds the App object as text. The
+                        // download URL and message are taken from it.
+                        JSONObject jsonobject1 = JSON.parseObject(getversionUrl);
+                        String version = jsonobject1.getString("data");
+                        App appInfo = JSON.parseObject(version, App.class);
+                        // No dialog is built when "data" is missing or empty, because the parsed App is
+                        // then null.
+                        if (appInfo != null) {
+                            apkpath = appInfo.getUrl();
+                            description = appInfo.getDescription();
+                            doNewVersionUpdate(isType);//检查版本更新
+                        }
+                    } catch (Exception e) {
+                    }
                 }
-            }
+
+                @Override
+                public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                }
+            }, false, false);
         } catch (Exception e) {
         }
     }
@@ -219,8 +229,8 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
 
     /**
      * Downloads on a plain background thread to external storage under m_appNameStr. down() runs
-     * only after the whole body has been written. A ClientProtocolException or IOException only
-     * prints the stack trace, so down() is skipped and the progress dialog is left open.
+     * only after the whole body has been written. A ClientProtocolException or IOException
+     * prints the stack trace and skips down(); downFailed() then closes the progress dialog.
      */
     private void downFile(final String url) {
         m_progressDlg.show();
@@ -273,11 +283,22 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                     down();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downFailed();
                 }
             }
         }.start();
+    }
+
+    private void downFailed() {
+        m_mainHandler.post(new Runnable() {
+            public void run() {
+                m_progressDlg.cancel();
+                Toast.makeText(getActivity(), "网络不给力，请检查", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -344,6 +365,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
      */
     private void Hotinit() {
         autoTextView = (AutoScrollTextView) view.findViewById(R.id.text_switcher);
+        titleList.clear();
         for (int i = 0; i < Hosdata.size(); i++) {
             titleList.add(Hosdata.get(i).getTitle());
         }
@@ -509,7 +531,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                 statisticalData(7);
                 user = Common.getLoginedUser(getActivity());
                 // Identity 2 picks a class type first. Everyone else goes straight to class news,
-                // using the first class when the user has a class list.
+                // using the first class when the user has any class.
                 if (user.getIdentityType() == 2) {
                     Intent intent = new Intent(getActivity(),
                             ClassTypeActivity.class);
@@ -517,7 +539,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                 } else {
                     Intent intent = new Intent(getActivity(),
                             ClassNewsActivity.class);
-                    if(user.getClasses()!=null){
+                    if(user.getClasses()!=null&&user.getClasses().size()>0){
                         intent.putExtra("cid", String.valueOf(((Clazz) user.getClasses().get(0)).getId()));
                         intent.putExtra("className", String.valueOf(((Clazz) user.getClasses().get(0)).getName()));
                     }
@@ -611,24 +633,32 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                 } else {
                     //角色切换
                     Request<String> resquest = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
-                    Response<String> responese = NoHttp.startRequestSync(resquest);
-                    if (responese.isSucceed()) {
-                        String identitiesparse = responese.get();
-                        JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
-                        String identitiesString = joIdentitiesParse.getString("data");
-                        // Each identity type is passed on as a string. When "data" yields no list,
-                        // UserTypeActivity is not started.
-                        List<identity> identities = JSON.parseArray(identitiesString, identity.class);
-                        List<String> identityList = new ArrayList<>();
-                        if (identities != null) {
-                            for (int i = 0; i < identities.size(); i++) {
-                                identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+                    CallServer.getRequestInstance().add(getActivity(), 6, resquest, new HttpListener<String>() {
+                        @Override
+                        public void onSucceed(int what, Response<String> responese) {
+                            if (responese.isSucceed()) {
+                                String identitiesparse = responese.get();
+                                JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
+                                String identitiesString = joIdentitiesParse.getString("data");
+                                // Each identity type is passed on as a string. When "data" yields no list,
+                                // UserTypeActivity is not started.
+                                List<identity> identities = JSON.parseArray(identitiesString, identity.class);
+                                List<String> identityList = new ArrayList<>();
+                                if (identities != null) {
+                                    for (int i = 0; i < identities.size(); i++) {
+                                        identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+                                    }
+                                    Intent intent = new Intent(getActivity(), UserTypeActivity.class);
+                                    intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
+                                    startActivity(intent);
+                                }
                             }
-                            Intent intent = new Intent(getActivity(), UserTypeActivity.class);
-                            intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
-                            startActivity(intent);
                         }
-                    }
+
+                        @Override
+                        public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                        }
+                    }, false, false);
                 }
             }
         });
@@ -643,22 +673,30 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                 } else {
                     //角色切换
                     Request<String> resquest = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
-                    Response<String> responese = NoHttp.startRequestSync(resquest);
-                    if (responese.isSucceed()) {
-                        String identitiesparse = responese.get();
-                        JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
-                        String identitiesString = joIdentitiesParse.getString("data");
-                        List<identity> identities = JSON.parseArray(identitiesString, identity.class);
-                        List<String> identityList = new ArrayList<>();
-                        if (identities != null) {
-                            for (int i = 0; i < identities.size(); i++) {
-                                identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+                    CallServer.getRequestInstance().add(getActivity(), 6, resquest, new HttpListener<String>() {
+                        @Override
+                        public void onSucceed(int what, Response<String> responese) {
+                            if (responese.isSucceed()) {
+                                String identitiesparse = responese.get();
+                                JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
+                                String identitiesString = joIdentitiesParse.getString("data");
+                                List<identity> identities = JSON.parseArray(identitiesString, identity.class);
+                                List<String> identityList = new ArrayList<>();
+                                if (identities != null) {
+                                    for (int i = 0; i < identities.size(); i++) {
+                                        identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+                                    }
+                                    Intent intent = new Intent(getActivity(), UserTypeActivity.class);
+                                    intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
+                                    startActivity(intent);
+                                }
                             }
-                            Intent intent = new Intent(getActivity(), UserTypeActivity.class);
-                            intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
-                            startActivity(intent);
                         }
-                    }
+
+                        @Override
+                        public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                        }
+                    }, false, false);
                 }
             }
         });
@@ -701,6 +739,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
 
 
                 if (Officialdata.size() > 0) {
+                    infos.clear();
                     for (int i = 0; i < Officialdata.size(); i++) {
                         ADInfo info = new ADInfo();
                         OfficialNews news = Officialdata.get(i);
@@ -726,8 +765,8 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                         info.setRemarksName(news.getRemarksName());
                         info.setRemarksIntroduction(news.getRemarksIntroduction());
                         info.setEnroll(news.getEnroll());
-                        // infos is created only when the view is first inflated and is appended to
-                        // here, never cleared.
+                        // infos is created only when the view is first inflated and is refilled
+                        // here from the page just fetched.
                         infos.add(info);
                     }
                     mGroup = (ViewGroup) view.findViewById(R.id.viewGroup);
@@ -877,24 +916,32 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
     @Override
     public void switchRolesCallBack() {
         // Same role lookup as the label click, reached from the popup's switch-role choice. It
-        // also blocks until the response arrives.
+        // also goes through the request queue.
         Request<String> resquest = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
-        Response<String> responese = NoHttp.startRequestSync(resquest);
-        if (responese.isSucceed()) {
-            String identitiesparse = responese.get();
-            JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
-            String identitiesString = joIdentitiesParse.getString("data");
-            List<identity> identities = JSON.parseArray(identitiesString, identity.class);
-            List<String> identityList = new ArrayList<>();
-            if (identities != null) {
-                for (int i = 0; i < identities.size(); i++) {
-                    identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+        CallServer.getRequestInstance().add(getActivity(), 6, resquest, new HttpListener<String>() {
+            @Override
+            public void onSucceed(int what, Response<String> responese) {
+                if (responese.isSucceed()) {
+                    String identitiesparse = responese.get();
+                    JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
+                    String identitiesString = joIdentitiesParse.getString("data");
+                    List<identity> identities = JSON.parseArray(identitiesString, identity.class);
+                    List<String> identityList = new ArrayList<>();
+                    if (identities != null) {
+                        for (int i = 0; i < identities.size(); i++) {
+                            identityList.add(String.valueOf(identities.get(i).getIdentityType()));
+                        }
+                        Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
+                        intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
+                        startActivity(intent);
+                    }
                 }
-                Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
-                intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
-                startActivity(intent);
             }
-        }
+
+            @Override
+            public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+            }
+        }, false, false);
     }
 
     @Override

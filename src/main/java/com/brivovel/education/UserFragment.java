@@ -19,10 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.brivovel.education.bottom.BaseFragment;
 import com.brivovel.education.config.Config;
+import com.brivovel.education.dataService.CallServer;
+import com.brivovel.education.dataService.HttpListener;
 import com.brivovel.education.models.App;
 import com.brivovel.education.models.User;
 import com.brivovel.education.models.identity;
@@ -192,7 +195,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
 			checkVersion();
 			break;
 		case R.id.user_llt_us:
-			bundle.putString("url", Config.API.getUrl(getActivity(), "about/ind3ex"));
+			bundle.putString("url", Config.API.getUrl(getActivity(), "about/index"));
 			clazz = WebViewActivity.class;
 			break;
 		case R.id.user_llt_qs:
@@ -263,21 +266,29 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
             switchPopWindow.showPopupWindow(headerView);
         }else{
             Request<String> request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(),"user/changerole?phone="+user.getPhone()));
-            Response<String> response = NoHttp.startRequestSync(request);
-            if(response.isSucceed()){
-                String jsonObject = response.get();
-                List<identity> tmp = JSON.parseArray(JSON.parseObject(jsonObject).getString("data"), identity.class);
-                List<String> identityList = new ArrayList<String>();
-                for (int i = 0; tmp != null && i < tmp.size(); i++) {
-                    identityList.add(String.valueOf(tmp.get(i).getIdentityType()));
-                }
-                if(tmp != null){
-                    Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
-                    intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
-                    startActivity(intent);
+            CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
+                @Override
+                public void onSucceed(int what, Response<String> response) {
+                    if(response.isSucceed()){
+                        String jsonObject = response.get();
+                        List<identity> tmp = JSON.parseArray(JSON.parseObject(jsonObject).getString("data"), identity.class);
+                        List<String> identityList = new ArrayList<String>();
+                        for (int i = 0; tmp != null && i < tmp.size(); i++) {
+                            identityList.add(String.valueOf(tmp.get(i).getIdentityType()));
+                        }
+                        if(tmp != null){
+                            Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
+                            intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
+                            startActivity(intent);
+                        }
+
+                    }
                 }
 
-            }
+                @Override
+                public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+                }
+            }, false, false);
         }
 
 	}
@@ -289,21 +300,29 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
 	@Override
 	public void switchRolesCallBack() {
 		Request<String> request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(),"user/changerole?phone="+user.getPhone()));
-		Response<String> response = NoHttp.startRequestSync(request);
-		if(response.isSucceed()){
-			String jsonObject = response.get();
-			List<identity> tmp = JSON.parseArray(JSON.parseObject(jsonObject).getString("data"), identity.class);
-			List<String> identityList = new ArrayList<String>();
-			for (int i = 0; tmp != null && i < tmp.size(); i++) {
-				identityList.add(String.valueOf(tmp.get(i).getIdentityType()));
-			}
-			if(tmp != null){
-				Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
-				intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
-				startActivity(intent);
+		CallServer.getRequestInstance().add(getActivity(), 0, request, new HttpListener<String>() {
+			@Override
+			public void onSucceed(int what, Response<String> response) {
+				if(response.isSucceed()){
+					String jsonObject = response.get();
+					List<identity> tmp = JSON.parseArray(JSON.parseObject(jsonObject).getString("data"), identity.class);
+					List<String> identityList = new ArrayList<String>();
+					for (int i = 0; tmp != null && i < tmp.size(); i++) {
+						identityList.add(String.valueOf(tmp.get(i).getIdentityType()));
+					}
+					if(tmp != null){
+						Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
+						intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
+						startActivity(intent);
+					}
+
+				}
 			}
 
-		}
+			@Override
+			public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
+			}
+		}, false, false);
 	}
 
 	@Override
@@ -438,13 +457,26 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
             catch(ClientProtocolException e)
             {
               e.printStackTrace();
+              downFailed();
             }
             catch(IOException e)
             {
               e.printStackTrace();
+              downFailed();
             }
           }
         }.start();
+      }
+      private void downFailed()
+      {
+        m_mainHandler.post(new Runnable(){
+          @Override
+          public void run()
+          {
+            m_progressDlg.cancel();
+            Toast.makeText(getActivity(), "网络不给力，请检查", Toast.LENGTH_SHORT).show();
+          }
+        });
       }
       private void down()
       {
