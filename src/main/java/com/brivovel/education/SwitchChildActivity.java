@@ -61,6 +61,7 @@ public class SwitchChildActivity extends BaseValPropertyFragmentActivity impleme
 		context = this;
 		phone = Common.getFromSharedPreferences(context, SharedPreferencesKey.Phone);
 		userpwd = Common.getFromSharedPreferences(context, SharedPreferencesKey.Password);
+		cid = Common.getClientID(context);
 		Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "grade/getchild"), RequestMethod.POST);
 		request.add("phone", phone);
 		CallServer.getRequestInstance().add(SwitchChildActivity.this, 0, request, SwitchChildActivity.this, false, true);

@@ -131,9 +131,8 @@ public class NoticesTest extends JobSupport {
 		deliver(0, "官方通栏发布", 1, "官方", null);
 		deliver(0, "每日一读", 1, "每日", null);
 		ListView rows = list(screen(0));
-		View row = rows.getAdapter().getView(1, null, rows);
-		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-		row.layout(0, 0, 480, row.getMeasuredHeight());
+		waitFor(() -> rows.getChildCount() == 2);
+		View row = rows.getChildAt(1);
 		ImageView icon = (ImageView) row.findViewById(R.id.img_iv);
 		waitFor(() -> {
 			settle(100);

@@ -27,12 +27,14 @@ public class SwitchTest extends JobSupport {
 
 	@Test
 	public void switchChildSignsInAsTheChild() throws Exception {
+		Common.saveClientID(RuntimeEnvironment.getApplication(), "device-1");
 		Activity children = childScreen();
 		GridView grid = children.findViewById(R.id.child_lv);
 		waitFor(() -> row(grid, "李小华") >= 0);
 		grid.getAdapter().getView(row(grid, "李小华"), null, grid).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted(children).getComponent().getClassName());
 		assertEquals(3, Common.getLoginedUser(children).getId());
+		assertEquals("device-1", Common.getClientID(children));
 		assertEquals("李小华", Common.getLoginedUser(children).getTrueName());
 	}
 
