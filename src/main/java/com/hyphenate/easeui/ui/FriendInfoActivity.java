@@ -24,7 +24,6 @@ import com.brivovel.education.dataService.CallServer;
 import com.brivovel.education.dataService.FastJsonRequest;
 import com.brivovel.education.dataService.HttpListener;
 import com.brivovel.education.models.AlbumGroup;
-import com.brivovel.education.models.Clazz;
 import com.brivovel.education.models.User;
 import com.brivovel.education.news.newsadapter.ActivityAdapter;
 import com.brivovel.education.util.Common;
@@ -296,9 +295,9 @@ public class FriendInfoActivity extends BaseFragmentActivity implements HttpList
                         String nameStr = "";
                         for (int i = 0; i < user.getClasses().size(); i++) {
                             if (i == 0) {
-                                nameStr += ((Clazz) user.getClasses().get(i)).getName();
+                                nameStr += user.getClasses().get(i).getName();
                             } else {
-                                nameStr += "  " + ((Clazz) user.getClasses().get(i)).getName();
+                                nameStr += "  " + user.getClasses().get(i).getName();
                             }
                         }
                         me_tv_class.setText(nameStr);
