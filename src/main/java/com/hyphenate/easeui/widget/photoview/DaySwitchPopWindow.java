@@ -3,6 +3,7 @@ package com.hyphenate.easeui.widget.photoview;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.brivovel.education.R;
  */
 public class DaySwitchPopWindow extends PopupWindow implements View.OnClickListener {
 
-    private View conentView;
+    private View contentView;
     private TextView rolesTv, othersTv;
     private TextView line;
     private TextView share_tv;
@@ -30,11 +31,11 @@ public class DaySwitchPopWindow extends PopupWindow implements View.OnClickListe
                                String othersSt, String up) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(R.layout.day_switch_roles_dialog_view, null);
-        rolesTv = (TextView) conentView.findViewById(R.id.roles_switch);
-        othersTv = (TextView) conentView.findViewById(R.id.class_kid_switch);
-        share_tv = (TextView) conentView.findViewById(R.id.share_tv);
-        line = (TextView) conentView.findViewById(R.id.line);
+        contentView = inflater.inflate(R.layout.day_switch_roles_dialog_view, null);
+        rolesTv = (TextView) contentView.findViewById(R.id.roles_switch);
+        othersTv = (TextView) contentView.findViewById(R.id.class_kid_switch);
+        share_tv = (TextView) contentView.findViewById(R.id.share_tv);
+        line = (TextView) contentView.findViewById(R.id.line);
         rolesTv.setOnClickListener(this);
         othersTv.setOnClickListener(this);
         share_tv.setOnClickListener(this);
@@ -46,7 +47,7 @@ public class DaySwitchPopWindow extends PopupWindow implements View.OnClickListe
         int w = context.getWindowManager().getDefaultDisplay().getWidth();
 
         // 设置PopupWindow的View
-        this.setContentView(conentView);
+        this.setContentView(contentView);
 
         // Size follows the screen: on 1080x1920 the menu is 270 wide and 384 high.
         this.setWidth(w / 4);
@@ -61,7 +62,7 @@ public class DaySwitchPopWindow extends PopupWindow implements View.OnClickListe
         this.update();
 
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ，设置其他控件变化等操作
         this.setBackgroundDrawable(dw);
 

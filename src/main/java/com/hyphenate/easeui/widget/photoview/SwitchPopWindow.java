@@ -3,6 +3,7 @@ package com.hyphenate.easeui.widget.photoview;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.brivovel.education.R;
  */
 public class SwitchPopWindow extends PopupWindow implements View.OnClickListener {
 
-    private View conentView;
+    private View contentView;
     private TextView rolesTv, othersTv;
 
     private dialogInterFace callBack;
@@ -28,9 +29,9 @@ public class SwitchPopWindow extends PopupWindow implements View.OnClickListener
                            String othersSt, String up) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(R.layout.switch_roles_dialog_view, null);
-        rolesTv = (TextView) conentView.findViewById(R.id.roles_switch);
-        othersTv = (TextView) conentView.findViewById(R.id.class_kid_switch);
+        contentView = inflater.inflate(R.layout.switch_roles_dialog_view, null);
+        rolesTv = (TextView) contentView.findViewById(R.id.roles_switch);
+        othersTv = (TextView) contentView.findViewById(R.id.class_kid_switch);
         rolesTv.setOnClickListener(this);
         othersTv.setOnClickListener(this);
 
@@ -41,7 +42,7 @@ public class SwitchPopWindow extends PopupWindow implements View.OnClickListener
         int w = context.getWindowManager().getDefaultDisplay().getWidth();
 
         // 设置PopupWindow的View
-        this.setContentView(conentView);
+        this.setContentView(contentView);
 
         // On 1080x1920 the menu is 270 wide and 240 high, shorter than the three-entry menu.
         this.setWidth(w / 4);
@@ -56,7 +57,7 @@ public class SwitchPopWindow extends PopupWindow implements View.OnClickListener
         this.update();
 
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ，设置其他控件变化等操作
         this.setBackgroundDrawable(dw);
 
