@@ -808,7 +808,7 @@ public class StubServer {
 				for (Map.Entry<String, List<String>> e : r.params.entrySet())
 					if (!e.getKey().equals("col") && !e.getKey().equals("id") && !e.getKey().equals("token")) {
 						String v = e.getValue().get(0);
-						row.put(e.getKey(), v.matches("-?\\d+") ? (Object) Long.valueOf(v) : v);
+						row.put(e.getKey(), v.matches("-?\\d+") ? Long.valueOf(v) : v);
 					}
 				return text(row.toJSONString());
 			}
