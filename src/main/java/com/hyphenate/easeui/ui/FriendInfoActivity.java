@@ -104,7 +104,7 @@ public class FriendInfoActivity extends BaseFragmentActivity implements HttpList
             public void onClick(View v) {
                 // user_head_url stays empty until the profile loads, so an earlier tap opens the
                 // pager with no images.
-                imageBrower(0, user_head_url);
+                imageBrowser(0, user_head_url);
             }
         });
 
@@ -114,7 +114,7 @@ public class FriendInfoActivity extends BaseFragmentActivity implements HttpList
         mImageLoader = new ImageLoader(queue, new ActivityAdapter.BitmapCache());
     }
 
-    protected void imageBrower(int position, ArrayList<AlbumGroup> urls) {
+    protected void imageBrowser(int position, ArrayList<AlbumGroup> urls) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
         // The list is passed as a Serializable extra, so every AlbumGroup in it must be
         // serializable as well.
