@@ -24,7 +24,6 @@ import com.brivovel.education.dataService.CallServer;
 import com.brivovel.education.dataService.FastJsonRequest;
 import com.brivovel.education.dataService.HttpListener;
 import com.brivovel.education.models.AlbumGroup;
-import com.brivovel.education.models.Clazz;
 import com.brivovel.education.models.User;
 import com.brivovel.education.news.newsadapter.ActivityAdapter;
 import com.brivovel.education.util.Common;
@@ -105,7 +104,7 @@ public class FriendInfoActivity extends BaseFragmentActivity implements HttpList
             public void onClick(View v) {
                 // user_head_url stays empty until the profile loads, so an earlier tap opens the
                 // pager with no images.
-                imageBrower(0, user_head_url);
+                imageBrowser(0, user_head_url);
             }
         });
 
@@ -115,7 +114,7 @@ public class FriendInfoActivity extends BaseFragmentActivity implements HttpList
         mImageLoader = new ImageLoader(queue, new ActivityAdapter.BitmapCache());
     }
 
-    protected void imageBrower(int position, ArrayList<AlbumGroup> urls) {
+    protected void imageBrowser(int position, ArrayList<AlbumGroup> urls) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
         // The list is passed as a Serializable extra, so every AlbumGroup in it must be
         // serializable as well.
@@ -296,9 +295,9 @@ public class FriendInfoActivity extends BaseFragmentActivity implements HttpList
                         String nameStr = "";
                         for (int i = 0; i < user.getClasses().size(); i++) {
                             if (i == 0) {
-                                nameStr += ((Clazz) user.getClasses().get(i)).getName();
+                                nameStr += user.getClasses().get(i).getName();
                             } else {
-                                nameStr += "  " + ((Clazz) user.getClasses().get(i)).getName();
+                                nameStr += "  " + user.getClasses().get(i).getName();
                             }
                         }
                         me_tv_class.setText(nameStr);
