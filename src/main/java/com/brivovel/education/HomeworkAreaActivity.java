@@ -27,7 +27,7 @@ import com.brivovel.education.dataService.FastJsonRequest;
 import com.brivovel.education.dataService.HttpListener;
 import com.brivovel.education.models.HomeWork;
 import com.brivovel.education.models.ScreeningCondition;
-import com.brivovel.education.models.ScreeningCondition1;
+import com.brivovel.education.models.ScreeningOptions;
 import com.brivovel.education.models.User;
 import com.brivovel.education.news.TeacherIntroductionActivity;
 import com.brivovel.education.news.newsadapter.HomeWorkAreaAdapter;
@@ -217,7 +217,7 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
             // feeds the grade popup and its type list the subject popup. The lists are appended
             // to, so this relies on getScreenData running once per activity.
             if (what == 1) {
-                List<ScreeningCondition1> tmp = JSON.parseArray(jsonObject.getString("data"), ScreeningCondition1.class);
+                List<ScreeningOptions> tmp = JSON.parseArray(jsonObject.getString("data"), ScreeningOptions.class);
                 if (tmp.size() > 0) {
                     screens1.addAll(tmp.get(0).getGrade());
                     screens2.addAll(tmp.get(0).getType());

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Holds only the section list, with no chapter title.
  */
-public class HomeWorkList1 {
+public class HomeWorkSectionList {
 
     private List<Chapter> sectionlist;
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Two filter option lists, grade and type. Either stays null until set.
  */
-public class ScreeningCondition1 {
+public class ScreeningOptions {
     private List<ScreeningCondition> grade;
     private List<ScreeningCondition> type;
 
