@@ -145,7 +145,7 @@ public class Config {
 
         public static final String userbyid = "user/find/";
 
-        public static final String USER_DELECT = "user/checkuserid";
+        public static final String USER_CHECKUSERID = "user/checkuserid";
 
         /**
          * error
@@ -240,7 +240,7 @@ public class Config {
         /**
          * 抢购进度
          */
-        public static final String PANIC_BUY_ING_DETAIL_URL = "panicBuyingOrder/gift";
+        public static final String PANIC_BUYING_DETAIL_URL = "panicBuyingOrder/gift";
 
         /**
          * 关于我们
@@ -320,7 +320,7 @@ public class Config {
         }
     }
 
-    public static class OpenfirConfig {
+    public static class OpenfireConfig {
 
         public static final String XMPP_HOST = "192.168.1.9";
 

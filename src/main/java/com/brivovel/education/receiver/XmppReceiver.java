@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brivovel.education.config.Config;
 import com.brivovel.education.util.ToastUtil;
 
 public class XmppReceiver extends BroadcastReceiver {
@@ -12,10 +13,10 @@ public class XmppReceiver extends BroadcastReceiver {
         // Only these two action strings produce a toast; any other broadcast delivered here is
         // ignored.
         switch (intent.getAction()) {
-            case "action_xmpp_connection_success":
+            case Config.OpenfireConfig.ACTION_XMPP_CONNECTION_SUCCESS:
                 ToastUtil.showShortToast(context, "服务启动成功");
                 break;
-            case "action_xmpp_connection_success_failure":
+            case Config.OpenfireConfig.ACTION_XMPP_CONNECTION_FAILURE:
                 ToastUtil.showShortToast(context, "服务启动失败");
                 break;
         }
