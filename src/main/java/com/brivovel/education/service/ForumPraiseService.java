@@ -3,6 +3,7 @@ package com.brivovel.education.service;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brivovel.education.config.Config;
 import com.brivovel.education.dataService.DataService;
 import com.brivovel.education.dataService.IDataServiceCallBack;
 import com.brivovel.education.models.Forum;
@@ -25,7 +26,7 @@ public class ForumPraiseService implements IDataServiceCallBack,View.OnClickList
     }
 
     @Override
-    public void onSuccessed(String msg, Object param) {
+    public void onSuccessed(String url, Object result) {
         // The new count is the local value plus one; the response message is not read.
         forum.setPraiseCount(forum.getPraiseCount()+1);
         // A null label still updates the model count.
@@ -35,7 +36,7 @@ public class ForumPraiseService implements IDataServiceCallBack,View.OnClickList
     }
 
     @Override
-    public void onFailed(String msg, String error) {
+    public void onFailed(String url, String message) {
 
     }
 
@@ -44,6 +45,6 @@ public class ForumPraiseService implements IDataServiceCallBack,View.OnClickList
 
         Map<String,String> params = new HashMap();
         params.put("id",String.valueOf(forum.getId()));
-        dataService.post("forum/praise",String.class,v.getContext(),params);
+        dataService.post(Config.API.FORUM_PRAISE,String.class,v.getContext(),params);
     }
 }
