@@ -14,7 +14,7 @@ public class WaitDialog extends ProgressDialog {
         setMessage("正在请求，请稍候…");
     }
 
-    private int ducation = 800;
+    private int duration = 800;
 
     private long timestamp ;
 }
