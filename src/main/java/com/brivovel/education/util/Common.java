@@ -63,10 +63,10 @@ public final class Common {
     /**
      * 保存登录密码
      */
-    public static final void saveIdentityPswSharedPreferences(Context context, IdentityPsw user) {
+    public static final void saveIdentityPswSharedPreferences(Context context, IdentityPsw identityPsw) {
         SharedPreferences settings = context.getSharedPreferences(SharedPreferencesKey.IdentityPsw.toString(), Context.MODE_APPEND);
         SharedPreferences.Editor userEditor = settings.edit();
-        userEditor.putString(SharedPreferencesKey.IdentityPsw.toString(), JSON.toJSONString(user));
+        userEditor.putString(SharedPreferencesKey.IdentityPsw.toString(), JSON.toJSONString(identityPsw));
         userEditor.apply();
     }
 
@@ -80,20 +80,20 @@ public final class Common {
         }
         String memberJson = config.getString(SharedPreferencesKey.IdentityPsw.toString(), "");
 
-        IdentityPsw user;
+        IdentityPsw identityPsw;
         try {
-            user = JSON.parseObject(memberJson, IdentityPsw.class);
+            identityPsw = JSON.parseObject(memberJson, IdentityPsw.class);
         } catch (Exception ex) {
             ex.printStackTrace();
-            user = null;
+            identityPsw = null;
         }
-        return user;
+        return identityPsw;
     }
 //保存密码请求数据
-    public static final void saveNoticeMapSharedPreferences(Context context, UserNoticeMap user) {
+    public static final void saveNoticeMapSharedPreferences(Context context, UserNoticeMap noticeMap) {
         SharedPreferences settings = context.getSharedPreferences(SharedPreferencesKey.UserNotice.toString(), Context.MODE_APPEND);
         SharedPreferences.Editor userEditor = settings.edit();
-        userEditor.putString(SharedPreferencesKey.UserNotice.toString(), JSON.toJSONString(user));
+        userEditor.putString(SharedPreferencesKey.UserNotice.toString(), JSON.toJSONString(noticeMap));
         userEditor.apply();
     }
 //返回密码请求数据
@@ -104,14 +104,14 @@ public final class Common {
         }
         String memberJson = config.getString(SharedPreferencesKey.UserNotice.toString(), "");
 
-        UserNoticeMap user;
+        UserNoticeMap noticeMap;
         try {
-        user = JSON.parseObject(memberJson, UserNoticeMap.class);
+        noticeMap = JSON.parseObject(memberJson, UserNoticeMap.class);
     } catch (Exception ex) {
         ex.printStackTrace();
-        user = null;
+        noticeMap = null;
     }
-        return user;
+        return noticeMap;
     }
 
     /**
@@ -138,10 +138,10 @@ public final class Common {
     /**
      * 保存Token
      */
-    public static final void saveToken(Context context, String Token) {
+    public static final void saveToken(Context context, String token) {
         SharedPreferences settings = context.getSharedPreferences(SharedPreferencesKey.Token.toString(), Context.MODE_APPEND);
         SharedPreferences.Editor userEditor = settings.edit();
-        userEditor.putString(SharedPreferencesKey.Token.toString(), Token);
+        userEditor.putString(SharedPreferencesKey.Token.toString(), token);
         userEditor.commit();
     }
 
@@ -162,10 +162,9 @@ public final class Common {
      */
     public static final Location userLoginProvince(Context context) {
 
-        Location province = null;
         User user = getLoginedUser(context);
         if (user == null) {
-            return province;
+            return null;
         }
         return user.getProvince();
     }
@@ -185,11 +184,11 @@ public final class Common {
      */
     public static final String getStatement(Context context) {
         try {
-            SharedPreferences userClientID = context.getSharedPreferences(SharedPreferencesKey.Statement.toString(), Context.MODE_APPEND);
-            if (userClientID == null) {
+            SharedPreferences config = context.getSharedPreferences(SharedPreferencesKey.Statement.toString(), Context.MODE_APPEND);
+            if (config == null) {
                 return "";
             }
-            return userClientID.getString(SharedPreferencesKey.Statement.toString(), "");
+            return config.getString(SharedPreferencesKey.Statement.toString(), "");
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";
@@ -207,11 +206,11 @@ public final class Common {
 
     public static final String getWcmImg(Context context) {
         try {
-            SharedPreferences userClientID = context.getSharedPreferences(SharedPreferencesKey.WcmImg.toString(), Context.MODE_APPEND);
-            if (userClientID == null) {
+            SharedPreferences config = context.getSharedPreferences(SharedPreferencesKey.WcmImg.toString(), Context.MODE_APPEND);
+            if (config == null) {
                 return "";
             }
-            return userClientID.getString(SharedPreferencesKey.WcmImg.toString(), "");
+            return config.getString(SharedPreferencesKey.WcmImg.toString(), "");
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";
@@ -254,12 +253,12 @@ public final class Common {
     /**
      * 返回用户登录的电话
      */
-    public static final String userLoginIphone(Context context) {
+    public static final String userLoginPhone(Context context) {
         SharedPreferences settings = context.getSharedPreferences(SharedPreferencesKey.User.toString(), Context.MODE_APPEND);
         // Reads a separate "phone" entry in the User file, not the phone inside the stored User
         // JSON.
-        String Iphone = settings.getString("phone", "");
-        return Iphone;
+        String phone = settings.getString("phone", "");
+        return phone;
     }
     /**
      * 退出登录清理用户数据
@@ -281,11 +280,11 @@ public final class Common {
     }
 
     /**
-     * give is returned when no value was ever saved.
+     * defaultValue is returned when no value was ever saved.
      */
-    public static final boolean getGuide(Context context, boolean give) {
+    public static final boolean getGuide(Context context, boolean defaultValue) {
         SharedPreferences settings = context.getSharedPreferences(SharedPreferencesKey.Guide.toString(), Context.MODE_PRIVATE);
-        boolean result = settings.getBoolean("isFirstIn",give);
+        boolean result = settings.getBoolean("isFirstIn",defaultValue);
         return result;
     }
 //日期转换
