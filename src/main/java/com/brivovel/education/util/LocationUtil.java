@@ -55,7 +55,7 @@ public class LocationUtil {
         if (this.location == null) {
             loadLocation();
         }
-        String[] proArray = null;
+        String[] cityArray = null;
         for (int i = 0; i < this.location.size(); i++) {
             JSONObject countryObject = this.location.getJSONObject(i);
             if (countryObject.containsKey(country)) {
@@ -68,7 +68,7 @@ public class LocationUtil {
                 }
             }
         }
-        return proArray;
+        return cityArray;
     }
 
     /**

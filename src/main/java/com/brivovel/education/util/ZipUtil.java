@@ -39,14 +39,14 @@ public class ZipUtil {
     /**
      * 解压缩字符串
      */
-    public static String Uncompress(String CompressedString) throws IOException {
-        if (!TextUtils.isEmpty(CompressedString)) {
+    public static String Uncompress(String compressedString) throws IOException {
+        if (!TextUtils.isEmpty(compressedString)) {
             ByteArrayInputStream bis = null;
-            bis = new ByteArrayInputStream(CompressedString.getBytes(CHARSET_NAME));
-            CompressedString = Uncompress(bis);
+            bis = new ByteArrayInputStream(compressedString.getBytes(CHARSET_NAME));
+            compressedString = Uncompress(bis);
         }
 
-        return CompressedString;
+        return compressedString;
     }
 
 
@@ -65,8 +65,7 @@ public class ZipUtil {
             bos.write(buf, 0, len);
         }
 
-        String rnObject =  bos.toString();
-        return rnObject;
+        return bos.toString();
     }
 
 }
