@@ -30,7 +30,7 @@ public class ImageCycleView extends FrameLayout {
 	private ImageCycleViewListener listener;
 	private ViewGroup dotsGroup;
 	private ImageView[] dots = new ImageView[0];
-	private int widthWarp = 0;
+	private int widthWrap = 0;
 	private boolean cycling = false;
 
 	private final Runnable cycleTask = new Runnable() {
@@ -69,8 +69,8 @@ public class ImageCycleView extends FrameLayout {
 	 * 1 shows each image whole inside the slide, keeping its proportions; otherwise (the default)
 	 * the image is cropped to fill the slide. Takes effect at the next setImageResources.
 	 */
-	public void setWidthWarp(int widthWarp) {
-		this.widthWarp = widthWarp;
+	public void setWidthWrap(int widthWrap) {
+		this.widthWrap = widthWrap;
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class ImageCycleView extends FrameLayout {
 		public Object instantiateItem(ViewGroup container, final int position) {
 			final ADInfo info = infos.get(position);
 			ImageView imageView = new ImageView(getContext());
-			imageView.setScaleType(widthWarp == 1 ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
+			imageView.setScaleType(widthWrap == 1 ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

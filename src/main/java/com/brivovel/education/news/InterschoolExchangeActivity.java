@@ -223,7 +223,7 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
                 }
                 mGroup = (ViewGroup) findViewById(R.id.viewGroup);
                 mAdView = (ImageCycleView) findViewById(R.id.class_news_view);
-                mAdView.setWidthWarp(1);
+                mAdView.setWidthWrap(1);
                 mAdView.setImageResources(infos, mAdCycleViewListener, mGroup);
             }
         }
