@@ -11,13 +11,13 @@ public class IdentityPsw extends User{
     /**
      * The accessors are named identityPsw, so that, not the field name, is the bean property.
      */
-    private Map<String ,String > IdentityPswMap;
+    private Map<String ,String > identityPswMap;
 
     public Map<String, String> getIdentityPsw() {
-        return IdentityPswMap;
+        return identityPswMap;
     }
 
     public void setIdentityPsw(Map<String, String> identityPsw) {
-        IdentityPswMap = identityPsw;
+        identityPswMap = identityPsw;
     }
 }
