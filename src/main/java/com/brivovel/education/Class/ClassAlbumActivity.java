@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brivovel.education.BaseFragmentActivity;
-import com.brivovel.education.Class.Adapter.albumAdapter;
+import com.brivovel.education.Class.Adapter.AlbumAdapter;
 import com.brivovel.education.Class.gallery.CustomGallery;
 import com.brivovel.education.PullToRefresh.PullToRefreshView;
 import com.brivovel.education.R;
@@ -40,7 +40,7 @@ public class ClassAlbumActivity extends BaseFragmentActivity implements  HttpLis
         PullToRefreshView.OnFooterRefreshListener{
     GridView gridView;
     ArrayList<ClassAlbum> dataList = new ArrayList<>();
-    albumAdapter adapter;
+    AlbumAdapter adapter;
     /**
      * The page number is 1-based and is reset to 1 on resume and on header refresh.
      */
@@ -98,7 +98,7 @@ public class ClassAlbumActivity extends BaseFragmentActivity implements  HttpLis
             }
         });
         // The adapter is built on the same dataList instance that onSucceed fills.
-        adapter = new albumAdapter(ClassAlbumActivity.this, dataList, "");
+        adapter = new AlbumAdapter(ClassAlbumActivity.this, dataList, "");
         gridView.setAdapter(adapter);
 
     }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Rows of class album posts, each showing author, introduction, date, praise count and a nested
  * grid of the post's images.
  */
-public class albumAdapter extends BaseAdapter {
+public class AlbumAdapter extends BaseAdapter {
     private ArrayList<ClassAlbum> dataList = new ArrayList<>();
     private ArrayList<AlbumGroup> dataListimg = new ArrayList<>();
     private Context ctx;
@@ -47,7 +47,7 @@ public class albumAdapter extends BaseAdapter {
     private User user;
     int userId;
 
-    public albumAdapter(Context ctx, ArrayList<ClassAlbum> data, String Configurl) {
+    public AlbumAdapter(Context ctx, ArrayList<ClassAlbum> data, String Configurl) {
         this.ctx = ctx;
         this.dataList = data;
         inflater = LayoutInflater.from(ctx);
