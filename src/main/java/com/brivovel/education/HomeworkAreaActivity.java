@@ -46,15 +46,15 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
         private List<HomeWork> data = new ArrayList<HomeWork>();
         private PullToRefreshView mPullToRefreshView;
         private GridView gridView;
-        private HomeWorkAreaAdapter adapter1;
+        private HomeWorkAreaAdapter adapter;
         private RelativeLayout grade_pll, subject_pll;
         private TextView grade_tv, subject_tv;
         private ImageView grade_iv, subject_iv;
-        private List<ScreeningCondition> screens1 = new ArrayList<>();
-        private List<ScreeningCondition> screens2 = new ArrayList<>();
+        private List<ScreeningCondition> gradeConditions = new ArrayList<>();
+        private List<ScreeningCondition> subjectConditions = new ArrayList<>();
         private PopupWindow popupWindow;
-        private View headerView1;
-        private ScreenAdapter screenAdapter1;
+        private View clearFilterView;
+        private ScreenAdapter screenAdapter;
         /**
          * 1 means the grade popup, 2 the subject popup; 0 before any button is pressed.
          */
@@ -64,14 +64,14 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
          * Next page to request; it starts at 1 and is only advanced by a non-empty code 0 reply or
          * set to 2 after a filter change.
          */
-        private int noticePageIndex1 = 1;
+        private int pageIndex = 1;
         /**
          * -1 means no subject filter, like ClassId below.
          */
         private int TypeId = -1;
         private int ClassId = -1;//-1表示不按年级筛选
         /**
-         * The keyword of a search-mode start; BookData pages through it until a filter is picked.
+         * The keyword of a search-mode start; loadHomework pages through it until a filter is picked.
          */
         private String searchWord;
 
@@ -115,14 +115,14 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
             if (search == 1) {
                 getSearchData(searchKeyWord);
             } else {
-                BookData();
+                loadHomework();
             }
             // The filter options are fetched once here, whichever first request was made.
             getScreenData();
             // data is only changed in place (addAll and clear) and never reassigned, so the list
             // handed to the adapter stays the one onSucceed fills.
-            adapter1 = new HomeWorkAreaAdapter(HomeworkAreaActivity.this, data, "bookRecommend/details/");
-            gridView.setAdapter(adapter1);
+            adapter = new HomeWorkAreaAdapter(HomeworkAreaActivity.this, data, "bookRecommend/details/");
+            gridView.setAdapter(adapter);
 
         }
 
@@ -135,7 +135,7 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
             request.add("title", keyWord);
             request.add("status", 0);
             request.add("pagesize", 10);
-            request.add("pageindex", noticePageIndex1);
+            request.add("pageindex", pageIndex);
             CallServer.getRequestInstance().add(this, 0, request, this, false, true);
         }
 
@@ -154,38 +154,38 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
         /**
          * 按当前筛选条件分页加载作业
          */
-        private void BookData() {
+        private void loadHomework() {
             if (searchWord != null) {
                 getSearchData(searchWord);
                 return;
             }
             // Exactly one of these four branches runs, chosen by which of TypeId and ClassId hold
-            // the -1 "no filter" value; each asks for 10 items of page noticePageIndex1 with
+            // the -1 "no filter" value; each asks for 10 items of page pageIndex with
             // request code 0, so the reply is appended to the list.
             if (TypeId == -1 && ClassId == -1) {
                 Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "exercisesKey/search"), RequestMethod.POST);
                 request.add("pagesize", 10);
-                request.add("pageindex", noticePageIndex1);
+                request.add("pageindex", pageIndex);
                 CallServer.getRequestInstance().add(this, 0, request, this, false, true);
             }
             if (TypeId != -1 && ClassId == -1) {
                 Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "exercisesKey/search"), RequestMethod.POST);
                 request.add("TypeId", TypeId);
                 request.add("pagesize", 10);
-                request.add("pageindex", noticePageIndex1);
+                request.add("pageindex", pageIndex);
                 CallServer.getRequestInstance().add(this, 0, request, this, false, true);
             }
             if (TypeId == -1 && ClassId != -1) {
                 Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "exercisesKey/search"), RequestMethod.POST);
                 request.add("pagesize", 10);
-                request.add("pageindex", noticePageIndex1);
+                request.add("pageindex", pageIndex);
                 request.add("ClassId", ClassId);
                 CallServer.getRequestInstance().add(this, 0, request, this, false, true);
             }
             if (TypeId != -1 && ClassId != -1) {
                 Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "exercisesKey/search"), RequestMethod.POST);
                 request.add("pagesize", 10);
-                request.add("pageindex", noticePageIndex1);
+                request.add("pageindex", pageIndex);
                 request.add("ClassId", ClassId);
                 request.add("TypeId", TypeId);
                 CallServer.getRequestInstance().add(this, 0, request, this, false, true);
@@ -209,8 +209,8 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
                 List<HomeWork> tmp = JSON.parseArray(jsonObject.getString("data"), HomeWork.class);
                 if (tmp.size() > 0) {
                     data.addAll(tmp);
-                    noticePageIndex1++;
-                    adapter1.notifyDataSetChanged();
+                    pageIndex++;
+                    adapter.notifyDataSetChanged();
                 }
             }
             // Code 1 is the filter option reply. Only the first element is read: its grade list
@@ -219,9 +219,9 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
             if (what == 1) {
                 List<ScreeningCondition1> tmp = JSON.parseArray(jsonObject.getString("data"), ScreeningCondition1.class);
                 if (tmp.size() > 0) {
-                    screens1.addAll(tmp.get(0).getGrade());
-                    screens2.addAll(tmp.get(0).getType());
-                    adapter1.notifyDataSetChanged();
+                    gradeConditions.addAll(tmp.get(0).getGrade());
+                    subjectConditions.addAll(tmp.get(0).getType());
+                    adapter.notifyDataSetChanged();
                 }
             }
             // Code 2 is a filter change, always fetched from page 1, so the list is replaced
@@ -232,8 +232,8 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
                 data.clear();
                 data.addAll(tmp);
                 // 筛选请求取的是第1页，下次加载第2页
-                noticePageIndex1 = 2;
-                adapter1.notifyDataSetChanged();
+                pageIndex = 2;
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -258,7 +258,7 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
          */
         @Override
         public void onFooterRefresh(PullToRefreshView view) {
-            BookData();
+            loadHomework();
             // The footer is marked complete right after the request is queued, not when the reply
             // arrives.
             mPullToRefreshView.onFooterRefreshComplete();
@@ -279,27 +279,27 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
             // a popup with only the header row.
             switch (whichPop) {
                 case 1:
-                    screeningConditions = screens1;
+                    screeningConditions = gradeConditions;
                     break;
                 case 2:
-                    screeningConditions = screens2;
+                    screeningConditions = subjectConditions;
                     break;
             }
             ListView listView = (ListView) view.findViewById(R.id.large_activity_toobar_menu_lv);
             // A fresh header view and list are inflated on every showPop, so addHeaderView is
             // called once per ListView.
-            headerView1 = getLayoutInflater().inflate(R.layout.activity_class_news_itme, null);
+            clearFilterView = getLayoutInflater().inflate(R.layout.activity_class_news_itme, null);
             // The header row acts as "clear this filter". Which filter it clears is read from the
             // first option's type (7 for grade, 4 for subject), so with an empty option list the
             // click does nothing and the popup stays open.
             final List<ScreeningCondition> finalScreeningConditions = screeningConditions;
-            headerView1.setOnClickListener(new View.OnClickListener() {
+            clearFilterView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (finalScreeningConditions != null && finalScreeningConditions.size() > 0) {
                         if (finalScreeningConditions.get(0).getType() == 7) {
                             // The field is reset before the request is built, so later load-more
-                            // calls through BookData keep using the cleared filter.
+                            // calls through loadHomework keep using the cleared filter.
                             ClassId = -1;
                             grade_tv.setText("年级");
                             if (TypeId != -1) {
@@ -335,9 +335,9 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
                     }
                 }
             });
-            listView.addHeaderView(headerView1);
-            screenAdapter1 = new ScreenAdapter(HomeworkAreaActivity.this, screeningConditions);
-            listView.setAdapter(screenAdapter1);
+            listView.addHeaderView(clearFilterView);
+            screenAdapter = new ScreenAdapter(HomeworkAreaActivity.this, screeningConditions);
+            listView.setAdapter(screenAdapter);
         }
 
         /**
@@ -349,10 +349,10 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
         public void onHeaderRefresh(PullToRefreshView view) {
             // The index is reset and the list cleared before the request, so the page-1 reply
             // (code 0) is appended to an empty list and the next load-more asks for page 2.
-            noticePageIndex1 = 1;
+            pageIndex = 1;
             data.clear();
-            adapter1.notifyDataSetChanged();
-            BookData();
+            adapter.notifyDataSetChanged();
+            loadHomework();
             mPullToRefreshView.onHeaderRefreshComplete();
         }
 
@@ -370,7 +370,7 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
 
             @Override
             public int getCount() {
-                // Same as dataList.size(); the list comes from screens1 or screens2, never null
+                // Same as dataList.size(); the list comes from gradeConditions or subjectConditions, never null
                 // here.
                 return dataList.size() > 0 ? dataList.size() : 0;
             }
@@ -395,15 +395,15 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
                 TextView titletv = (TextView) convertView.findViewById(R.id.search_content_title_tv);
                 titletv.setText(screeningCondition.getTitle());
                 //点击布局
-                LinearLayout forum_item_llt_readall = (LinearLayout) convertView.findViewById(R.id.class_item_llt_readall);
+                LinearLayout itemLayout = (LinearLayout) convertView.findViewById(R.id.class_item_llt_readall);
                 // The listener is reattached on every bind because recycled rows would otherwise
                 // keep the option of the position they were first built for.
-                forum_item_llt_readall.setOnClickListener(new View.OnClickListener() {
+                itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (screeningCondition.getType() == 7) {
                             grade_tv.setText(screeningCondition.getTitle());
-                            // The filter field is stored before the request so that later BookData
+                            // The filter field is stored before the request so that later loadHomework
                             // calls page through the same filter; the matching other filter is
                             // kept if set.
                             ClassId = screeningCondition.getId();
@@ -456,7 +456,7 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.grade_pll:
-                    if (screens1 != null) {
+                    if (gradeConditions != null) {
                         // whichPop is set before showPop because initLvData reads it to pick the
                         // option list, and onDismiss reads it to restore the right button.
                         whichPop = 1;
@@ -466,7 +466,7 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
                     }
                     break;
                 case R.id.subject_pll:
-                    if (screens1 != null) {
+                    if (gradeConditions != null) {
                         whichPop = 2;
                         showPop(v);
                         subject_iv.setImageResource(R.mipmap.sxjtt);
