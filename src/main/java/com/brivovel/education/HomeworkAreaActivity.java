@@ -2,6 +2,7 @@ package com.brivovel.education;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -462,7 +463,7 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
                         whichPop = 1;
                         showPop(v);
                         grade_iv.setImageResource(R.mipmap.sxjtt);
-                        grade_pll.setBackgroundColor(0xffffffff);
+                        grade_pll.setBackgroundColor(Color.WHITE);
                     }
                     break;
                 case R.id.subject_pll:
@@ -470,7 +471,7 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
                         whichPop = 2;
                         showPop(v);
                         subject_iv.setImageResource(R.mipmap.sxjtt);
-                        subject_pll.setBackgroundColor(0xffffffff);
+                        subject_pll.setBackgroundColor(Color.WHITE);
                     }
                     break;
             }
