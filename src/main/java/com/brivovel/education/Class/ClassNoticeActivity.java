@@ -85,7 +85,7 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements HttpLis
 
 
     }
-    private void ClassData() {
+    private void loadPage() {
 
 
 
@@ -125,7 +125,7 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements HttpLis
             noticePageIndex = 1;
             dataList.clear();
             listView.setAdapter(adapter);
-            ClassData();
+            loadPage();
         }
     }
 
@@ -149,7 +149,7 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements HttpLis
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        ClassData();
+        loadPage();
         // Completion is signalled before the response arrives.
         mPullToRefreshView.onFooterRefreshComplete();
 
@@ -160,7 +160,7 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements HttpLis
         noticePageIndex = 1;
         dataList.clear();
         adapter.notifyDataSetChanged();
-        ClassData();
+        loadPage();
 
         mPullToRefreshView.onHeaderRefreshComplete();
 
@@ -176,6 +176,6 @@ public class ClassNoticeActivity extends BaseFragmentActivity implements HttpLis
             noticePageIndex = 1;
             dataList.clear();
             adapter.notifyDataSetChanged();
-            ClassData();
+            loadPage();
     }
 }

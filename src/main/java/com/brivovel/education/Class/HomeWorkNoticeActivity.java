@@ -68,7 +68,7 @@ public class HomeWorkNoticeActivity extends BaseFragmentActivity
 		mySendIv = (TextView) findViewById(R.id.iv_my_send);
 		listView = (ListView) findViewById(R.id.area_lv);
 		search_class = (SearchView) findViewById(R.id.search_class);
-		// The search view asks for the first page with the same page size of 15 that ClassData
+		// The search view asks for the first page with the same page size of 15 that loadPage
 		// uses.
 		String url = "classHomework/searchFlag?classId=" + cid + "&type=" + 1 + "&pageindex=1&pagesize=15";
 		search_class.setUrl(url);
@@ -94,7 +94,7 @@ public class HomeWorkNoticeActivity extends BaseFragmentActivity
 	 * Fetches page noticePageIndex under request code 0. The class ID is sent both in the query
 	 * string and as a form field.
 	 */
-	private void ClassData() {
+	private void loadPage() {
 		Request<JSONObject> request = new FastJsonRequest(
 				Config.API.getUrl(getApplicationContext(), "classHomework/searchFlag?classId=" + cid),
 				RequestMethod.POST);
@@ -131,7 +131,7 @@ public class HomeWorkNoticeActivity extends BaseFragmentActivity
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// A footer pull appends the next page to the entries already listed.
-		ClassData();
+		loadPage();
 		mPullToRefreshView.onFooterRefreshComplete();
 	}
 
@@ -141,7 +141,7 @@ public class HomeWorkNoticeActivity extends BaseFragmentActivity
 		// instead of following them.
 		noticePageIndex = 1;
 		dataList.clear();
-		ClassData();
+		loadPage();
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}
 
@@ -151,7 +151,7 @@ public class HomeWorkNoticeActivity extends BaseFragmentActivity
 		// HomeworkCreateActivity.
 		noticePageIndex = 1;
 		dataList.clear();
-		ClassData();
+		loadPage();
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class MyHomeWorkReleaseActivity extends BaseFragmentActivity implements H
 	 * Fetches page noticePageIndex under request code 0. The class ID is sent as the "classid"
 	 * field.
 	 */
-	private void ClassData() {
+	private void loadPage() {
 		Request<JSONObject> request = new FastJsonRequest(
 				Config.API.getUrl(getApplicationContext(), "classHomework/myclasshomework"), RequestMethod.POST);
 
@@ -110,7 +110,7 @@ public class MyHomeWorkReleaseActivity extends BaseFragmentActivity implements H
 		if (what == 10) {
 			noticePageIndex--;
 			dataList.clear();
-			ClassData();
+			loadPage();
 		}
 	}
 
@@ -130,7 +130,7 @@ public class MyHomeWorkReleaseActivity extends BaseFragmentActivity implements H
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		ClassData();
+		loadPage();
 		mPullToRefreshView.onFooterRefreshComplete();
 	}
 
@@ -140,7 +140,7 @@ public class MyHomeWorkReleaseActivity extends BaseFragmentActivity implements H
 		// following them.
 		noticePageIndex = 1;
 		dataList.clear();
-		ClassData();
+		loadPage();
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}
 
@@ -149,7 +149,7 @@ public class MyHomeWorkReleaseActivity extends BaseFragmentActivity implements H
 		// Reloads from page 1 on every resume, for example after creating homework.
 		noticePageIndex = 1;
 		dataList.clear();
-		ClassData();
+		loadPage();
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class WeChatListActivity extends BaseFragmentActivity implements HttpList
 	/**
 	 * Sends only the page index and page size, with no class or user filter, under request code 0.
 	 */
-	private void ClassData() {
+	private void loadPage() {
 		Request<JSONObject> request = new FastJsonRequest(
 				Config.API.getUrl(getApplicationContext(), "panicBuying/search"), RequestMethod.POST);
 
@@ -102,7 +102,7 @@ public class WeChatListActivity extends BaseFragmentActivity implements HttpList
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// A footer pull appends the next page to the items already shown.
-		ClassData();
+		loadPage();
 		mPullToRefreshView.onFooterRefreshComplete();
 	}
 
@@ -113,7 +113,7 @@ public class WeChatListActivity extends BaseFragmentActivity implements HttpList
 		noticePageIndex = 1;
 		data.clear();
 		wechatListAdapter.notifyDataSetChanged();
-		ClassData();
+		loadPage();
 		mPullToRefreshView.onHeaderRefreshComplete();
 	}
 
@@ -122,6 +122,6 @@ public class WeChatListActivity extends BaseFragmentActivity implements HttpList
 		noticePageIndex = 1;
 		data.clear();
 		wechatListAdapter.notifyDataSetChanged();
-		ClassData();
+		loadPage();
 	}
 }
