@@ -55,8 +55,8 @@ public class HomeWorkNoticeActivity extends BaseFragmentActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homework_notice);
-		Intent intent1 = getIntent();
-		cid = intent1.getStringExtra("cid");
+		Intent intent = getIntent();
+		cid = intent.getStringExtra("cid");
 		// The "cid" extra must be a decimal integer string. Otherwise Integer.valueOf throws
 		// NumberFormatException.
 		classId = Integer.valueOf(cid);
@@ -170,9 +170,9 @@ public class HomeWorkNoticeActivity extends BaseFragmentActivity
 			startActivity(intent);
 			break;
 		case R.id.iv_my_send:
-			Intent intent1 = new Intent(this, MyHomeWorkReleaseActivity.class);
-			intent1.putExtra("cid", cid);
-			startActivity(intent1);
+			Intent releaseIntent = new Intent(this, MyHomeWorkReleaseActivity.class);
+			releaseIntent.putExtra("cid", cid);
+			startActivity(releaseIntent);
 			break;
 		}
 	}

@@ -47,8 +47,8 @@ public class MyHomeWorkReleaseActivity extends BaseFragmentActivity implements H
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_homework_release);
-		Intent intent1 = getIntent();
-		cid = intent1.getStringExtra("cid");
+		Intent intent = getIntent();
+		cid = intent.getStringExtra("cid");
 		// The "cid" extra must be a decimal integer string, or Integer.valueOf throws
 		// NumberFormatException.
 		classId = Integer.valueOf(cid);
