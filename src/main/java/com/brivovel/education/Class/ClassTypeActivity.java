@@ -113,25 +113,25 @@ public class ClassTypeActivity extends BaseFragmentActivity implements HttpListe
 		// Request code 0 fetches unread counts and code 1 fetches class images. onSucceed routes
 		// each result by this code.
 		if(identity==2){
-		getHotData();
-		getData();
+		getUnreadCounts();
+		getClassImages();
 		}
 		
 	}
 
 	
-	private void getData() {
-		Request<JSONObject> request1 = new FastJsonRequest(
+	private void getClassImages() {
+		Request<JSONObject> request = new FastJsonRequest(
 				Config.API.getUrl(getApplicationContext(), "class/searchClassDetailByTeacher?"),
 				RequestMethod.POST);
-		CallServer.getRequestInstance().add(this, 1, request1, this, false, true);		
+		CallServer.getRequestInstance().add(this, 1, request, this, false, true);		
 	}
 	
-	public void getHotData() {
-		Request<JSONObject> request1 = new FastJsonRequest(
+	public void getUnreadCounts() {
+		Request<JSONObject> request = new FastJsonRequest(
 				Config.API.getUrl(getApplicationContext(), "classHomework/countunreadbyteacher?" ),
 				RequestMethod.POST);
-		CallServer.getRequestInstance().add(this, 0, request1, this, false, false);
+		CallServer.getRequestInstance().add(this, 0, request, this, false, false);
 	}
 	
 	
