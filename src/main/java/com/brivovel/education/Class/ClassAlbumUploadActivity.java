@@ -60,7 +60,7 @@ public class ClassAlbumUploadActivity extends BaseFragmentActivity implements Ht
                 } else if (image == null) {
                     Toast.makeText(ClassAlbumUploadActivity.this, "请选择图片", Toast.LENGTH_SHORT).show();
                 } else
-                    delShow();
+                    confirmPublish();
             }
         });
     }
@@ -74,7 +74,7 @@ public class ClassAlbumUploadActivity extends BaseFragmentActivity implements Ht
         }
     }
 
-    public void delShow() {
+    public void confirmPublish() {
         EaseAlertDialog alertDialog = new EaseAlertDialog(ClassAlbumUploadActivity.this, null, "确定发布？", null, new EaseAlertDialog.AlertDialogUser() {
             @Override
             public void onResult(boolean confirmed, Bundle bundle) {

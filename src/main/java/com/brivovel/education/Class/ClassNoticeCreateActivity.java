@@ -59,7 +59,7 @@ public class ClassNoticeCreateActivity extends BaseFragmentActivity implements H
                     Toast tst = Toast.makeText(ClassNoticeCreateActivity.this, "请输入内容", Toast.LENGTH_SHORT);
                     tst.show();
                 } else
-                    delShow();
+                    confirmPublish();
 
             }
 
@@ -70,7 +70,7 @@ public class ClassNoticeCreateActivity extends BaseFragmentActivity implements H
      * Shows a confirmation dialog. The request is sent only if the user confirms, using the title
      * and content stored at the button click.
      */
-    public void delShow()
+    public void confirmPublish()
 
     {
 

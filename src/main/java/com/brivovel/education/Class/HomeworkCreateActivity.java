@@ -49,12 +49,12 @@ public class HomeworkCreateActivity extends BaseFragmentActivity implements Http
                 } else if (content.isEmpty()) {
                     Toast.makeText(HomeworkCreateActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
                 } else
-                    delShow();
+                    confirmPublish();
             }
         });
     }
 
-    public void delShow() {
+    public void confirmPublish() {
         EaseAlertDialog alertDialog = new EaseAlertDialog(HomeworkCreateActivity.this, null, "确定发布？", null, new EaseAlertDialog.AlertDialogUser() {
             @Override
             public void onResult(boolean confirmed, Bundle bundle) {
