@@ -123,9 +123,9 @@ public class ClassAlbumActivity extends BaseFragmentActivity implements  HttpLis
     /**
      * The URL list travels as an Intent extra, so its elements must be serializable.
      */
-    protected void imageBrower(int position, ArrayList<AlbumGroup> urls2) {
+    protected void imageBrowser(int position, ArrayList<AlbumGroup> images) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("imgUrl", urls2);
+        intent.putExtra("imgUrl", images);
         intent.putExtra("image_index", position);
         startActivity(intent);
 

@@ -150,7 +150,7 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
                 @Override
                 public void onClick(View v) {
 
-                            imageBrower(0, urlList);
+                            imageBrowser(0, urlList);
                             isSee = true;}
             });
         }
@@ -185,9 +185,9 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
         return true;
 
     }
-    protected void imageBrower(int position, ArrayList<AlbumGroup> urls2) {
+    protected void imageBrowser(int position, ArrayList<AlbumGroup> images) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("imgUrl", urls2);
+        intent.putExtra("imgUrl", images);
         intent.putExtra("image_index", position);
         startActivity(intent);
     }

@@ -129,7 +129,7 @@ public class AlbumAdapter extends BaseAdapter {
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     // The images come from the row's captured post, so the pager opens the clicked
                     // row's images.
-                    imageBrower(pos, data.getAlbumGroup());
+                    imageBrowser(pos, data.getAlbumGroup());
                 }
             });
 
@@ -215,9 +215,9 @@ public class AlbumAdapter extends BaseAdapter {
     /**
      * Passes the whole image list under "imgUrl" and the tapped index under "image_index".
      */
-    protected void imageBrower(int position, ArrayList<AlbumGroup> urls2) {
+    protected void imageBrowser(int position, ArrayList<AlbumGroup> images) {
         Intent intent = new Intent(ctx, ImagePagerActivity.class);
-        intent.putExtra("imgUrl", urls2);
+        intent.putExtra("imgUrl", images);
         intent.putExtra("image_index", position);
         ctx.startActivity(intent);
     }
