@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class SwitchChildActivity extends BaseValPropertyFragmentActivity implements HttpListener<JSONObject>, ChildAdapter.ItemClickLisontener, View.OnClickListener {
+public class SwitchChildActivity extends BaseValPropertyFragmentActivity implements HttpListener<JSONObject>, ChildAdapter.ItemClickListener, View.OnClickListener {
 	private Context context;
 	GridView listView;
 	private ChildAdapter adapter;

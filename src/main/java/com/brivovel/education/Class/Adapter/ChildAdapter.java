@@ -23,7 +23,7 @@ public class ChildAdapter extends BaseAdapter {
     private List<ParentChild> dataList = new ArrayList<>();
     private Context ctx;
     private LayoutInflater inflater;
-    private ItemClickLisontener listener;
+    private ItemClickListener listener;
     private int userId;
 
     public ChildAdapter(Context ctx, List<ParentChild> dataList,int userId) {
@@ -33,11 +33,11 @@ public class ChildAdapter extends BaseAdapter {
         this.userId=userId;
     }
 
-    public interface ItemClickLisontener {
+    public interface ItemClickListener {
         void onItemClick(int id);
     }
 
-    public void setItemListener(ItemClickLisontener lis) {
+    public void setItemListener(ItemClickListener lis) {
         this.listener = lis;
 
     }
