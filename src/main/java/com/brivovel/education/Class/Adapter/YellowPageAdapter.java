@@ -27,7 +27,7 @@ import java.util.List;
  * activity and an optional on-sale note. Tapping the row opens MechanismDetailedActivity.
  */
 public class YellowPageAdapter extends BaseAdapter {
-    private List<YellowPage> myCollections;
+    private List<YellowPage> yellowPages;
     private Context ctx;
 
     private LayoutInflater inflater;
@@ -35,21 +35,21 @@ public class YellowPageAdapter extends BaseAdapter {
     public YellowPageAdapter(Context ctx) {
         this.ctx = ctx;
         inflater = LayoutInflater.from(ctx);
-        myCollections = new ArrayList<YellowPage>();
+        yellowPages = new ArrayList<YellowPage>();
         // Each instance builds its own Volley queue and bitmap cache, shared by all rows.
         RequestQueue mQueue = Volley.newRequestQueue(ctx);
         mImageLoader = new ImageLoader(mQueue, new ActivityAdapter.BitmapCache());
     }
 
-    public void setData(List<YellowPage> myCollections) {
-        this.myCollections = myCollections;
+    public void setData(List<YellowPage> yellowPages) {
+        this.yellowPages = yellowPages;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
         // A null list from setData counts as zero rows.
-        return myCollections == null ? 0 : myCollections.size();
+        return yellowPages == null ? 0 : yellowPages.size();
     }
 
     @Override
@@ -85,89 +85,89 @@ public class YellowPageAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
 
         }
-        if (myCollections != null && myCollections.size()>0) {
-            final YellowPage YellowPage1 = myCollections.get(position);
+        if (yellowPages != null && yellowPages.size()>0) {
+            final YellowPage yellowPage = yellowPages.get(position);
             // An activityId of -1 marks no linked activity, and the activity section collapses.
             // Any other value shows the activity title.
-            if(YellowPage1.getActivityId()==-1){
+            if(yellowPage.getActivityId()==-1){
                 vh.yellow_page_item_pll1.setVisibility(View.GONE);
             }else{
                 vh.yellow_page_item_pll1.setVisibility(View.VISIBLE);
-                vh.activity_title_tv.setText(YellowPage1.getActivityTitle());
+                vh.activity_title_tv.setText(yellowPage.getActivityTitle());
             }
             if(vh.img_iv!=null) {
                 vh.img_iv.setDefaultImageResId(R.mipmap.icon_default);
                 vh.img_iv.setErrorImageResId(R.mipmap.icon_default);
-                vh.img_iv.setImageUrl(YellowPage1.getImgUrl(), mImageLoader);
+                vh.img_iv.setImageUrl(yellowPage.getImgUrl(), mImageLoader);
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // The create time is handed straight to the formatter, so it must be a Date or a
             // Number of epoch milliseconds. Any other type throws IllegalArgumentException.
-            vh.createTime_tv.setText(sdf.format(YellowPage1.getCreateTime()));
-            vh.readCount_tv.setText("阅读量 : "+YellowPage1.getBrowse()+" 次");
+            vh.createTime_tv.setText(sdf.format(yellowPage.getCreateTime()));
+            vh.readCount_tv.setText("阅读量 : "+yellowPage.getBrowse()+" 次");
             // The top badge becomes INVISIBLE and keeps its space, while the essence badge and
             // on-sale section use GONE and collapse. Each shows only when its flag equals 1.
-            if(YellowPage1.getTop()==1){
+            if(yellowPage.getTop()==1){
                 vh.top_tv.setVisibility(View.VISIBLE);
             }else{
                 vh.top_tv.setVisibility(View.INVISIBLE);
             }
-            if(YellowPage1.getSupreme()!=1){
+            if(yellowPage.getSupreme()!=1){
                 vh.essence_tv.setVisibility(View.GONE);
             }else{
                 vh.essence_tv.setVisibility(View.VISIBLE);
             }
-            if(YellowPage1.getOnsale()!=1){
+            if(yellowPage.getOnsale()!=1){
                 vh.yellow_page_item_pll2.setVisibility(View.GONE);
             }else{
                 vh.yellow_page_item_pll2.setVisibility(View.VISIBLE);
-                vh.jian_tv.setText(YellowPage1.getOnsaleIntro());
+                vh.jian_tv.setText(yellowPage.getOnsaleIntro());
             }
-            vh.title_tv.setText(YellowPage1.getTitle());
+            vh.title_tv.setText(yellowPage.getTitle());
             // The listener is replaced on every bind so a recycled row opens the item it currently
             // shows.
             vh.yellow_page_item_pll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(ctx, MechanismDetailedActivity.class);
-                    intent.putExtra("phone",YellowPage1.getPhone());
-                   if(YellowPage1 != null){
+                    intent.putExtra("phone",yellowPage.getPhone());
+                   if(yellowPage != null){
                        // The address extra is added only when both province and city names are
                        // present. When they are equal, the province is not repeated: city + area +
                        // address. For example, province "A", city "A", area "B" gives "AB". A null
                        // street address adds "".
-                       if(YellowPage1.getProvinceName()!= null&&YellowPage1.getCityName()!= null) {
-                           if (YellowPage1.getProvinceName().equals(YellowPage1.getCityName())) {
-                               intent.putExtra("address", YellowPage1.getCityName() + YellowPage1.getAreaName() + ((YellowPage1.getAddress() == null) ? "" : YellowPage1.getAddress() + ""));
+                       if(yellowPage.getProvinceName()!= null&&yellowPage.getCityName()!= null) {
+                           if (yellowPage.getProvinceName().equals(yellowPage.getCityName())) {
+                               intent.putExtra("address", yellowPage.getCityName() + yellowPage.getAreaName() + ((yellowPage.getAddress() == null) ? "" : yellowPage.getAddress() + ""));
                            } else {
-                               intent.putExtra("address", YellowPage1.getProvinceName() + YellowPage1.getCityName() + YellowPage1.getAreaName() + ((YellowPage1.getAddress() == null) ? "" : YellowPage1.getAddress() + ""));
+                               intent.putExtra("address", yellowPage.getProvinceName() + yellowPage.getCityName() + yellowPage.getAreaName() + ((yellowPage.getAddress() == null) ? "" : yellowPage.getAddress() + ""));
                            }
                        }
                        // isVideo is 0 when a video link exists. Otherwise it is 1, and videoUrl is
                        // an empty string.
-                       if (YellowPage1.getVideoLink() != null) {
+                       if (yellowPage.getVideoLink() != null) {
                            intent.putExtra("isVideo", 0);
-                           intent.putExtra("videoUrl",YellowPage1.getVideoLink());
+                           intent.putExtra("videoUrl",yellowPage.getVideoLink());
                        }else{
                            intent.putExtra("isVideo", 1);
                            intent.putExtra("videoUrl","");
                        }
-                       intent.putExtra("title",YellowPage1.getTitle());
-                       intent.putExtra("contact", YellowPage1.getContact());
+                       intent.putExtra("title",yellowPage.getTitle());
+                       intent.putExtra("contact", yellowPage.getContact());
                        // These fixed relative paths and the id key name go with the item, so the
                        // detail screen receives the yellow-page praise and discussion routes.
                        intent.putExtra("praiseUrl","yellowPage/yellowpagepraise");
                        intent.putExtra("discussUrl","yellowPageDiscuss/findByYellowPageId");
                        intent.putExtra("newIdName","YellowPageId");
                        intent.putExtra("dissaveUrl","yellowPageDiscuss/save");
-                       intent.putExtra("imgUrl",YellowPage1.getImgUrl());
+                       intent.putExtra("imgUrl",yellowPage.getImgUrl());
                        // The item id goes as introductionId, and activityId is passed as-is,
                        // including -1.
-                       intent.putExtra("introductionId",YellowPage1.getId());
-                       intent.putExtra("activityId", YellowPage1.getActivityId());
+                       intent.putExtra("introductionId",yellowPage.getId());
+                       intent.putExtra("activityId", yellowPage.getActivityId());
                        // The contact value is also sent as "contacts", and the title as "country".
-                       intent.putExtra("contacts", YellowPage1.getContact());
-                       intent.putExtra("country", YellowPage1.getTitle());
+                       intent.putExtra("contacts", yellowPage.getContact());
+                       intent.putExtra("country", yellowPage.getTitle());
                    }
                     ctx.startActivity(intent);
                 }
