@@ -29,8 +29,8 @@ public class MyEnrollAdapter extends BaseAdapter {
         myEnrollList = new ArrayList<MyEnroll.DataBean>();
     }
 
-    public void setData(List<MyEnroll.DataBean> myCollections) {
-        this.myEnrollList = myCollections;
+    public void setData(List<MyEnroll.DataBean> myEnrollList) {
+        this.myEnrollList = myEnrollList;
         notifyDataSetChanged();
     }
 

@@ -171,8 +171,8 @@ public class TypeAdapter extends BaseAdapter {
      * Replacing the image list redraws all rows. It must match dataList in size and order to be
      * used.
      */
-    public void setImageData(List<ClassTypeImage> dataList) {
-        imgDataList = dataList;
+    public void setImageData(List<ClassTypeImage> imageList) {
+        imgDataList = imageList;
         notifyDataSetChanged();
     }
 
