@@ -44,7 +44,7 @@ public class ClassAlbumActivity extends BaseFragmentActivity implements  HttpLis
     /**
      * The page number is 1-based and is reset to 1 on resume and on header refresh.
      */
-    int noticePageIndex = 1;
+    int pageIndex = 1;
     String cid;
     private PullToRefreshView mPullToRefreshView;
     ArrayList<AlbumGroup> urls = new ArrayList<>();
@@ -137,18 +137,18 @@ public class ClassAlbumActivity extends BaseFragmentActivity implements  HttpLis
     @Override
     protected void onResume() {
         super.onResume();
-        noticePageIndex = 1;
-        bindAlbum(noticePageIndex);
+        pageIndex = 1;
+        bindAlbum(pageIndex);
         haveViewPhotos(cid);
     }
 
 
-    private void bindAlbum(int noticePageIndex) {
+    private void bindAlbum(int pageIndex) {
 
         // classId travels in the query string while the paging values go in the body.
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "classAlbum/search?classId=" + cid), RequestMethod.POST);
 
-        request.add("pageindex", noticePageIndex);
+        request.add("pageindex", pageIndex);
         request.add("pagesize", getPagesize());
         CallServer.getRequestInstance().add(
                 this,
@@ -170,7 +170,7 @@ public class ClassAlbumActivity extends BaseFragmentActivity implements  HttpLis
                 // no end-of-list signal, so further footer pulls keep raising the page number.
                 if (tmp.size() > 0) {
                     // Only page 1 replaces the list; later pages append to it.
-                    if (noticePageIndex == 1) {
+                    if (pageIndex == 1) {
                         dataList.clear();
                     }
                     dataList.addAll(tmp);
@@ -178,9 +178,9 @@ public class ClassAlbumActivity extends BaseFragmentActivity implements  HttpLis
 
                 }
             }if (what == 10 ) {
-                noticePageIndex = 1;
+                pageIndex = 1;
 
-                bindAlbum(noticePageIndex);
+                bindAlbum(pageIndex);
                 Toast tst = Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT);
                 tst.show();
             }
@@ -218,17 +218,17 @@ public class ClassAlbumActivity extends BaseFragmentActivity implements  HttpLis
     public void onFooterRefresh(PullToRefreshView view) {
         // The page number is raised before the request. Completion is signalled at once, not when
         // the response arrives.
-        noticePageIndex++;
-        bindAlbum(noticePageIndex);
+        pageIndex++;
+        bindAlbum(pageIndex);
         mPullToRefreshView.onFooterRefreshComplete();
     }
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        noticePageIndex = 1;
+        pageIndex = 1;
         // The list is emptied before the new page 1 is requested.
         dataList.clear();
-        bindAlbum(noticePageIndex);
+        bindAlbum(pageIndex);
         mPullToRefreshView.onHeaderRefreshComplete();
     }
     @Override

@@ -39,7 +39,7 @@ public class WeChatListActivity extends BaseFragmentActivity implements HttpList
 	private HeaderView headerView;
 	private List<WeChatList> data = new ArrayList<WeChatList>();
 	private PullToRefreshView mPullToRefreshView;
-	private int noticePageIndex = 1;
+	private int pageIndex = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class WeChatListActivity extends BaseFragmentActivity implements HttpList
 		Request<JSONObject> request = new FastJsonRequest(
 				Config.API.getUrl(getApplicationContext(), "panicBuying/search"), RequestMethod.POST);
 
-		request.add("pageindex", noticePageIndex);
+		request.add("pageindex", pageIndex);
 		request.add("pagesize", 15);
 		CallServer.getRequestInstance().add(this, 0, request, this, false, true);
 
@@ -87,7 +87,7 @@ public class WeChatListActivity extends BaseFragmentActivity implements HttpList
 			// again on the next footer pull.
 			if (tmp.size() > 0) {
 				data.addAll(tmp);
-				noticePageIndex++;
+				pageIndex++;
 				wechatListAdapter.notifyDataSetChanged();
 			}
 		}
@@ -110,7 +110,7 @@ public class WeChatListActivity extends BaseFragmentActivity implements HttpList
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// The index and list are reset before the request so that page 1 replaces the old items
 		// instead of following them.
-		noticePageIndex = 1;
+		pageIndex = 1;
 		data.clear();
 		wechatListAdapter.notifyDataSetChanged();
 		loadPage();
@@ -119,7 +119,7 @@ public class WeChatListActivity extends BaseFragmentActivity implements HttpList
 
 	protected void onResume() {
 		super.onResume();
-		noticePageIndex = 1;
+		pageIndex = 1;
 		data.clear();
 		wechatListAdapter.notifyDataSetChanged();
 		loadPage();
