@@ -75,7 +75,7 @@ public class AlbumAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup Group) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         // A post without a user gets a fresh row, since the binding below is skipped for it and a
         // recycled row would keep another post's content and listeners.
