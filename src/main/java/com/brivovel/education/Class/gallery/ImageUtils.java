@@ -68,24 +68,24 @@ public class ImageUtils {
 		Bitmap mInvertBitmap = Bitmap.createBitmap(bitmap, 0 ,bitmap.getHeight()/SCALE , bitmap.getWidth(), bitmap.getHeight()/SCALE, mMatrix, false);
 		
 		//倒影与原图之间的间距
-		int Gap = 5;
+		int gap = 5;
 		// Height is original plus half plus gap, e.g. 200 px gives 200 + 100 + 5 = 305.
-		Bitmap ImageWithReflection = Bitmap.createBitmap(bitmap.getWidth(), (int)(bitmap.getHeight() * 1.5 +Gap),  Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(ImageWithReflection);
+		Bitmap imageWithReflection = Bitmap.createBitmap(bitmap.getWidth(), (int)(bitmap.getHeight() * 1.5 +gap),  Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(imageWithReflection);
 		canvas.drawBitmap(bitmap, 0, 0, null);
-		canvas.drawBitmap(mInvertBitmap, 0, bitmap.getHeight()+Gap, null);
+		canvas.drawBitmap(mInvertBitmap, 0, bitmap.getHeight()+gap, null);
 		
 		//设置倒影的渐变效果
-		Rect mRect = new Rect(0,bitmap.getHeight()+Gap,ImageWithReflection.getWidth(),ImageWithReflection.getHeight());
-		Paint mPain = new Paint();
+		Rect mRect = new Rect(0,bitmap.getHeight()+gap,imageWithReflection.getWidth(),imageWithReflection.getHeight());
+		Paint mPaint = new Paint();
 		// DST_IN keeps the reflection's pixels scaled by the gradient alpha, which falls from 0x70
 		// to 0, so it fades out downward.
-		LinearGradient mShader = new LinearGradient(0, bitmap.getHeight()+Gap, 0, ImageWithReflection.getHeight(), 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP);
-		mPain.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-		mPain.setShader(mShader);
-		canvas.drawRect(mRect, mPain);
+		LinearGradient mShader = new LinearGradient(0, bitmap.getHeight()+gap, 0, imageWithReflection.getHeight(), 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP);
+		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		mPaint.setShader(mShader);
+		canvas.drawRect(mRect, mPaint);
 		
-		return ImageWithReflection;
+		return imageWithReflection;
 	}
 	
 
