@@ -44,7 +44,7 @@ public class ImageTextButton extends Button {
         invalidate();    //调用后，onDraw(Canvas canvas)方法会再次被调用  
     }  
     public void setIcon(int resourceId){
-    	this.bitmap = BitmapFactory.decodeResource(getResources(), resourceId);;
+    	this.bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
     	invalidate();
     }
 }
