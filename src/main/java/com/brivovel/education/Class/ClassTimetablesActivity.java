@@ -47,7 +47,7 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
      * Set once the image viewer is opened; later resumes then skip the album reload until a new
      * timetable is being created.
      */
-    private boolean isSee = false;
+    private boolean imageOpened = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,7 +74,7 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
     @Override
     protected void onResume() {
         super.onResume();
-        if (!isSee) bindAlbum();
+        if (!imageOpened) bindAlbum();
         haveViewPhotos(cid);
     }
     private void bindAlbum() {
@@ -151,7 +151,7 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
                 public void onClick(View v) {
 
                             imageBrowser(0, urlList);
-                            isSee = true;}
+                            imageOpened = true;}
             });
         }
 
@@ -165,7 +165,7 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
 
     @Override
     public void onHeaderViewRightButtonClick(View view) {
-        isSee = false;
+        imageOpened = false;
         Intent intent = new Intent(this, TimetablesCreateActivity.class);
         intent.putExtra("cid", cid);
         startActivity(intent);
