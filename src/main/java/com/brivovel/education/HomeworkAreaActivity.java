@@ -371,8 +371,8 @@ public class HomeworkAreaActivity extends BaseFragmentActivity implements HttpLi
 
             @Override
             public int getCount() {
-                // Same as dataList.size(); the list comes from gradeConditions or subjectConditions, never null
-                // here.
+                // Same as dataList.size(); the list comes from gradeConditions or
+                // subjectConditions, never null here.
                 return dataList.size() > 0 ? dataList.size() : 0;
             }
 
