@@ -47,7 +47,7 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
      * Set once the image viewer is opened; later resumes then skip the album reload until a new
      * timetable is being created.
      */
-    private boolean isSee = false;
+    private boolean imageOpened = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,7 +74,7 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
     @Override
     protected void onResume() {
         super.onResume();
-        if (!isSee) bindAlbum();
+        if (!imageOpened) bindAlbum();
         haveViewPhotos(cid);
     }
     private void bindAlbum() {
@@ -150,8 +150,8 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
                 @Override
                 public void onClick(View v) {
 
-                            imageBrower(0, urlList);
-                            isSee = true;}
+                            imageBrowser(0, urlList);
+                            imageOpened = true;}
             });
         }
 
@@ -165,7 +165,7 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
 
     @Override
     public void onHeaderViewRightButtonClick(View view) {
-        isSee = false;
+        imageOpened = false;
         Intent intent = new Intent(this, TimetablesCreateActivity.class);
         intent.putExtra("cid", cid);
         startActivity(intent);
@@ -185,9 +185,9 @@ public class ClassTimetablesActivity extends BaseFragmentActivity implements Htt
         return true;
 
     }
-    protected void imageBrower(int position, ArrayList<AlbumGroup> urls2) {
+    protected void imageBrowser(int position, ArrayList<AlbumGroup> images) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("imgUrl", urls2);
+        intent.putExtra("imgUrl", images);
         intent.putExtra("image_index", position);
         startActivity(intent);
     }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Rows of class album posts, each showing author, introduction, date, praise count and a nested
  * grid of the post's images.
  */
-public class albumAdapter extends BaseAdapter {
+public class AlbumAdapter extends BaseAdapter {
     private ArrayList<ClassAlbum> dataList = new ArrayList<>();
     private ArrayList<AlbumGroup> dataListimg = new ArrayList<>();
     private Context ctx;
@@ -47,7 +47,7 @@ public class albumAdapter extends BaseAdapter {
     private User user;
     int userId;
 
-    public albumAdapter(Context ctx, ArrayList<ClassAlbum> data, String Configurl) {
+    public AlbumAdapter(Context ctx, ArrayList<ClassAlbum> data, String Configurl) {
         this.ctx = ctx;
         this.dataList = data;
         inflater = LayoutInflater.from(ctx);
@@ -75,7 +75,7 @@ public class albumAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup Group) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         // A post without a user gets a fresh row, since the binding below is skipped for it and a
         // recycled row would keep another post's content and listeners.
@@ -129,7 +129,7 @@ public class albumAdapter extends BaseAdapter {
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     // The images come from the row's captured post, so the pager opens the clicked
                     // row's images.
-                    imageBrower(pos, data.getAlbumGroup());
+                    imageBrowser(pos, data.getAlbumGroup());
                 }
             });
 
@@ -215,9 +215,9 @@ public class albumAdapter extends BaseAdapter {
     /**
      * Passes the whole image list under "imgUrl" and the tapped index under "image_index".
      */
-    protected void imageBrower(int position, ArrayList<AlbumGroup> urls2) {
+    protected void imageBrowser(int position, ArrayList<AlbumGroup> images) {
         Intent intent = new Intent(ctx, ImagePagerActivity.class);
-        intent.putExtra("imgUrl", urls2);
+        intent.putExtra("imgUrl", images);
         intent.putExtra("image_index", position);
         ctx.startActivity(intent);
     }
