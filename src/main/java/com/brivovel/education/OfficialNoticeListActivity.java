@@ -68,7 +68,7 @@ public class OfficialNoticeListActivity extends BaseValPropertyFragmentActivity 
         listView.setOnItemLongClickListener(this);
     }
     /**
-     * Renders NoticeClass rows. The prompt set by setPromPt decides how each row's second text
+     * Renders NoticeClass rows. The prompt set by setPrompt decides how each row's second text
      * line reads.
      */
     public class OfficialNoticeListAdapter extends BaseAdapter {
@@ -89,8 +89,8 @@ public class OfficialNoticeListActivity extends BaseValPropertyFragmentActivity 
          * Only 0, 1 and 2 set a prompt; any other value leaves it as it was, null at first.
          * getView calls prompt.equals, so this must run with 0 to 2 before any row is drawn.
          */
-        public void setPromPt(int typ) {
-            switch (typ) {
+        public void setPrompt(int type) {
+            switch (type) {
                 case 0:
                     prompt = "官方消息";
                     break;
@@ -141,7 +141,7 @@ public class OfficialNoticeListActivity extends BaseValPropertyFragmentActivity 
                 holder = new ViewHolder();
                 holder.news_title_tv = (TextView) convertView.findViewById(R.id.search_content_title_tv);
                 holder.img_iv = (NetworkImageView) convertView.findViewById(R.id.img_iv);
-                holder.forum_ite_datem_tv = (TextView) convertView.findViewById(R.id.forum_item_tv_date);
+                holder.forum_item_date_tv = (TextView) convertView.findViewById(R.id.forum_item_tv_date);
                 holder.notice_type_tv = (TextView) convertView.findViewById(R.id.notice_type);
                 convertView.setTag(holder);
             } else {
@@ -165,10 +165,10 @@ public class OfficialNoticeListActivity extends BaseValPropertyFragmentActivity 
                 }
 
                 // getCreateTime() must be non-null; only the date part is shown.
-                SimpleDateFormat SDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = noticeClass.getCreateTime();
-                String s = SDateFormat.format(date);
-                holder.forum_ite_datem_tv.setText(s);
+                String s = dateFormat.format(date);
+                holder.forum_item_date_tv.setText(s);
                 // In official mode only the exact type "官方通栏发布" gets the official label, and every
                 // other type is labelled as daily reading. Reply mode builds the text from the
                 // user name and type. Any other prompt is shown as it is.
@@ -190,7 +190,7 @@ public class OfficialNoticeListActivity extends BaseValPropertyFragmentActivity 
         private final class ViewHolder {
             public TextView news_title_tv;
             public NetworkImageView img_iv;
-            public TextView forum_ite_datem_tv;
+            public TextView forum_item_date_tv;
             public TextView notice_type_tv;
         }
     }
@@ -241,7 +241,7 @@ public class OfficialNoticeListActivity extends BaseValPropertyFragmentActivity 
         // A stored list can be null. The adapter then keeps its own empty list, and prompt stays
         // unset, which is harmless with zero rows.
         if (noticeClasses != null) {
-            adapter.setPromPt(type);
+            adapter.setPrompt(type);
             adapter.setData(noticeClasses);
         }
     }
@@ -303,106 +303,106 @@ public class OfficialNoticeListActivity extends BaseValPropertyFragmentActivity 
                 }
                 break;
             case "每日一读":
-                Intent intent1 = new Intent(this, DayNewsActivity.class);
-                Bundle bundle1 = new Bundle();
+                Intent dayNewsIntent = new Intent(this, DayNewsActivity.class);
+                Bundle dayNewsBundle = new Bundle();
                 // For DayNewsActivity the "url" key carries the numeric id as an int, not a URL.
-                bundle1.putInt("url", noticeClasses.get(position).getId());
-                intent1.putExtra("newsId", newsId);
-                intent1.putExtra("praiseUrl", "dayNews/daynewspraise");
-                bundle1.putInt("visible", 10);
-                bundle1.putInt("bottomVisible", 4);
-                intent1.putExtra("category",8);
-                bundle1.putString("reading", reading);
-                bundle1.putString("audioLink", audioLink);
-                intent1.putExtra("dissaveUrl", "dayNewsDiscuss/save");
-                intent1.putExtra("discussUrl", "dayNewsDiscuss/findByDayNewsId");
-                intent1.putExtra("newIdName", "daynewsid");
-                intent1.putExtra("imgUrl",myNoticeClass.getImgUrl());
-                intent1.putExtra("title", myNoticeClass.getTitle());
-                intent1.putExtra("contact", myNoticeClass.getTitle());
-                intent1.putExtras(bundle1);
-                startActivity(intent1);
+                dayNewsBundle.putInt("url", noticeClasses.get(position).getId());
+                dayNewsIntent.putExtra("newsId", newsId);
+                dayNewsIntent.putExtra("praiseUrl", "dayNews/daynewspraise");
+                dayNewsBundle.putInt("visible", 10);
+                dayNewsBundle.putInt("bottomVisible", 4);
+                dayNewsIntent.putExtra("category",8);
+                dayNewsBundle.putString("reading", reading);
+                dayNewsBundle.putString("audioLink", audioLink);
+                dayNewsIntent.putExtra("dissaveUrl", "dayNewsDiscuss/save");
+                dayNewsIntent.putExtra("discussUrl", "dayNewsDiscuss/findByDayNewsId");
+                dayNewsIntent.putExtra("newIdName", "daynewsid");
+                dayNewsIntent.putExtra("imgUrl",myNoticeClass.getImgUrl());
+                dayNewsIntent.putExtra("title", myNoticeClass.getTitle());
+                dayNewsIntent.putExtra("contact", myNoticeClass.getTitle());
+                dayNewsIntent.putExtras(dayNewsBundle);
+                startActivity(dayNewsIntent);
                 break;
             case "班级相册":
-                Intent intent2 = new Intent(this, ClassAlbumActivity.class);
+                Intent albumIntent = new Intent(this, ClassAlbumActivity.class);
                 // The class id is sent as a String under "cid".
-                intent2.putExtra("cid",String.valueOf(noticeClasses.get(position).getClassId()));
-                startActivity(intent2);
+                albumIntent.putExtra("cid",String.valueOf(noticeClasses.get(position).getClassId()));
+                startActivity(albumIntent);
                 finish();
                 break;
             case "优秀课件":
-                Intent intent6 = new Intent(this, WebViewActivity.class);
-                Bundle bundle6 = new Bundle();
-                bundle6.putString("url", Config.API.getUrl(this, "excellentCourse/details/" + newsId));
-                bundle6.putInt("visible", 10);
-                bundle6.putInt("bottomVisible", 4);
-                intent6.putExtras(bundle6);
-                intent6.putExtra("newsId", newsId);
-                intent6.putExtra("praiseUrl", "excellentCourse/excellentcoursepraise");
-                intent6.putExtra("dissaveUrl", "excellentCourseDiscuss/save");
-                intent6.putExtra("discussUrl", "excellentCourseDiscuss/findByExcellentCourseId");
-                intent6.putExtra("newIdName", "excellentcourseid");
-                intent6.putExtra("category",20);
-                intent6.putExtra("imgUrl",myNoticeClass.getImgUrl());
-                intent6.putExtra("title",myNoticeClass.getTitle());
-                intent6.putExtra("contact",myNoticeClass.getTitle());
-                intent6.putExtras(bundle6);
-                startActivity(intent6);
+                Intent coursewareIntent = new Intent(this, WebViewActivity.class);
+                Bundle coursewareBundle = new Bundle();
+                coursewareBundle.putString("url", Config.API.getUrl(this, "excellentCourse/details/" + newsId));
+                coursewareBundle.putInt("visible", 10);
+                coursewareBundle.putInt("bottomVisible", 4);
+                coursewareIntent.putExtras(coursewareBundle);
+                coursewareIntent.putExtra("newsId", newsId);
+                coursewareIntent.putExtra("praiseUrl", "excellentCourse/excellentcoursepraise");
+                coursewareIntent.putExtra("dissaveUrl", "excellentCourseDiscuss/save");
+                coursewareIntent.putExtra("discussUrl", "excellentCourseDiscuss/findByExcellentCourseId");
+                coursewareIntent.putExtra("newIdName", "excellentcourseid");
+                coursewareIntent.putExtra("category",20);
+                coursewareIntent.putExtra("imgUrl",myNoticeClass.getImgUrl());
+                coursewareIntent.putExtra("title",myNoticeClass.getTitle());
+                coursewareIntent.putExtra("contact",myNoticeClass.getTitle());
+                coursewareIntent.putExtras(coursewareBundle);
+                startActivity(coursewareIntent);
                 finish();
                 break;
             case "主题活动":
-                Intent intent7 = new Intent(this, WebViewActivity.class);
-                Bundle bundle7 = new Bundle();
-                bundle7.putString("url", Config.API.getUrl(this, "themeActivity/details/" + newsId));
-                bundle7.putInt("visible", 10);
-                bundle7.putInt("bottomVisible", 4);
-                intent7.putExtras(bundle7);
-                intent7.putExtra("newsId", newsId);
-                intent7.putExtra("praiseUrl", "themeActivity/themeactivitypraise");
-                intent7.putExtra("dissaveUrl", "themeActivityDiscuss/save");
-                intent7.putExtra("discussUrl", "themeActivityDiscuss/findByThemeActivityId");
-                intent7.putExtra("newIdName", "themeactivityid");
-                intent7.putExtra("category",21);
-                intent7.putExtra("imgUrl",myNoticeClass.getImgUrl());
-                intent7.putExtra("title",myNoticeClass.getTitle());
-                intent7.putExtra("contact",myNoticeClass.getTitle());
-                intent7.putExtras(bundle7);
-                startActivity(intent7);
+                Intent themeIntent = new Intent(this, WebViewActivity.class);
+                Bundle themeBundle = new Bundle();
+                themeBundle.putString("url", Config.API.getUrl(this, "themeActivity/details/" + newsId));
+                themeBundle.putInt("visible", 10);
+                themeBundle.putInt("bottomVisible", 4);
+                themeIntent.putExtras(themeBundle);
+                themeIntent.putExtra("newsId", newsId);
+                themeIntent.putExtra("praiseUrl", "themeActivity/themeactivitypraise");
+                themeIntent.putExtra("dissaveUrl", "themeActivityDiscuss/save");
+                themeIntent.putExtra("discussUrl", "themeActivityDiscuss/findByThemeActivityId");
+                themeIntent.putExtra("newIdName", "themeactivityid");
+                themeIntent.putExtra("category",21);
+                themeIntent.putExtra("imgUrl",myNoticeClass.getImgUrl());
+                themeIntent.putExtra("title",myNoticeClass.getTitle());
+                themeIntent.putExtra("contact",myNoticeClass.getTitle());
+                themeIntent.putExtras(themeBundle);
+                startActivity(themeIntent);
                 finish();
                 break;
             case "校园特色":
-                Intent intent8 = new Intent(this, WebViewActivity.class);
-                Bundle bundle8 = new Bundle();
-                bundle8.putString("url", Config.API.getUrl(this, "campusFeature/details/" + newsId));
-                bundle8.putInt("visible", 10);
-                bundle8.putInt("bottomVisible", 4);
-                intent8.putExtras(bundle8);
-                intent8.putExtra("newsId", newsId);
-                intent8.putExtra("praiseUrl", "campusFeature/campusfeaturepraise");
-                intent8.putExtra("dissaveUrl", "campusFeatureDiscuss/save");
-                intent8.putExtra("discussUrl", "campusFeatureDiscuss/findByCampusFeatureId");
-                intent8.putExtra("newIdName", "campusfeatureid");
-                intent8.putExtra("category",22);
-                intent8.putExtra("imgUrl",myNoticeClass.getImgUrl());
-                intent8.putExtra("title",myNoticeClass.getTitle());
-                intent8.putExtra("contact",myNoticeClass.getTitle());
-                intent8.putExtras(bundle8);
-                startActivity(intent8);
+                Intent campusIntent = new Intent(this, WebViewActivity.class);
+                Bundle campusBundle = new Bundle();
+                campusBundle.putString("url", Config.API.getUrl(this, "campusFeature/details/" + newsId));
+                campusBundle.putInt("visible", 10);
+                campusBundle.putInt("bottomVisible", 4);
+                campusIntent.putExtras(campusBundle);
+                campusIntent.putExtra("newsId", newsId);
+                campusIntent.putExtra("praiseUrl", "campusFeature/campusfeaturepraise");
+                campusIntent.putExtra("dissaveUrl", "campusFeatureDiscuss/save");
+                campusIntent.putExtra("discussUrl", "campusFeatureDiscuss/findByCampusFeatureId");
+                campusIntent.putExtra("newIdName", "campusfeatureid");
+                campusIntent.putExtra("category",22);
+                campusIntent.putExtra("imgUrl",myNoticeClass.getImgUrl());
+                campusIntent.putExtra("title",myNoticeClass.getTitle());
+                campusIntent.putExtra("contact",myNoticeClass.getTitle());
+                campusIntent.putExtras(campusBundle);
+                startActivity(campusIntent);
                 finish();
                 break;
             case "黄页评论":
-                Intent intent30 = new Intent(this, MechanismDetailedActivity.class);
+                Intent yellowPageIntent = new Intent(this, MechanismDetailedActivity.class);
                 // This screen gets newsId as an Integer extra, while the others get a String, so
                 // its receiver must read it as an int.
-                intent30.putExtra("newsId", Integer.valueOf(newsId));
-                intent30.putExtra("praiseUrl", "yellowPage/yellowpagepraise");
-                intent30.putExtra("discussUrl", "yellowPageDiscuss/findByYellowPageId");
-                intent30.putExtra("newIdName", "YellowPageId");
-                intent30.putExtra("dissaveUrl", "yellowPageDiscuss/save");
-                intent30.putExtra("imgUrl",myNoticeClass.getImgUrl());
-                intent30.putExtra("title",myNoticeClass.getTitle());
-                intent30.putExtra("contact",myNoticeClass.getTitle());
-                startActivity(intent30);
+                yellowPageIntent.putExtra("newsId", Integer.valueOf(newsId));
+                yellowPageIntent.putExtra("praiseUrl", "yellowPage/yellowpagepraise");
+                yellowPageIntent.putExtra("discussUrl", "yellowPageDiscuss/findByYellowPageId");
+                yellowPageIntent.putExtra("newIdName", "YellowPageId");
+                yellowPageIntent.putExtra("dissaveUrl", "yellowPageDiscuss/save");
+                yellowPageIntent.putExtra("imgUrl",myNoticeClass.getImgUrl());
+                yellowPageIntent.putExtra("title",myNoticeClass.getTitle());
+                yellowPageIntent.putExtra("contact",myNoticeClass.getTitle());
+                startActivity(yellowPageIntent);
                 finish();
                 break;
         }
