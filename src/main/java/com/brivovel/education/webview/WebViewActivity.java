@@ -86,7 +86,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
     private PackaeWebView web_webview_content;
     private String url = "";
     private String rightButtonText = "";
-    private TextView seeMoreDic;
+    private TextView seeMoreDiscuss;
     private RelativeLayout see_more_ll;
     private ImageView praiseIv, discussIv, speakIv, shareIv, discuss_iv, praise_iv, share_iv;
     private EditText commentEdit;
@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
     private int enroll;
     private String remarksName;
     private int bottomVisible;
-    private boolean getdis = false;
+    private boolean reloadDiscuss = false;
     private String rmkIntroduction;
     private ListAdapter discussAdapter;
     private ListView listView;
@@ -127,14 +127,14 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
     private MediaPlayer mPlayer;
     private int discussCount;
     private int praiseCount;
-    private int sOrp = 1, isP = 1;
+    private int startOrPause = 1, pauseState = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         initLayoutView();
-        initIntentParament();
+        initIntentParameter();
         load();
 
     }
@@ -142,7 +142,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
     private void initLayoutView() {
         web_webview_content = (PackaeWebView) findViewById(R.id.web_webview_content);
         web_hv_header = (HeaderView) findViewById(R.id.header);
-        seeMoreDic = (TextView) findViewById(R.id.seeMoreDiscuss);
+        seeMoreDiscuss = (TextView) findViewById(R.id.seeMoreDiscuss);
         praiseIv = (ImageView) findViewById(R.id.web_iv_praise);
         discussIv = (ImageView) findViewById(R.id.web_iv_discuss);
         shareIv = (ImageView) findViewById(R.id.web_iv_collection);
@@ -213,11 +213,11 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         praiseIv.setOnClickListener(this);
         discussIv.setOnClickListener(this);
         shareIv.setOnClickListener(this);
-        seeMoreDic.setOnClickListener(this);
+        seeMoreDiscuss.setOnClickListener(this);
 
     }
 
-    private void initIntentParament() {
+    private void initIntentParameter() {
         Bundle b = getIntent().getExtras();
         if (b != null) {
             readContent = b.getString("reading");
@@ -268,8 +268,8 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
             }
         }
 
-        User logedUser = Common.getLoginedUser(WebViewActivity.this);
-        userId = logedUser.getId();
+        User loggedUser = Common.getLoginedUser(WebViewActivity.this);
+        userId = loggedUser.getId();
 
         Intent intent = getIntent();
         newsId = intent.getStringExtra("newsId");
@@ -312,17 +312,17 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         }
         // shareCategory is the category value reported with a successful share. It stays -1 for
         // categories not listed here, and then the scroll view's touch handler does nothing.
-        // Categories that call bottomIvb hide their praise and comment counters.
+        // Categories that call hideCounters hide their praise and comment counters.
         switch (category) {
             case 0:
                 shareCategory = 1;
                 break;
             case 5:
                 shareCategory = 2;
-                bottomIvb();
+                hideCounters();
                 break;
             case 7:
-                bottomIvb();
+                hideCounters();
                 shareCategory = 4;
                 break;
             case 8:
@@ -347,15 +347,15 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
                 break;
             case 101:
                 shareCategory = 101;
-                bottomIvb();
+                hideCounters();
                 break;
             case 102:
                 shareCategory = 102;
-                bottomIvb();
+                hideCounters();
                 break;
             case 103:
                 shareCategory = 103;
-                bottomIvb();
+                hideCounters();
                 break;
         }
         SpeechUtility.createUtility(WebViewActivity.this, "appid=YOUR_IFLYTEK_APP_ID");
@@ -380,7 +380,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
     /**
      * This hides the praise and comment counters while keeping their space in the layout.
      */
-    private void bottomIvb() {
+    private void hideCounters() {
         praise_iv.setVisibility(View.INVISIBLE);
         discuss_iv.setVisibility(View.INVISIBLE);
         praise_count.setVisibility(View.INVISIBLE);
@@ -396,7 +396,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
 
     }
 
-    private void getcollectionFlag() {
+    private void getCollectionFlag() {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "collection/mycollectionflag"), RequestMethod.POST);
         request.add("newsid", newsId);
         request.add("category", category);
@@ -545,7 +545,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
                 getPraiseFlag();
                 getDiscussData();
             }
-            getcollectionFlag();
+            getCollectionFlag();
             // The scroll view is moved back to the top after each page load.
             scrollView.fullScroll(View.FOCUS_UP);
             super.onPageFinished(view, url);
@@ -582,16 +582,16 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // Back first steps through the WebView's own history. The activity handles it only when
         // there is no earlier page.
         if (web_webview_content != null && keyCode == KeyEvent.KEYCODE_BACK && web_webview_content.canGoBack()) {
             web_webview_content.goBack(); // goBack()表示返回WebView的上一页面
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -610,7 +610,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         if (bt != null) {
             CharSequence text = bt.getText();
             if (text.equals("分享")) {
-                getdis = false;
+                reloadDiscuss = false;
                 shareThisNotice();
             }
             if (text.equals("我的礼包")) {
@@ -643,8 +643,8 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
             mPlayer.pause();
         }
         speakIv.setImageResource(R.mipmap.labastop);
-        sOrp = 1;
-        isP = 1;
+        startOrPause = 1;
+        pauseState = 1;
         super.onStop();
     }
 
@@ -653,11 +653,11 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         switch (view.getId()) {
             case R.id.speak_iv:
                 if (audioLink != null && !audioLink.equals("")) {
-                    // sOrp flips between 1 and -1 on every tap. A value of 1 means the next tap
+                    // startOrPause flips between 1 and -1 on every tap. A value of 1 means the next tap
                     // starts or resumes playback, and -1 means it pauses. This branch plays the
                     // prepared audio stream. The other branch speaks readContent through the
                     // synthesizer.
-                    if (sOrp == 1) {
+                    if (startOrPause == 1) {
                         speakIv.setImageResource(R.mipmap.laba);
                         if (mPlayer != null) {
                             mPlayer.start();
@@ -668,29 +668,29 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
                             mPlayer.pause();
                         }
                     }
-                    sOrp = -sOrp;
+                    startOrPause = -startOrPause;
                 } else {
-                    if (sOrp == 1) {
+                    if (startOrPause == 1) {
                         speakIv.setImageResource(R.mipmap.laba);
-                        // isP is 1 when synthesis must start from the beginning and 2 after a
+                        // pauseState is 1 when synthesis must start from the beginning and 2 after a
                         // pause, when resumeSpeaking continues from the same place. onCompleted
                         // and onStop set it back to 1.
-                        if (isP == 1) {
+                        if (pauseState == 1) {
                             mySynthesizer.startSpeaking(readContent, mTtsListener);
                         } else {
                             mySynthesizer.resumeSpeaking();
                         }
 
                     } else {
-                        isP = 2;
+                        pauseState = 2;
                         speakIv.setImageResource(R.mipmap.labastop);
                         mySynthesizer.pauseSpeaking();
                     }
-                    sOrp = -sOrp;
+                    startOrPause = -startOrPause;
                 }
                 break;
             case R.id.seeMoreDiscuss:
-                getdis = true;
+                reloadDiscuss = true;
                 Intent intent = new Intent(WebViewActivity.this, DiscussActivity.class);
                 intent.putExtra("discussUrl", discussUrl);
                 intent.putExtra("dissaveUrl", dissaveUrl);
@@ -942,8 +942,8 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         // A new comment closes the comment bar, reloads the first page of comments and raises the
         // displayed count by one.
         if (what == 2) {
-            int a = jsonObject.getIntValue("status");
-            if (a == 0) {
+            int status = jsonObject.getIntValue("status");
+            if (status == 0) {
                 Toast tst = Toast.makeText(WebViewActivity.this, "回复成功", Toast.LENGTH_SHORT);
                 tst.show();
                 commentLinear.setVisibility(View.GONE);
@@ -963,8 +963,8 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
 
         }
         if (what == 3) {
-            int a = jsonObject.getIntValue("status");
-            if (a == 0) {
+            int status = jsonObject.getIntValue("status");
+            if (status == 0) {
                 commentLinear.setVisibility(View.GONE);
                 bottomLinear.setVisibility(View.VISIBLE);
                 if (enroll == 0) {
@@ -996,32 +996,32 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         // When the page was opened without a newsId, the first panic-buying entry supplies it, and
         // the collect and praise states are fetched again with that id.
         if (what == 4) {
-            List<PanicBuying> mlist = new ArrayList<>();
-            mlist = JSON.parseArray(jsonObject.getString("data"), PanicBuying.class);
-            if (mlist != null && mlist.size() > 0) {
-                newsId = mlist.get(0).getId();
-                getcollectionFlag();
+            List<PanicBuying> buyingList = new ArrayList<>();
+            buyingList = JSON.parseArray(jsonObject.getString("data"), PanicBuying.class);
+            if (buyingList != null && buyingList.size() > 0) {
+                newsId = buyingList.get(0).getId();
+                getCollectionFlag();
                 getPraiseFlag();
             }
         }
         // The collect endpoint toggles, and the result is known only from its message text. A
         // message that matches neither string leaves the icon unchanged.
         if (what == 5) {
-            String firstString = jsonObject.getString("message");
-            if (firstString.equals("收藏成功")) {
+            String message = jsonObject.getString("message");
+            if (message.equals("收藏成功")) {
                 shareIv.setImageResource(R.mipmap.forumed_c);
                 ToastUtil.showShortToast(WebViewActivity.this, "收藏成功!");
-            } else if (firstString.equals("已取消收藏")) {
+            } else if (message.equals("已取消收藏")) {
                 shareIv.setImageResource(R.mipmap.forum_c);
                 ToastUtil.showShortToast(WebViewActivity.this, "已取消收藏!");
             }
         }
         // The collect state is also read from the message text alone.
         if (what == 6) {
-            String firstString = jsonObject.getString("message");
-            if (firstString.equals("已收藏")) {
+            String message = jsonObject.getString("message");
+            if (message.equals("已收藏")) {
                 shareIv.setImageResource(R.mipmap.forumed_c);
-            } else if (firstString.equals("没有收藏")) {
+            } else if (message.equals("没有收藏")) {
                 shareIv.setImageResource(R.mipmap.forum_c);
             }
         }
@@ -1053,11 +1053,11 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         // The praise state comes from the message text. A null message or any other text leaves
         // the icon unchanged.
         if (what == 11) {
-            String firstString = jsonObject.getString("message");
-            if (firstString != null) {
-                if (firstString.equals("已点过赞")) {
+            String message = jsonObject.getString("message");
+            if (message != null) {
+                if (message.equals("已点过赞")) {
                     praiseIv.setImageResource(R.mipmap.forumed_z);
-                } else if (firstString.equals("未点赞")) {
+                } else if (message.equals("未点赞")) {
                     praiseIv.setImageResource(R.mipmap.forum_z);
                 }
             }
@@ -1065,8 +1065,8 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         // Status 0 from the sign-up check opens the enrollment screen with the remark fields from
         // the intent. Any other status shows the server's message.
         if (what == 63) {
-            int a = jsonObject.getIntValue("status");
-            if (a == 0) {
+            int status = jsonObject.getIntValue("status");
+            if (status == 0) {
                 Intent enrollIntent = new Intent(WebViewActivity.this, EnrollOfficialNewsActivity.class);
                 enrollIntent.putExtra("rmkIntroduction", rmkIntroduction);
                 enrollIntent.putExtra("remarksName", remarksName);
@@ -1168,7 +1168,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
                 convertView = inflater.inflate(resourceId, null);
                 holder.replyList = ((NoScrollListView) convertView.findViewById(R.id.replyList));
                 holder.btnReply = ((ImageView) convertView.findViewById(R.id.Discuss_Iv_itme));
-                holder.ivDelect = ((TextView) convertView.findViewById(R.id.discuss_iv_delect));
+                holder.tvDelete = ((TextView) convertView.findViewById(R.id.discuss_iv_delect));
                 holder.ivUserHead = ((NetworkImageView) convertView.findViewById(R.id.discuss_iv_user_head));
                 holder.tvUserName = ((TextView) convertView.findViewById(R.id.discuss_tv_user_name));
                 holder.tvFloor = ((TextView) convertView.findViewById(R.id.discuss_tv_floor));
@@ -1189,9 +1189,9 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
             holder.replyList.setAdapter(adapter);
             // The delete control appears only on comments written by the logged-in user.
             if (discuss.getUserId() != userId) {
-                holder.ivDelect.setVisibility(View.GONE);
+                holder.tvDelete.setVisibility(View.GONE);
             } else {
-                holder.ivDelect.setVisibility(View.VISIBLE);
+                holder.tvDelete.setVisibility(View.VISIBLE);
             }
             holder.btnReply.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1254,7 +1254,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
                 url = "campusFeatureDiscuss/delete/";
             }
             final String finalUrl = url;
-            holder.ivDelect.setOnClickListener(new View.OnClickListener() {
+            holder.tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     delDisShow(discuss.getId(),finalUrl);
@@ -1302,7 +1302,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         public NoScrollListView replyList;
         public ImageView btnReply;
         public NetworkImageView ivUserHead;
-        public TextView ivDelect;
+        public TextView tvDelete;
         public View separatorLine;
         public TextView tvUserName;
         public TextView tvFloor;
@@ -1364,8 +1364,8 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         @Override
         public void onCompleted(SpeechError error) {
             speakIv.setImageResource(R.mipmap.labastop);
-            sOrp = -sOrp;
-            isP = 1;
+            startOrPause = -startOrPause;
+            pauseState = 1;
         }
 
         /**
@@ -1385,13 +1385,13 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        // getdis is false on the first resume, because onPageFinished already loads the comments.
+        // reloadDiscuss is false on the first resume, because onPageFinished already loads the comments.
         // From then on every resume reloads them, for example after returning from
         // DiscussActivity. Sharing sets it to false, so closing the share sheet skips one reload.
-        if (getdis) {
+        if (reloadDiscuss) {
             getDiscussData();
         }
-        getdis = true;
+        reloadDiscuss = true;
     }
 
     @Override
