@@ -168,10 +168,10 @@ public class EnrollDetailsActivity extends BaseValPropertyFragmentActivity imple
     }
 
     //拨打电话—数据统计
-    private void statisticalPhoneData(String phones) {
+    private void statisticalPhoneData(String phone) {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "enrollOfficialNews/phonecount"), RequestMethod.POST);
         request.add("id", id);
-        request.add("phone", phones);
+        request.add("phone", phone);
         CallServer.getRequestInstance().add(this, 20, request, this, false, false);
     }
 

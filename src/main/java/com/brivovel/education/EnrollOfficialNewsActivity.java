@@ -150,9 +150,9 @@ public class EnrollOfficialNewsActivity extends BaseFragmentActivity implements 
     }
 
     private void getSignUpData() {
-        Request<JSONObject> request2 = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "enrollOfficialNews/alreadyenrolled"), RequestMethod.POST);
-        request2.add("officialnewsid", newsId);
-        CallServer.getRequestInstance().add(this, 0, request2, this, false, true);
+        Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "enrollOfficialNews/alreadyenrolled"), RequestMethod.POST);
+        request.add("officialnewsid", newsId);
+        CallServer.getRequestInstance().add(this, 0, request, this, false, true);
     }
 
     @Override
@@ -187,15 +187,15 @@ public class EnrollOfficialNewsActivity extends BaseFragmentActivity implements 
             officialNewsTitleTv.setText(ofcTitle);
             trueNameTv.setText(bean.getTrueName());
 
-            int sex1 = bean.getSex();
-            if (sex1 == 0) {
+            int sex = bean.getSex();
+            if (sex == 0) {
                 sexTv.setText("男");
             } else {
                 sexTv.setText("女");
             }
 
-            int identyty = bean.getIdentityType();
-            switch (identyty) {
+            int identityType = bean.getIdentityType();
+            switch (identityType) {
                 case 0:
                     identityTypeTv.setText("学生");
                     break;
