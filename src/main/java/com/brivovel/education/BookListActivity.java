@@ -57,14 +57,14 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
         bookId = getIntent().getIntExtra("bookid", -1);
         // onSucceed calls adapter, so this relies on the response arriving after the adapter is
         // set below.
-        BookData();
+        getBookData();
         adapter = new MyExpandableListViewAdapter();
         book_list_elv.setAdapter(adapter);
         book_list_elv.setOnChildClickListener(childListener);
 
     }
 
-    private void BookData() {
+    private void getBookData() {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "exercisesKeySection/findexerciseskeychapterandsection"), RequestMethod.POST);
         request.add("ExercisesKeyId", bookId);
         // Request code 0 is handled by the first branch of onSucceed.
@@ -250,8 +250,8 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
             String chapterName = chapter.getTitle();
 
             /*将子条目具体数据显示在view上*/
-            TextView fatherTv = (TextView) convertView.findViewById(R.id.book_list_item_son_tv);
-            fatherTv.setText(chapterName);
+            TextView sonTv = (TextView) convertView.findViewById(R.id.book_list_item_son_tv);
+            sonTv.setText(chapterName);
             final LinearLayout sonItemLl = (LinearLayout) convertView.findViewById(R.id.book_list_item_son_ll);
             // Rows are recycled, so the listener is set again on every bind to capture this row's
             // positions and chapter.
