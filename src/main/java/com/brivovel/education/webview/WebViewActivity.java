@@ -486,26 +486,26 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
             // per category, and finally titles containing "http" or "115" become "首页" while titles
             // containing "officialNews" are cleared.
             web_hv_header.setHeaderTitle(view.getTitle());
-            String myUrl = null;
+            String countUrl = null;
             switch (category) {
                 case 0:
                     web_hv_header.setHeaderTitle("首页通栏");
-                    myUrl = "officialNews/officialnewscount";
+                    countUrl = "officialNews/officialnewscount";
                     count_ll.setVisibility(View.VISIBLE);
                     break;
                 case 5:
                     web_hv_header.setHeaderTitle("热点新闻");
-                    myUrl = "hotNews/hotnewscount";
+                    countUrl = "hotNews/hotnewscount";
                     count_ll.setVisibility(View.VISIBLE);
                     break;
                 case 7:
                     web_hv_header.setHeaderTitle("要闻");
-                    myUrl = "news/authority/authoritativenewscount";
+                    countUrl = "news/authority/authoritativenewscount";
                     count_ll.setVisibility(View.VISIBLE);
                     break;
                 case 8:
                     web_hv_header.setHeaderTitle("每日一读");
-                    myUrl = "dayNews/daynewscount";
+                    countUrl = "dayNews/daynewscount";
                     count_ll.setVisibility(View.VISIBLE);
                     break;
                 case 15:
@@ -513,17 +513,17 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
                     break;
                 case 20:
                     web_hv_header.setHeaderTitle("优秀课件");
-                    myUrl = "excellentCourse/excellentcoursecount";
+                    countUrl = "excellentCourse/excellentcoursecount";
                     count_ll.setVisibility(View.VISIBLE);
                     break;
                 case 21:
                     web_hv_header.setHeaderTitle("主题活动");
-                    myUrl = "themeActivity/themeactivitycount";
+                    countUrl = "themeActivity/themeactivitycount";
                     count_ll.setVisibility(View.VISIBLE);
                     break;
                 case 22:
                     web_hv_header.setHeaderTitle("校园特色");
-                    myUrl = "campusFeature/campusfeaturecount";
+                    countUrl = "campusFeature/campusfeaturecount";
                     count_ll.setVisibility(View.VISIBLE);
                     break;
             }
@@ -533,7 +533,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
             } else if (view.getTitle().indexOf("officialNews") > -1) {
                 web_hv_header.setHeaderTitle("");
             }
-            getCount(myUrl);
+            getCount(countUrl);
 
             // newsId may be absent from the intent. In that case it is fetched, and the response
             // under code 4 fills it in.
@@ -1110,8 +1110,8 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
     /**
      * The counters are always requested with the key "id", whatever the category.
      */
-    private void getCount(String myUrl) {
-        Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), myUrl), RequestMethod.POST);
+    private void getCount(String countUrl) {
+        Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), countUrl), RequestMethod.POST);
         request.add("id", newsId);
         CallServer.getRequestInstance().add(WebViewActivity.this, 10, request, this, false, false);
     }
