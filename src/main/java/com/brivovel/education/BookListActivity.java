@@ -73,12 +73,12 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
 
     @Override
     public void onSucceed(int what, Response<JSONObject> response) {
-        JSONObject job = response.get();
+        JSONObject jsonObject = response.get();
         // This class sends only code 0; the branches for 1, 3 and 4 handle other codes.
         if (what == 0) {
             //目录数据
             List<HomeWorkList> tmp;
-            tmp = JSON.parseArray(job.getString("data"), HomeWorkList.class);
+            tmp = JSON.parseArray(jsonObject.getString("data"), HomeWorkList.class);
             // An empty result keeps the chapters already shown.
             if (tmp.size() > 0) {
                 data.clear();
@@ -89,7 +89,7 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
         }
         if (what == 1) {
             List<Chapter> tmp;
-            tmp = JSON.parseArray(job.getString("data"), Chapter.class);
+            tmp = JSON.parseArray(jsonObject.getString("data"), Chapter.class);
             if (tmp.size() > 0) {
                 chapterList.addAll(tmp);
             }
@@ -97,7 +97,7 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
         if (what == 3) {
             //目录数据
             List<HomeWorkList> tmp;
-            tmp = JSON.parseArray(job.getString("data"), HomeWorkList.class);
+            tmp = JSON.parseArray(jsonObject.getString("data"), HomeWorkList.class);
             if (tmp.size() > 0) {
                 data.clear();
                 list.clear();
@@ -111,7 +111,7 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
         }
         if (what == 4) {
             List<Chapter> tmp;
-            tmp = JSON.parseArray(job.getString("data"), Chapter.class);
+            tmp = JSON.parseArray(jsonObject.getString("data"), Chapter.class);
             if (tmp.size() > 0) {
                 sectionList.clear();
                 sectionList.addAll(tmp);
