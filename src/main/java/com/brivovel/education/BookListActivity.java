@@ -57,14 +57,14 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
         bookId = getIntent().getIntExtra("bookid", -1);
         // onSucceed calls adapter, so this relies on the response arriving after the adapter is
         // set below.
-        BookData();
+        getBookData();
         adapter = new MyExpandableListViewAdapter();
         book_list_elv.setAdapter(adapter);
         book_list_elv.setOnChildClickListener(childListener);
 
     }
 
-    private void BookData() {
+    private void getBookData() {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "exercisesKeySection/findexerciseskeychapterandsection"), RequestMethod.POST);
         request.add("ExercisesKeyId", bookId);
         // Request code 0 is handled by the first branch of onSucceed.
@@ -73,12 +73,12 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
 
     @Override
     public void onSucceed(int what, Response<JSONObject> response) {
-        JSONObject job = response.get();
+        JSONObject jsonObject = response.get();
         // This class sends only code 0; the branches for 1, 3 and 4 handle other codes.
         if (what == 0) {
             //目录数据
             List<HomeWorkList> tmp;
-            tmp = JSON.parseArray(job.getString("data"), HomeWorkList.class);
+            tmp = JSON.parseArray(jsonObject.getString("data"), HomeWorkList.class);
             // An empty result keeps the chapters already shown.
             if (tmp.size() > 0) {
                 data.clear();
@@ -89,7 +89,7 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
         }
         if (what == 1) {
             List<Chapter> tmp;
-            tmp = JSON.parseArray(job.getString("data"), Chapter.class);
+            tmp = JSON.parseArray(jsonObject.getString("data"), Chapter.class);
             if (tmp.size() > 0) {
                 chapterList.addAll(tmp);
             }
@@ -97,7 +97,7 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
         if (what == 3) {
             //目录数据
             List<HomeWorkList> tmp;
-            tmp = JSON.parseArray(job.getString("data"), HomeWorkList.class);
+            tmp = JSON.parseArray(jsonObject.getString("data"), HomeWorkList.class);
             if (tmp.size() > 0) {
                 data.clear();
                 list.clear();
@@ -111,7 +111,7 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
         }
         if (what == 4) {
             List<Chapter> tmp;
-            tmp = JSON.parseArray(job.getString("data"), Chapter.class);
+            tmp = JSON.parseArray(jsonObject.getString("data"), Chapter.class);
             if (tmp.size() > 0) {
                 sectionList.clear();
                 sectionList.addAll(tmp);
@@ -250,8 +250,8 @@ public class BookListActivity extends BaseFragmentActivity implements HttpListen
             String chapterName = chapter.getTitle();
 
             /*将子条目具体数据显示在view上*/
-            TextView fatherTv = (TextView) convertView.findViewById(R.id.book_list_item_son_tv);
-            fatherTv.setText(chapterName);
+            TextView sonTv = (TextView) convertView.findViewById(R.id.book_list_item_son_tv);
+            sonTv.setText(chapterName);
             final LinearLayout sonItemLl = (LinearLayout) convertView.findViewById(R.id.book_list_item_son_ll);
             // Rows are recycled, so the listener is set again on every bind to capture this row's
             // positions and chapter.
