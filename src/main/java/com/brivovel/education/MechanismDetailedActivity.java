@@ -72,7 +72,7 @@ import java.util.List;
 public class MechanismDetailedActivity extends BaseFragmentActivity implements HttpListener<JSONObject>, View.OnClickListener {
 
     private PackaeWebView webView;
-    private PackaeWebView webView1;
+    private PackaeWebView activityWebView;
     private TextView discuss_count, praise_count, share_count, read_count, seeMoreDic, country_tv, phone_tv, address_tv, person_tv;
     private ImageView phone_btn;
     private NetworkImageView img_iv;//图片
@@ -104,8 +104,8 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
     private String phoneNum;//电话号
     private String address;//地址
     private String contacts;//联系人
-    private String country;//标题
-    private String contact;//简介（内容）
+    private String title;//标题
+    private String introduction;//简介（内容）
     private int isVideo = -1;
     private String videoUrl;//资讯相关视频地址
     private String myImageUrl;
@@ -123,7 +123,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mechanism_detailed);
         webView = (PackaeWebView) findViewById(R.id.introduction_webview);
-        webView1 = (PackaeWebView) findViewById(R.id.activity_webview);
+        activityWebView = (PackaeWebView) findViewById(R.id.activity_webview);
         discuss_count = (TextView) findViewById(R.id.discuss_count);
         praise_count = (TextView) findViewById(R.id.praise_count);
         share_count = (TextView) findViewById(R.id.share_count);
@@ -217,10 +217,10 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
             }
         });
 
-        webView1.getSettings().setSupportZoom(false);
-        webView1.getSettings().setJavaScriptEnabled(true);
-        webView1.getSettings().setDomStorageEnabled(true);
-        webView1.setWebViewClient(new WebViewClient() {
+        activityWebView.getSettings().setSupportZoom(false);
+        activityWebView.getSettings().setJavaScriptEnabled(true);
+        activityWebView.getSettings().setDomStorageEnabled(true);
+        activityWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -250,13 +250,13 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
         phoneNum = intent.getStringExtra("phone");//电话号
         address = intent.getStringExtra("address");//地址
         contacts = intent.getStringExtra("contacts");//联系人
-        country = intent.getStringExtra("country");//标题
+        title = intent.getStringExtra("country");//标题
         myImageUrl = intent.getStringExtra("imgUrl");
-        contact = HtmlToStringUtils.htmlToStr(intent.getStringExtra("contact"));//简介（内容）
+        introduction = HtmlToStringUtils.htmlToStr(intent.getStringExtra("contact"));//简介（内容）
         shareTitle = intent.getStringExtra("title");
         videoUrl = intent.getStringExtra("videoUrl");//资讯相关视频地址
         int newsId = intent.getIntExtra("newsId", -1);
-        if (country == null) country = "";
+        if (title == null) title = "";
         String imgUrl = intent.getStringExtra("imgUrl");
         introductionId = intent.getIntExtra("introductionId", -1);
         int activityId = intent.getIntExtra("activityId", -1);
@@ -291,7 +291,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
             phone_tv.setText("" + phoneNum);
         }
         if (address == null) address = "";
-        country_tv.setText(country);
+        country_tv.setText(title);
         address_tv.setText(address);
 
         // When newsId is present, the record is looked up and setData overwrites the fields set
@@ -301,7 +301,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
         // introductionId and activityId default to -1 when the extra is absent, and -1 then ends
         // up in the path.
         webView.loadUrl(Config.API.getUrl(getApplicationContext(), "yellowPage/details/" + Integer.toString(introductionId)));//资讯详情
-        webView1.loadUrl(Config.API.getUrl(getApplicationContext(), "yellowPageActivity/details/" + Integer.toString(activityId)));//活动详情
+        activityWebView.loadUrl(Config.API.getUrl(getApplicationContext(), "yellowPageActivity/details/" + Integer.toString(activityId)));//活动详情
 
     }
 
@@ -466,9 +466,9 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
         }
         // An empty result leaves the values taken from the intent in place.
         if (what == 10) {
-            List<YellowPage> tmp = JSON.parseArray(jsonObject.getString("data"), YellowPage.class);
-            if (tmp.size() > 0) {
-                setData(tmp);
+            List<YellowPage> yellowPages = JSON.parseArray(jsonObject.getString("data"), YellowPage.class);
+            if (yellowPages.size() > 0) {
+                setData(yellowPages);
             }
         }
     }
@@ -477,9 +477,9 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
      * Replaces the intent-supplied fields with the first record. It then reloads both pages with
      * the record's ids, and that in turn refetches comments and counters through onPageFinished.
      */
-    private void setData(List<YellowPage> tmp) {
-        YellowPage yellowPage = tmp.get(0);
-        country = yellowPage.getTitle();
+    private void setData(List<YellowPage> yellowPages) {
+        YellowPage yellowPage = yellowPages.get(0);
+        title = yellowPage.getTitle();
         contacts = yellowPage.getContact();
         phoneNum = yellowPage.getPhone();
         // The address is rebuilt only when both province and city are present. Otherwise the
@@ -492,7 +492,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
                 address = yellowPage.getProvinceName() + " " + yellowPage.getCityName() + " " + yellowPage.getAreaName();
             }
         }
-        if (country == null) country = "";
+        if (title == null) title = "";
         if (contacts == null) {
             person_tv.setText("联       系       人 :");
         } else {
@@ -508,7 +508,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
         // From here on, every request keyed by introductionId uses the record's id.
         introductionId = yellowPage.getId();
         int activityId = yellowPage.getActivityId();
-        country_tv.setText(country);
+        country_tv.setText(title);
         address_tv.setText(address);
         RequestQueue queue = Volley.newRequestQueue(this);
         mImageLoader = new ImageLoader(queue, new ActivityAdapter.BitmapCache());
@@ -518,7 +518,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
             img_iv.setImageUrl(imgUrl, mImageLoader);
         }
         webView.loadUrl(Config.API.getUrl(getApplicationContext(), "yellowPage/details/" + Integer.toString(introductionId)));//资讯详情
-        webView1.loadUrl(Config.API.getUrl(getApplicationContext(), "yellowPageActivity/details/" + Integer.toString(activityId)));//活动详情
+        activityWebView.loadUrl(Config.API.getUrl(getApplicationContext(), "yellowPageActivity/details/" + Integer.toString(activityId)));//活动详情
     }
 
     //获取评论
@@ -587,7 +587,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
 
     @Override
     public void onHeaderViewRightButtonClick(View v) {
-        shairThisNotice();
+        shareThisNotice();
     }
 
     @Override
@@ -616,10 +616,10 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
             // The server toggles the collect state, and the reply message under code 6 sets the
             // icon.
             case R.id.web_iv_collent:   //收藏
-                Request<JSONObject> request2 = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "collection/collectionNews"), RequestMethod.POST);
-                request2.add("newsid", introductionId);
-                request2.add("category", 30);
-                CallServer.getRequestInstance().add(this, 6, request2, this, false, true);
+                Request<JSONObject> collectRequest = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "collection/collectionNews"), RequestMethod.POST);
+                collectRequest.add("newsid", introductionId);
+                collectRequest.add("category", 30);
+                CallServer.getRequestInstance().add(this, 6, collectRequest, this, false, true);
                 break;
             case R.id.forum_details_ll_comment:
                 onFocusChange(false);
@@ -733,7 +733,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
         CallServer.getRequestInstance().add(this, 10, request, this, false, true);
     }
 
-    private void shairThisNotice() {
+    private void shareThisNotice() {
         PackageManager packageManager = getPackageManager();
         try {
             packageManager.getPackageInfo(getPackageName(), 0);
@@ -853,7 +853,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
                 convertView = inflater.inflate(resourceId, null);
                 holder.replyList = (NoScrollListView) convertView.findViewById(R.id.replyList);
                 holder.btnReply = (ImageView) convertView.findViewById(R.id.Discuss_Iv_itme);
-                holder.ivDelect = (TextView) convertView.findViewById(R.id.discuss_iv_delect);
+                holder.ivDelete = (TextView) convertView.findViewById(R.id.discuss_iv_delect);
                 holder.ivUserHead = (NetworkImageView) convertView.findViewById(R.id.discuss_iv_user_head);
                 holder.tvUserName = (TextView) convertView.findViewById(R.id.discuss_tv_user_name);
                 holder.tvFloor = (TextView) convertView.findViewById(R.id.discuss_tv_floor);
@@ -873,9 +873,9 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
             holder.replyList.setAdapter(adapter);
             // Deletion is offered only on the user's own comments.
             if (discuss.getUserId() != userId) {
-                holder.ivDelect.setVisibility(View.GONE);
+                holder.ivDelete.setVisibility(View.GONE);
             } else {
-                holder.ivDelect.setVisibility(View.VISIBLE);
+                holder.ivDelete.setVisibility(View.VISIBLE);
             }
             holder.btnReply.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -910,7 +910,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
             // The separator shows only when the comment has children.
             holder.separatorLine.setVisibility(discuss.getChildren() != null && discuss.getChildren().size() > 0 ? View.VISIBLE : View.GONE);
             //回复删除
-            holder.ivDelect.setOnClickListener(new View.OnClickListener() {
+            holder.ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     delDisShow(discuss.getId(), "yellowPageDiscuss/delete/");
@@ -966,7 +966,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
 
         public TextView tvContent;
         public ImageView btnReply;
-        public TextView ivDelect;
+        public TextView ivDelete;
         public View separatorLine;
 
         public NoScrollListView replyList;
