@@ -51,7 +51,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
     private PullToRefreshView mPullToRefreshView;
     private Intent intent;
     private PopupWindow popupWindow;
-    private PopupWindow popupWindow1;
+    private PopupWindow subjectPopupWindow;
     private PercentRelativeLayout country_pll;
     private PercentRelativeLayout grade_pll;
     private PercentRelativeLayout category_pll;
@@ -81,7 +81,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
     private YellowPageAdapter adapter;
     private GridView gridView;
 
-    private int noticePageIndex1=1;
+    private int pageIndex=1;
     // 1 area, 2 grade, 3 category, 4 subject, 5 discount
     private int whichPop=0;
 
@@ -105,7 +105,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
     /**
      * True until the banner has been filled once.
      */
-    private boolean imageData=true;
+    private boolean bannerEmpty=true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,7 +180,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
                 getUrl(getActivity().getApplicationContext(), "yellowPage/search"), RequestMethod.POST);
         // Pages hold 10 entries; PageIndex counts from 1.
         request.add("PageSize", 10);
-        request.add("PageIndex",noticePageIndex1);
+        request.add("PageIndex",pageIndex);
         if(areaId!=-1){
             request.add("areaId",areaId);
         }
@@ -209,7 +209,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
      */
     public void  onResume(){
         super.onResume();
-        noticePageIndex1=1;
+        pageIndex=1;
         data.clear();
         // The first page is requested with the stored filters, which the tab labels still show.
         yellowPageData(areaId,gradeId,typeId,subjectId,onsaleId,Recommend);
@@ -221,17 +221,17 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
         // Request codes: 0 is the listing search, 1 the filter options, 4 the subjects of a
         // category. Code 5 (click statistics) has no branch, so its reply is ignored.
         if(what==0){
-            List<YellowPage> tmp=JSON.parseArray(jsonObject.getString("data"),YellowPage.class);
-            if(tmp.size()>0){
-                data.addAll(tmp);
+            List<YellowPage> pages=JSON.parseArray(jsonObject.getString("data"),YellowPage.class);
+            if(pages.size()>0){
+                data.addAll(pages);
                 // The banner is filled only from the first non-empty result, once per fragment
                 // instance.
-                if(imageData){
+                if(bannerEmpty){
                     int size;
-                    if (tmp.size()>5){
+                    if (pages.size()>5){
                         size = 5;
                     }else{
-                        size = tmp.size();
+                        size = pages.size();
                     }
                     // Slides are built from the first entries of data, and their video links are
                     // kept by slide position. With 8 results there are 5 slides; with 3 results
@@ -264,30 +264,30 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
                     mGroup = (ViewGroup) view.findViewById(R.id.viewGroup);
                     mAdView = (ImageCycleView) view.findViewById(R.id.class_news_view);
                     mAdView.setImageResources(infos,mAdCycleViewListener,mGroup);
-                    imageData = false;
+                    bannerEmpty = false;
                 }
                 adapter.setData(data);
                 // The page index advances only when a page brought results. A footer refresh past
                 // the last page asks for the same index again.
-                noticePageIndex1++;
+                pageIndex++;
             }else {
                 adapter.notifyDataSetChanged();
             }
         }
         if(what==1){
-            List<YellowPageScreen> tmp=JSON.parseArray(jsonObject.getString("data"),YellowPageScreen.class);
-            if(tmp.size()>0){
+            List<YellowPageScreen> options=JSON.parseArray(jsonObject.getString("data"),YellowPageScreen.class);
+            if(options.size()>0){
                 // Options are appended, but only the first element is read when building the
                 // popups.
-                screens.addAll(tmp);
+                screens.addAll(options);
             }
         }
         if(what==4){
-            List<YellowPageArea> tmp=JSON.parseArray(jsonObject.getString("data"),YellowPageArea.class);
-            if(tmp.size()>0){
+            List<YellowPageArea> subjects=JSON.parseArray(jsonObject.getString("data"),YellowPageArea.class);
+            if(subjects.size()>0){
                 // Subjects replace the previous category's list before the subject popup opens.
                 subjectList.clear();
-                subjectList.addAll(tmp);
+                subjectList.addAll(subjects);
                 showSubjectPop(category_pll);
             }
         }
@@ -314,13 +314,13 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
     }
 
     private void showSubjectPop(View view) {
-        popupWindow1 = new PopupWindow(MeasureUtils.getScreenSize(getActivity(),0)/2, MeasureUtils.getScreenSize(getActivity(),1)*5/9);
-        popupWindow1.setOnDismissListener(this);
+        subjectPopupWindow = new PopupWindow(MeasureUtils.getScreenSize(getActivity(),0)/2, MeasureUtils.getScreenSize(getActivity(),1)*5/9);
+        subjectPopupWindow.setOnDismissListener(this);
         if(screens!=null&&screens.size()>0){
-            setPop1Data();
+            setSubjectPopData();
         }
-        popupWindow1.showAsDropDown(view, 0, 0);
-        popupWindow1.setFocusable(true);
+        subjectPopupWindow.showAsDropDown(view, 0, 0);
+        subjectPopupWindow.setFocusable(true);
     }
 
     /**
@@ -345,17 +345,17 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
     }
 
-    private void setPop1Data(){
+    private void setSubjectPopData(){
         // Item clicks inside the subject popup are routed by whichPop, so it must be 4 here.
         // onDismiss sets it back to 3 once.
         whichPop = 4;
         final View menuPopView = LayoutInflater.from(getActivity()).inflate(R.layout.large_activity_toobar_menu_popview, null);
         if(subjectList!=null&&subjectList.size()>0){
-            initLv1Data(menuPopView);
+            initSubjectLvData(menuPopView);
         }
-        popupWindow1.setContentView(menuPopView);
-        popupWindow1.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow1.setOutsideTouchable(true);
+        subjectPopupWindow.setContentView(menuPopView);
+        subjectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        subjectPopupWindow.setOutsideTouchable(true);
         Rect rect = new Rect();
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
@@ -378,12 +378,12 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
                 list=screens.get(0).getSubjectType();
                 break;
             case 5:
-                YellowPageArea yellowPageArea=new YellowPageArea("优惠",1);
-                YellowPageArea yellowPageArea1=new YellowPageArea("推荐",1);
-                YellowPageArea yellowPageArea2=new YellowPageArea("推荐优惠",1);
-                list.add(yellowPageArea);
-                list.add(yellowPageArea1);
-                list.add(yellowPageArea2);
+                YellowPageArea onsaleRow=new YellowPageArea("优惠",1);
+                YellowPageArea recommendRow=new YellowPageArea("推荐",1);
+                YellowPageArea recommendOnsaleRow=new YellowPageArea("推荐优惠",1);
+                list.add(onsaleRow);
+                list.add(recommendRow);
+                list.add(recommendOnsaleRow);
                 break;
         }
         if(subjectPop==2){
@@ -438,7 +438,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
         listView.setAdapter(screenAdapter);
     }
 
-    private void initLv1Data(View view){
+    private void initSubjectLvData(View view){
         List<YellowPageArea> list=new ArrayList<YellowPageArea>();
         list=subjectList;
         final ListView listView = (ListView)view.findViewById(R.id.large_activity_toobar_menu_lv);
@@ -449,7 +449,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
                 subjectId=-1;
                 yellowPageData(areaId, gradeId, typeId,subjectId,onsaleId,Recommend);
                 popupWindow.dismiss();
-                popupWindow1.dismiss();
+                subjectPopupWindow.dismiss();
             }});
         listView.addHeaderView(headerView);
         screenAdapter=new ScreenAdapter(getActivity(),list);
@@ -460,7 +460,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        noticePageIndex1=1;
+        pageIndex=1;
         data.clear();
         yellowPageData(areaId,gradeId,typeId,subjectId,onsaleId,Recommend);
         // Completion is signalled right away, not when the response arrives.
@@ -479,7 +479,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
     public void onClick(View view) {
         // Every popup selection searches from the first page, so the page index is reset as soon
         // as a tab is tapped.
-        noticePageIndex1=1;
+        pageIndex=1;
         switch (view.getId()){
             case R.id.grade_pll:
                 whichPop=2;
@@ -541,7 +541,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
         }
     }
 
-    private void SectionData(int id){
+    private void getSubjectData(int id){
         final Request<JSONObject> request = new FastJsonRequest(Config.API.
                 getUrl(getActivity().getApplicationContext(), "yellowPage/getsubject"), RequestMethod.POST);
         request.add("SubjectType", id);
@@ -550,7 +550,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
 
     @Override
     public void onStop() {
-        noticePageIndex1=1;
+        pageIndex=1;
         data.clear();
         super.onStop();
     }
@@ -594,8 +594,8 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
             TextView titletv = (TextView) view
                     .findViewById(R.id.search_content_title_tv);
             titletv.setText(yellowPageArea.getName());
-            LinearLayout forum_item_llt_readall = (LinearLayout)view.findViewById(R.id.class_item_llt_readall);
-            forum_item_llt_readall.setOnClickListener(new View.OnClickListener() {
+            LinearLayout rowLayout = (LinearLayout)view.findViewById(R.id.class_item_llt_readall);
+            rowLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if(yellowPageArea!=null){
                         data.clear();
@@ -615,7 +615,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
                             // the dismiss check below keeps this popup open.
                             case 3:
                                 typeId=yellowPageArea.getId();
-                                SectionData(typeId);
+                                getSubjectData(typeId);
                                 subjectId=-1;
                                 break;
                             // With no category chosen the subject is not applied. Both popups
@@ -628,7 +628,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
                                     yellowPageData(areaId, gradeId, typeId,subjectId,onsaleId,Recommend);
                                 }
                                 popupWindow.dismiss();
-                                popupWindow1.dismiss();
+                                subjectPopupWindow.dismiss();
                                 break;
                             case 5:
                                 // Positions 0, 1 and 2 match the three fixed discount rows built
