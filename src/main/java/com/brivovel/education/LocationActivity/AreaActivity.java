@@ -36,7 +36,7 @@ import java.util.List;
 public class AreaActivity extends BaseValPropertyFragmentActivity implements HttpListener<JSONObject> {
     private List<Location> dataList = new ArrayList<Location>();//列表数据
     private ListView listView;
-    private adapter adapter;
+    private LocationAdapter adapter;
     String type;//判断从哪里跳转来
     private User user;
 
@@ -99,12 +99,12 @@ public class AreaActivity extends BaseValPropertyFragmentActivity implements Htt
 
     @Override
     public void onSucceed(int what, Response<JSONObject> response) {
-        JSONObject reponse = response.get();
+        JSONObject result = response.get();
         // Status 0 is success. Any other status shows the server's message and changes nothing.
-        if (reponse.getIntValue("status") == 0) {
+        if (result.getIntValue("status") == 0) {
             if (what == 0) {
-                dataList = JSON.parseArray(reponse.getString("data"), Location.class);
-                adapter = new adapter(this, dataList);
+                dataList = JSON.parseArray(result.getString("data"), Location.class);
+                adapter = new LocationAdapter(this, dataList);
                 listView.setAdapter(adapter);
             }
             if(what==1){
@@ -116,7 +116,7 @@ public class AreaActivity extends BaseValPropertyFragmentActivity implements Htt
                 MyApplication.getInstance().finishGroup(getGroup());
             }
         } else {
-            Toast tst = Toast.makeText(AreaActivity.this, reponse.getString("message"), Toast.LENGTH_SHORT);
+            Toast tst = Toast.makeText(AreaActivity.this, result.getString("message"), Toast.LENGTH_SHORT);
             tst.show();
         }
     }

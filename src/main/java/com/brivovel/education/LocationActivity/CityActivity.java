@@ -31,7 +31,7 @@ import java.util.List;
 public class CityActivity extends BaseValPropertyFragmentActivity implements HttpListener<JSONObject> {
     private List<Location> dataList = new ArrayList<Location>();
     private ListView listView;
-    private adapter adapter;
+    private LocationAdapter adapter;
     String type;
     private User user;
 
@@ -79,15 +79,15 @@ public class CityActivity extends BaseValPropertyFragmentActivity implements Htt
 
     @Override
     public void onSucceed(int what, Response<JSONObject> response) {
-        JSONObject reponse = response.get();
+        JSONObject result = response.get();
         // The list is replaced, not appended, and clicks index the new list. On a non-zero status
         // the previous list stays and the server message is shown.
-        if (reponse.getIntValue("status") == 0) {
-            dataList = JSON.parseArray(reponse.getString("data"), Location.class);
-            adapter = new adapter(this, dataList);
+        if (result.getIntValue("status") == 0) {
+            dataList = JSON.parseArray(result.getString("data"), Location.class);
+            adapter = new LocationAdapter(this, dataList);
             listView.setAdapter(adapter);
         } else {
-            Toast tst = Toast.makeText(CityActivity.this, reponse.getString("message"), Toast.LENGTH_SHORT);
+            Toast tst = Toast.makeText(CityActivity.this, result.getString("message"), Toast.LENGTH_SHORT);
             tst.show();
 
         }

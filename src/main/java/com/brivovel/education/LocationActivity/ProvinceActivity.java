@@ -32,7 +32,7 @@ import java.util.List;
 public class ProvinceActivity extends BaseValPropertyFragmentActivity implements HttpListener<JSONObject> {
     private List<Location> dataList = new ArrayList<Location>();
     private ListView listView;
-    private adapter adapter;
+    private LocationAdapter adapter;
     String type;
     private User user;
 
@@ -81,14 +81,14 @@ public class ProvinceActivity extends BaseValPropertyFragmentActivity implements
 
     @Override
     public void onSucceed(int what, Response<JSONObject> response) {
-        JSONObject reponse = response.get();
+        JSONObject result = response.get();
         // The list is replaced, not appended, so click positions index the latest response.
-        if (reponse.getIntValue("status") == 0) {
-            dataList = JSON.parseArray(reponse.getString("data"), Location.class);
-            adapter = new adapter(this, dataList);
+        if (result.getIntValue("status") == 0) {
+            dataList = JSON.parseArray(result.getString("data"), Location.class);
+            adapter = new LocationAdapter(this, dataList);
             listView.setAdapter(adapter);
         } else {
-            Toast tst = Toast.makeText(ProvinceActivity.this, reponse.getString("message"), Toast.LENGTH_SHORT);
+            Toast tst = Toast.makeText(ProvinceActivity.this, result.getString("message"), Toast.LENGTH_SHORT);
             tst.show();
         }
     }

@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * One row per province, city or area, showing its name.
  */
-public class adapter extends BaseAdapter {
+public class LocationAdapter extends BaseAdapter {
 	private List<Location> dataList;
 	private LayoutInflater inflater;
 
-	public adapter(Context ctx, List<Location> dataList) {
+	public LocationAdapter(Context ctx, List<Location> dataList) {
 		this.dataList = dataList;
 		this.inflater = LayoutInflater.from(ctx);
 	}
