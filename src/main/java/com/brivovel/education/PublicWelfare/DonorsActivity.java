@@ -42,26 +42,26 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
         PullToRefreshView.OnFooterRefreshListener {
 
     private List<Donors> dataList = new ArrayList<Donors>();
-    private List<Donors> dataList1 = new ArrayList<Donors>();
+    private List<Donors> companyDataList = new ArrayList<Donors>();
     /**
      * Must match the tag of the first tab added, because refresh dispatches on it before any tab
      * change happens.
      */
     private String currentTab = "tab1";
-    private int noticePageIndex1 = 1;
-    private int noticePageIndex2 = 1;
+    private int personalPageIndex = 1;
+    private int companyPageIndex = 1;
 
     private TabHost tabhost;
 
     GridView gridView;
     ListView listView;
 
-    GridView gridView1;
+    GridView companyGridView;
     ListView listView1;
 
     SwipeScrollView scrollview;
     DonorsAdapter adapter;
-    DonorsAdapter adapter1;
+    DonorsAdapter companyAdapter;
     private PullToRefreshView mPullToRefreshView;
 
     User user;
@@ -83,17 +83,17 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
         user = Common.getLoginedUser(this);
         scrollview = (SwipeScrollView) this.findViewById(R.id.scrollview);
 
-        LinearLayout city_activity = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.tab_top, null);
-        TextView tv_activity_title = (TextView) city_activity.findViewById(R.id.tab_label);
-        tv_activity_title.setText("个人捐赠");
-        LinearLayout city_notice = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.tab_top, null);
-        TextView tv_notice_title = (TextView) city_notice.findViewById(R.id.tab_label);
-        tv_notice_title.setText("企业捐赠");
+        LinearLayout personalTab = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.tab_top, null);
+        TextView personalTabTitle = (TextView) personalTab.findViewById(R.id.tab_label);
+        personalTabTitle.setText("个人捐赠");
+        LinearLayout companyTab = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.tab_top, null);
+        TextView companyTabTitle = (TextView) companyTab.findViewById(R.id.tab_label);
+        companyTabTitle.setText("企业捐赠");
         tabhost = (TabHost) this.findViewById(R.id.city_tht_nav);
         tabhost.setup();
-        tabhost.addTab(tabhost.newTabSpec("tab1").setIndicator(city_activity)
+        tabhost.addTab(tabhost.newTabSpec("tab1").setIndicator(personalTab)
                 .setContent(R.id.widget_layout_1));
-        tabhost.addTab(tabhost.newTabSpec("tab2").setIndicator(city_notice)
+        tabhost.addTab(tabhost.newTabSpec("tab2").setIndicator(companyTab)
                 .setContent(R.id.widget_layout_2));
 
         //左右切换监听
@@ -109,10 +109,10 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
                 });
 
         gridView=(GridView)this.findViewById(R.id.gridView);
-        gridView1=(GridView)this.findViewById(R.id.gridView1);
+        companyGridView=(GridView)this.findViewById(R.id.gridView1);
 
         gridView.setFocusable(false);
-        gridView1.setFocusable(false);
+        companyGridView.setFocusable(false);
 
         tabhost.setOnTabChangedListener(this);
 
@@ -125,8 +125,8 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
         adapter=new DonorsAdapter(this,dataList,"");
         gridView.setAdapter(adapter);
 
-        adapter1=new DonorsAdapter(this,dataList1,"");
-        gridView1.setAdapter(adapter1);
+        companyAdapter=new DonorsAdapter(this,companyDataList,"");
+        companyGridView.setAdapter(companyAdapter);
 
     }
 
@@ -139,29 +139,29 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
         super.onStart();
         //获取个人捐赠数据
         if (dataList.isEmpty()) {
-            Data();
+            personalDonorsData();
         }
 
     }
 
-    private void Data() {
+    private void personalDonorsData() {
         final Request<JSONObject> request = new FastJsonRequest(
                 Config.API.getUrl(getApplicationContext(), "donors/search?cityId="+user.getCity().getId()),
                 RequestMethod.POST);
         request.add("Type", "0");
         request.add("beDonorsId",id);
-        request.add("pageindex", noticePageIndex1);
+        request.add("pageindex", personalPageIndex);
         // Both tabs use a fixed page size of 10.
         request.add("pagesize", 10);
         CallServer.getRequestInstance().add(this,0, request, this, false, true);
     }
-    private void Data1() {
+    private void companyDonorsData() {
         final Request<JSONObject> request = new FastJsonRequest(
                 Config.API.getUrl(getApplicationContext(), "donors/search?cityId="+user.getCity().getId()),
                 RequestMethod.POST);
         request.add("Type","1");
         request.add("beDonorsId",id);
-        request.add("pageindex", noticePageIndex2);
+        request.add("pageindex", companyPageIndex);
         request.add("pagesize", 10);
         CallServer.getRequestInstance().add(this,1, request, this, false, true);
     }
@@ -175,7 +175,7 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
             List<Donors> tmp = JSON.parseArray(result.getString("data"), Donors.class);
             if (tmp.size() > 0) {
                 dataList.addAll(tmp);
-                noticePageIndex1 = noticePageIndex1 + 1;
+                personalPageIndex = personalPageIndex + 1;
                 adapter.notifyDataSetChanged();
             }
 
@@ -183,9 +183,9 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
         if (what == 1) {
             List<Donors> tmp = JSON.parseArray(result.getString("data"), Donors.class);
             if (tmp.size() > 0) {
-                dataList1.addAll(tmp);
-                noticePageIndex2 = noticePageIndex2 + 1;
-                adapter1.notifyDataSetChanged();
+                companyDataList.addAll(tmp);
+                companyPageIndex = companyPageIndex + 1;
+                companyAdapter.notifyDataSetChanged();
             }
         }
         // The month search replaces the current tab's list but leaves its page index unchanged. An
@@ -199,9 +199,9 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
                     adapter.notifyDataSetChanged();
                 }
                 else{
-                    dataList1.clear();
-                    dataList1.addAll(tmp);
-                    adapter1.notifyDataSetChanged();
+                    companyDataList.clear();
+                    companyDataList.addAll(tmp);
+                    companyAdapter.notifyDataSetChanged();
                 }
 
             } else {
@@ -229,8 +229,8 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
             case "tab2":
                 // Fetched only while tab2 is empty, so switching back and forth does not reload
                 // it.
-                if (dataList1.isEmpty()) {
-                    Data1();
+                if (companyDataList.isEmpty()) {
+                    companyDonorsData();
                 }
                 break;
             default:
@@ -242,10 +242,10 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
     public void onFooterRefresh(PullToRefreshView view) {
         switch (currentTab) {
             case "tab1":
-                Data();
+                personalDonorsData();
                 break;
             case "tab2":
-                Data1();
+                companyDonorsData();
                 break;
             default:
                 break;
@@ -259,16 +259,16 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
         switch (currentTab) {
             case "tab1":
                 // Reset and clear first, so the reloaded page 1 replaces this tab's list.
-                noticePageIndex1 = 1;
+                personalPageIndex = 1;
                 dataList.clear();
                 adapter.notifyDataSetChanged();
-                Data();
+                personalDonorsData();
                 break;
             case "tab2":
-                noticePageIndex2 = 1;
-                dataList1.clear();
-                adapter1.notifyDataSetChanged();
-                Data1();
+                companyPageIndex = 1;
+                companyDataList.clear();
+                companyAdapter.notifyDataSetChanged();
+                companyDonorsData();
                 break;
             default:
                 break;
