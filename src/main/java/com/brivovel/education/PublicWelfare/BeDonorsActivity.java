@@ -40,7 +40,7 @@ public class BeDonorsActivity extends BaseFragmentActivity implements HttpListen
 
     ListView listView;
     SwipeScrollView scrollview;
-    beDonorsAdapter adapter;
+    BeDonorsAdapter adapter;
 
     private PullToRefreshView mPullToRefreshView;
 
@@ -58,7 +58,7 @@ public class BeDonorsActivity extends BaseFragmentActivity implements HttpListen
         scrollview = (SwipeScrollView) this.findViewById(R.id.scrollview);
         listView = (ListView) findViewById(R.id.area_lv);
 
-        ClassData();
+        beDonorsData();
 
         mPullToRefreshView = (PullToRefreshView) this.findViewById(R.id.refreshable_view);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -66,11 +66,11 @@ public class BeDonorsActivity extends BaseFragmentActivity implements HttpListen
 
         // The adapter holds this same dataList. It must only be cleared or appended to, never
         // reassigned, or the adapter stops seeing updates.
-        adapter = new beDonorsAdapter(this, dataList, "beDonors/details/",type);
+        adapter = new BeDonorsAdapter(this, dataList, "beDonors/details/",type);
         listView.setAdapter(adapter);
     }
 
-    private void ClassData() {
+    private void beDonorsData() {
         // cityId goes in the query string, while the paging fields go in the form body.
         final Request<JSONObject> request = new FastJsonRequest(
                 Config.API.getUrl(getApplicationContext(), "beDonors/search?cityId=" + user.getCity().getId()),
@@ -104,7 +104,7 @@ public class BeDonorsActivity extends BaseFragmentActivity implements HttpListen
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        ClassData();
+        beDonorsData();
         // The spinner is closed as soon as the request is queued, not when the response arrives.
         mPullToRefreshView.onFooterRefreshComplete();
     }
@@ -116,7 +116,7 @@ public class BeDonorsActivity extends BaseFragmentActivity implements HttpListen
         noticePageIndex = 1;
         dataList.clear();
         adapter.notifyDataSetChanged();
-        ClassData();
+        beDonorsData();
         mPullToRefreshView.onHeaderRefreshComplete();
     }
 }

@@ -23,14 +23,14 @@ import java.util.List;
  * (DonorsActivity, String extra "id"); "详情" opens the recipient's details page (url + id) in
  * WebViewActivity. type is the list's type, as BeDonorsActivity was started with it.
  */
-public class beDonorsAdapter extends BaseAdapter {
+public class BeDonorsAdapter extends BaseAdapter {
 	private Context ctx;
 	private LayoutInflater inflater;
 	private List<BeDonors> dataList = new ArrayList<BeDonors>();
 	String Configurl;
 	String type;
 
-	public beDonorsAdapter(Context ctx, List<BeDonors> dataList, String url, String type) {
+	public BeDonorsAdapter(Context ctx, List<BeDonors> dataList, String url, String type) {
 		this.ctx = ctx;
 		this.dataList = dataList;
 		this.inflater = LayoutInflater.from(ctx);

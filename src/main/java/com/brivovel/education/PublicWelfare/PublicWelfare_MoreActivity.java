@@ -39,12 +39,12 @@ import java.util.List;
 public class PublicWelfare_MoreActivity extends BaseFragmentActivity implements  HttpListener<JSONObject>,
         PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
     private List<PublicWelfareNews> data = new ArrayList<>();
-    private List<PublicWelfareNews> data1 = new ArrayList<>();
+    private List<PublicWelfareNews> gridNews = new ArrayList<>();
     private List<String> dataList = new ArrayList<>();
-    More_Adapter adapter2;
+    More_Adapter adapter;
     SwipeScrollView scrollview;
     private PullToRefreshView mPullToRefreshView;
-    private int noticePageIndex1 = 1;
+    private int pageIndex = 1;
     GridView gridView;
     private ImageCycleView mAdView;
     private ArrayList<ADInfo> infos;
@@ -62,29 +62,29 @@ public class PublicWelfare_MoreActivity extends BaseFragmentActivity implements 
         infos = new ArrayList<>();
         // Request code 0 loads the carousel (ishot=1) and code 1 loads a grid page (ishot=0).
         // onSucceed tells the two apart by this code.
-        OfficialData();
+        hotNewsData();
         gridView = (GridView) findViewById(R.id.gridView);
-        OfficialData1();
+        newsPageData();
 
         mPullToRefreshView = (PullToRefreshView) findViewById(R.id.refreshable_view);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
 
-        // The adapter holds data1 itself, so appending to data1 and then notifying is enough to
+        // The adapter holds gridNews itself, so appending to gridNews and then notifying is enough to
         // update the grid.
-        adapter2 = new More_Adapter(this, data1, "publicWelfareNews/details/");
-        gridView.setAdapter(adapter2);
+        adapter = new More_Adapter(this, gridNews, "publicWelfareNews/details/");
+        gridView.setAdapter(adapter);
     }
 
-    private void OfficialData() {
+    private void hotNewsData() {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "publicWelfareNews/search?ishot=1&cityId=" + user.getCity().getId()), RequestMethod.POST);
         CallServer.getRequestInstance().add(this, 0, request, this, false, true);
     }
 
-    private void OfficialData1() {
+    private void newsPageData() {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "publicWelfareNews/search?ishot=0&cityId=" + user.getCity().getId()), RequestMethod.POST);
         // Pages start at 1 and hold 10 items each.
-        request.add("pageindex", noticePageIndex1);
+        request.add("pageindex", pageIndex);
         request.add("pagesize", 10);
         CallServer.getRequestInstance().add(this, 1, request, this, false, true);
     }
@@ -117,9 +117,9 @@ public class PublicWelfare_MoreActivity extends BaseFragmentActivity implements 
                 if (tmp.size() > 0) {
                     // The page index moves on only when a page has items, so an empty page is
                     // asked for again on the next pull-up.
-                    noticePageIndex1++;
-                    data1.addAll(tmp);
-                    adapter2.notifyDataSetChanged();
+                    pageIndex++;
+                    gridNews.addAll(tmp);
+                    adapter.notifyDataSetChanged();
                 }}
         }
     }
@@ -155,7 +155,7 @@ public class PublicWelfare_MoreActivity extends BaseFragmentActivity implements 
     };
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        OfficialData1();
+        newsPageData();
         // The footer is closed as soon as the request is queued, not when its response arrives.
         mPullToRefreshView.onFooterRefreshComplete();
     }
@@ -164,9 +164,9 @@ public class PublicWelfare_MoreActivity extends BaseFragmentActivity implements 
     public void onHeaderRefresh(PullToRefreshView view) {
         // Going back to page 1 and clearing the list before the request means the fresh first page
         // replaces the old rows instead of being added after them.
-        noticePageIndex1 = 1;
-        data1.clear();
-        OfficialData1();
+        pageIndex = 1;
+        gridNews.clear();
+        newsPageData();
 
         mPullToRefreshView.onHeaderRefreshComplete();
     }
