@@ -288,7 +288,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
         if (phoneNum == null) {
             phone_tv.setText("电        话 : ");
         } else {
-            phone_tv.setText("" + phoneNum);
+            phone_tv.setText(phoneNum);
         }
         if (address == null) address = "";
         country_tv.setText(title);
@@ -501,7 +501,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
         if (phoneNum == null) {
             phone_tv.setText("电        话 : ");
         } else {
-            phone_tv.setText("" + phoneNum);
+            phone_tv.setText(phoneNum);
         }
         if (address == null) address = "";
         String imgUrl = yellowPage.getImgUrl();

@@ -84,11 +84,11 @@ public class BeDonorsActivity extends BaseFragmentActivity implements HttpListen
     public void onSucceed(int what, Response<JSONObject> response) {
         JSONObject result = response.get();
         if (what == 0) {
-            List<BeDonors> tmp = JSON.parseArray(result.getString("data"), BeDonors.class);
+            List<BeDonors> page = JSON.parseArray(result.getString("data"), BeDonors.class);
             // An empty page leaves the index unchanged, so further pull-ups ask for the same page
             // again. There is no separate end-of-list flag.
-            if (tmp.size() > 0) {
-                dataList.addAll(tmp);
+            if (page.size() > 0) {
+                dataList.addAll(page);
                 noticePageIndex = noticePageIndex + 1;
                 adapter.notifyDataSetChanged();
             }

@@ -172,18 +172,18 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
         // Codes 0 and 1 append a page to their own tab and advance its index only when the page is
         // non-empty.
         if (what == 0) {
-            List<Donors> tmp = JSON.parseArray(result.getString("data"), Donors.class);
-            if (tmp.size() > 0) {
-                dataList.addAll(tmp);
+            List<Donors> page = JSON.parseArray(result.getString("data"), Donors.class);
+            if (page.size() > 0) {
+                dataList.addAll(page);
                 personalPageIndex = personalPageIndex + 1;
                 adapter.notifyDataSetChanged();
             }
 
         }
         if (what == 1) {
-            List<Donors> tmp = JSON.parseArray(result.getString("data"), Donors.class);
-            if (tmp.size() > 0) {
-                companyDataList.addAll(tmp);
+            List<Donors> page = JSON.parseArray(result.getString("data"), Donors.class);
+            if (page.size() > 0) {
+                companyDataList.addAll(page);
                 companyPageIndex = companyPageIndex + 1;
                 companyAdapter.notifyDataSetChanged();
             }
@@ -191,16 +191,16 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
         // The month search replaces the current tab's list but leaves its page index unchanged. An
         // empty result only shows a toast and keeps the list.
         if (what == 2) {
-            List<Donors> tmp = JSON.parseArray(result.getString("data"), Donors.class);
-            if (tmp.size() > 0) {
+            List<Donors> monthDonors = JSON.parseArray(result.getString("data"), Donors.class);
+            if (monthDonors.size() > 0) {
                 if (type == 0) {
                     dataList.clear();
-                    dataList.addAll(tmp);
+                    dataList.addAll(monthDonors);
                     adapter.notifyDataSetChanged();
                 }
                 else{
                     companyDataList.clear();
-                    companyDataList.addAll(tmp);
+                    companyDataList.addAll(monthDonors);
                     companyAdapter.notifyDataSetChanged();
                 }
 
@@ -290,9 +290,9 @@ public class DonorsActivity extends BaseFragmentActivity implements HttpListener
                 // DatePicker months are 0-based, so picking the third month gives startMonthOfYear
                 // 2 and the text "<year>-3", without zero padding. Only year and month reach the
                 // server.
-                String textString = String.format("%d-%d", startYear, startMonthOfYear + 1);
+                String month = String.format("%d-%d", startYear, startMonthOfYear + 1);
                 final BrivovelRequest request = new BrivovelRequest(
-                        Config.API.getUrl(getApplicationContext(), "donors/searchDate?donorsTime=" + textString+"&type="+type+"&beDonorsId="+id),
+                        Config.API.getUrl(getApplicationContext(), "donors/searchDate?donorsTime=" + month+"&type="+type+"&beDonorsId="+id),
                         RequestMethod.POST);
                 CallServer.getRequestInstance().add(DonorsActivity.this,2,request, DonorsActivity.this, false, true);
             }

@@ -113,12 +113,12 @@ public class PublicWelfare_MoreActivity extends BaseFragmentActivity implements 
 
                 }
             }if(what == 1) {
-              List<PublicWelfareNews> tmp = JSON.parseArray(jsonObject.getString("data"), PublicWelfareNews.class);
-                if (tmp.size() > 0) {
+              List<PublicWelfareNews> page = JSON.parseArray(jsonObject.getString("data"), PublicWelfareNews.class);
+                if (page.size() > 0) {
                     // The page index moves on only when a page has items, so an empty page is
                     // asked for again on the next pull-up.
                     pageIndex++;
-                    gridNews.addAll(tmp);
+                    gridNews.addAll(page);
                     adapter.notifyDataSetChanged();
                 }}
         }
