@@ -86,8 +86,8 @@ import java.util.List;
 public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.Callback,HttpListener<JSONObject>,
         PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListener,
         SwitchPopWindow.dialogInterFace,View.OnClickListener,DaySwitchPopWindow.dialogInterFace {
-    NoticeAdapter adapter;
-    NoticeAdapter adapter1;
+    NoticeAdapter weekAdapter;
+    NoticeAdapter pastAdapter;
 
     private PackaeWebView webView;
     private TextView discuss_count;
@@ -110,10 +110,10 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     ListView listView;
     ListView listView1;
     ListView discussLv;
-    private List<HotNews> Hosdata = new ArrayList<>();
-    private List<HotNews> Hosdata1 = new ArrayList<>();
+    private List<HotNews> weekNews = new ArrayList<>();
+    private List<HotNews> pastNews = new ArrayList<>();
     private int noticePageIndex = 1;
-    int isshow = 0;
+    int shownView = 0;
     int userId;
 
     private LinearLayout bottomLinear;
@@ -353,9 +353,9 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
             // shown.
             List<HotNews> tmp = JSON.parseArray(jsonObject.getString("data"), HotNews.class);
             if (tmp.size()>0){
-                Hosdata.clear();
-                Hosdata.addAll(tmp);
-                adapter.notifyDataSetChanged();
+                weekNews.clear();
+                weekNews.addAll(tmp);
+                weekAdapter.notifyDataSetChanged();
                 bottomLinear.setVisibility(View.GONE);
             }
         }
@@ -364,9 +364,9 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         if (what == 1){//往期
             List<HotNews> tmp = JSON.parseArray(jsonObject.getString("data"), HotNews.class);
             if (tmp.size()>0){
-                Hosdata1.addAll(tmp);
+                pastNews.addAll(tmp);
                 noticePageIndex += 1;
-                adapter1.notifyDataSetChanged();
+                pastAdapter.notifyDataSetChanged();
                 bottomLinear.setVisibility(View.GONE);
             }
         }
@@ -585,7 +585,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     public void onFooterRefresh(PullToRefreshView view) {
         // More pages load only in the past-issues tab; the refresh indicator is completed straight
         // away, not when the response arrives.
-        if (isshow == 2) {//往期
+        if (shownView == 2) {//往期
             pastData();
         }
         // 加载完后调用该方法
@@ -595,15 +595,15 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     //下拉刷新
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // isshow 0 is the article, 1 the weekly list and 2 past issues; the list tabs reset the
+        // shownView 0 is the article, 1 the weekly list and 2 past issues; the list tabs reset the
         // page index and clear data before fetching again.
-        if (isshow == 1){
+        if (shownView == 1){
             noticePageIndex = 1;
-            Hosdata.clear();
+            weekNews.clear();
             weekData();
-        }else if (isshow == 2){
+        }else if (shownView == 2){
             noticePageIndex = 1;
-            Hosdata1.clear();
+            pastNews.clear();
             pastData();
         }else{
             // Refreshing the article runs the whole setup again: page reload, intent extras, a
@@ -622,9 +622,9 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     public void onHeaderViewBackButtonClick(View view) {
         // Inside a list tab, back returns to the article view; only from the article does it hide
         // the keyboard and leave.
-        if (isshow!=0){
+        if (shownView!=0){
             speak_prl.setVisibility(View.VISIBLE);
-            isshow = 0;
+            shownView = 0;
             swipeScrollView.setVisibility(View.VISIBLE);
             scrollview.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -639,12 +639,12 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
 
     @Override
     public void switchRolesCallBack() {
-        // A new adapter is bound to Hosdata each time the tab is opened, and the article's audio
+        // A new adapter is bound to weekNews each time the tab is opened, and the article's audio
         // bar is hidden.
         speak_prl.setVisibility(View.GONE);
-        isshow = 1;
-        adapter = new NoticeAdapter(this,Hosdata,"dayNews/details/");
-        listView.setAdapter(adapter);
+        shownView = 1;
+        weekAdapter = new NoticeAdapter(this,weekNews,"dayNews/details/");
+        listView.setAdapter(weekAdapter);
         listView.setVisibility(View.VISIBLE);
         listView.setFocusable(false);
         listView.setFocusableInTouchMode(false);
@@ -656,11 +656,11 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
 
     @Override
     public void switchOthersCallBack() {
-        // Same for past issues, bound to Hosdata1.
+        // Same for past issues, bound to pastNews.
         speak_prl.setVisibility(View.GONE);
-        isshow = 2;
-        adapter1 = new NoticeAdapter(this,Hosdata1,"dayNews/details/");
-        listView1.setAdapter(adapter1);
+        shownView = 2;
+        pastAdapter = new NoticeAdapter(this,pastNews,"dayNews/details/");
+        listView1.setAdapter(pastAdapter);
         listView1.setFocusable(false);
         listView1.setFocusableInTouchMode(false);
         pastData();//往期更新
