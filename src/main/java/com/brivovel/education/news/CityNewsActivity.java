@@ -33,8 +33,8 @@ import java.util.List;
 public class CityNewsActivity extends BaseFragmentActivity  implements HttpListener<JSONObject>,TabHost.OnTabChangeListener, PullToRefreshView.OnHeaderRefreshListener,
         PullToRefreshView.OnFooterRefreshListener{
 	
-	ActivityAdapter adapter;
-    ActivityAdapter adapter1;
+	ActivityAdapter activityAdapter;
+    ActivityAdapter areaAdapter;
     ActivityAdapter noticeAdapter;
     User user;
     private List<CityNews> cityNotices = new ArrayList<>();
@@ -47,8 +47,8 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
     private SearchView searchView;
     private TabHost tabhost;
     private int noticePageIndex = 1;
-    private int noticePageIndex1 = 1;
-    private int noticePageIndex2 = 1;
+    private int activityPageIndex = 1;
+    private int areaPageIndex = 1;
     private PullToRefreshView mPullToRefreshView;
     private String currentTab = "tab1";
 
@@ -103,14 +103,14 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
 
-        adapter=new ActivityAdapter(this,cityActivities,"news/authority/details/");
-        listView1.setAdapter(adapter);
+        activityAdapter=new ActivityAdapter(this,cityActivities,"news/authority/details/");
+        listView1.setAdapter(activityAdapter);
 
         noticeAdapter=new ActivityAdapter(this,cityNotices,"news/authority/details/");
         listView2.setAdapter(noticeAdapter);
 
-        adapter1=new ActivityAdapter(this,areaActivities,"news/authority/details/");
-        listView3.setAdapter(adapter1);
+        areaAdapter=new ActivityAdapter(this,areaActivities,"news/authority/details/");
+        listView3.setAdapter(areaAdapter);
     }
 
     private void bindLayoutElementClickEvent() {
@@ -120,7 +120,7 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
     private void initCityActivitity(){
         setBusy(true);
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "news/authority/search?status=0&type=0"), RequestMethod.POST);
-        request.add("pageindex", this.noticePageIndex1);
+        request.add("pageindex", this.activityPageIndex);
         request.add("pagesize", this.getPagesize());
         CallServer.getRequestInstance().add(this, 0, request, this, false, false);
     }
@@ -135,7 +135,7 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
     private void initAreaActivitity(){
         setBusy(true);
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "news/authority/search?type=2&status=0&areaId="+user.getArea().getId()), RequestMethod.POST);
-        request.add("pageindex", this.noticePageIndex2);
+        request.add("pageindex", this.areaPageIndex);
         request.add("pagesize", this.getPagesize());
         CallServer.getRequestInstance().add(this, 2, request, this, false, true);
     }
@@ -146,9 +146,9 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
         if(what==0) {
             List<CityNews> tmp = JSON.parseArray(jsonObject.getString("data"), CityNews.class);
             if (tmp.size() > 0) {
-                noticePageIndex1++;
+                activityPageIndex++;
                 cityActivities.addAll(tmp);
-                adapter.notifyDataSetChanged();
+                activityAdapter.notifyDataSetChanged();
             }
         }else if(what==1){
             List<CityNews> tmp = JSON.parseArray(jsonObject.getString("data"), CityNews.class);
@@ -160,9 +160,9 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
         }else if(what==2){
             List<CityNews> tmp = JSON.parseArray(jsonObject.getString("data"), CityNews.class);
             if (tmp.size() > 0) {
-                noticePageIndex2++;
+                areaPageIndex++;
                 areaActivities.addAll(tmp);
-                adapter1.notifyDataSetChanged();
+                areaAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -217,9 +217,9 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
     public void onHeaderRefresh(PullToRefreshView view) {
         switch (this.currentTab) {
             case "tab1":
-                this.noticePageIndex1 = 1;
+                this.activityPageIndex = 1;
                 this.cityActivities.clear();
-                adapter.notifyDataSetChanged();
+                activityAdapter.notifyDataSetChanged();
                 this.initCityActivitity();
                 mPullToRefreshView.onHeaderRefreshComplete();;
                 break;
@@ -231,9 +231,9 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
                 mPullToRefreshView.onHeaderRefreshComplete();;
                 break;
             case "tab3":
-                this.noticePageIndex2 = 1;
+                this.areaPageIndex = 1;
                 this.areaActivities.clear();
-                adapter1.notifyDataSetChanged();
+                areaAdapter.notifyDataSetChanged();
                 this.initAreaActivitity();
                 mPullToRefreshView.onHeaderRefreshComplete();;
                 break;
