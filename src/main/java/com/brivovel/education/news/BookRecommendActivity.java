@@ -38,11 +38,11 @@ public class BookRecommendActivity  extends BaseFragmentActivity implements Http
     private HeaderView headerView;
     private GridView gridView;
     private List<BookRecommend> data = new ArrayList<>();
-    private List<BookRecommend> data1 = new ArrayList<>();
-    private BookAdapter adapter1,adapter2;
+    private List<BookRecommend> paraData = new ArrayList<>();
+    private BookAdapter adapter,paraAdapter;
     User user;
-    private int noticePageIndex1 = 1;
-    private int noticePageIndex2 = 1;
+    private int pageIndex = 1;
+    private int paraPageIndex = 1;
     private PullToRefreshView mPullToRefreshView;
     private SearchView searchView;
     private String para;
@@ -72,16 +72,16 @@ public class BookRecommendActivity  extends BaseFragmentActivity implements Http
             search.setVisibility(View.GONE);
             BookParaData(para);
             headerView.setRightButtonVisibility(View.GONE);
-            // Only one of adapter1 and adapter2 is ever created, matching the one request code
+            // Only one of adapter and paraAdapter is ever created, matching the one request code
             // this instance sends.
-            adapter2 = new BookAdapter(this, data1, "bookRecommend/details/",0);
-            gridView.setAdapter(adapter2);
+            paraAdapter = new BookAdapter(this, paraData, "bookRecommend/details/",0);
+            gridView.setAdapter(paraAdapter);
         }else {
-            // The request is queued before adapter1 is assigned. The what == 0 branch of onSucceed
+            // The request is queued before adapter is assigned. The what == 0 branch of onSucceed
             // relies on it being set by the time the reply arrives.
             BookData();
-            adapter1 = new BookAdapter(this, data, "bookRecommend/details/",0);
-            gridView.setAdapter(adapter1);
+            adapter = new BookAdapter(this, data, "bookRecommend/details/",0);
+            gridView.setAdapter(adapter);
         }
     }
     private void BookData() {
@@ -89,7 +89,7 @@ public class BookRecommendActivity  extends BaseFragmentActivity implements Http
         searchView.setUrl("bookRecommend/search?cityId=" + user.getCity().getId());
         searchView.setAction("bookRecommend/search?cityId=" + user.getCity().getId());
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "bookRecommend/search?cityId=" + user.getCity().getId()), RequestMethod.POST);
-        request.add("pageindex", noticePageIndex1);
+        request.add("pageindex", pageIndex);
         request.add("pagesize", getPagesize());
         CallServer.getRequestInstance().add(this, 0, request, this, false, true);
     }
@@ -101,7 +101,7 @@ public class BookRecommendActivity  extends BaseFragmentActivity implements Http
         // para is appended after "&" as it stands, so it must already be in query-string form,
         // such as key=value pairs.
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "bookRecommend/search?cityId=" + user.getCity().getId()+"&" + para), RequestMethod.POST);
-        request.add("pageindex", noticePageIndex2);
+        request.add("pageindex", paraPageIndex);
         request.add("pagesize", getPagesize());
         CallServer.getRequestInstance().add(this, 1, request, this, false, true);
     }
@@ -115,16 +115,16 @@ public class BookRecommendActivity  extends BaseFragmentActivity implements Http
             // counter unchanged, so the next footer refresh repeats it.
             if (tmp.size()>0) {
                 data.addAll(tmp);
-                noticePageIndex1++;
-                adapter1.notifyDataSetChanged();
+                pageIndex++;
+                adapter.notifyDataSetChanged();
             }
         }
         if (what == 1) {
             List<BookRecommend> tmp = JSON.parseArray(jsonObject.getString("data"), BookRecommend.class);
             if (tmp.size()>0) {
-                data1.addAll(tmp);
-                noticePageIndex2++;
-                adapter2.notifyDataSetChanged();
+                paraData.addAll(tmp);
+                paraPageIndex++;
+                paraAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -155,14 +155,14 @@ public class BookRecommendActivity  extends BaseFragmentActivity implements Http
         if (para != null) {
             // Only the active mode's counter and list are reset. Both are reset before the request
             // so page 1 is appended to an empty list.
-            noticePageIndex2 = 1;
-            data1.clear();
-            adapter2.notifyDataSetChanged();
+            paraPageIndex = 1;
+            paraData.clear();
+            paraAdapter.notifyDataSetChanged();
             BookParaData(para);
         }else {
-            noticePageIndex1 = 1;
+            pageIndex = 1;
             data.clear();
-            adapter1.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             BookData();
         }
         mPullToRefreshView.onHeaderRefreshComplete();
