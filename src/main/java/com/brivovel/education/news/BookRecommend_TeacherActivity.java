@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * Teacher screen with four tabs. Request code 0 loads all books in the user's city into data, code
- * 1 loads the user's own recommendations into data1, and code 2 loads the filtered city list into
- * data2. Each list has its own page counter.
+ * 1 loads the user's own recommendations into myData, and code 2 loads the filtered city list into
+ * paraData. Each list has its own page counter.
  */
 public class BookRecommend_TeacherActivity extends BaseFragmentActivity implements HttpListener<JSONObject>, TabHost.OnTabChangeListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
@@ -46,14 +46,14 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
     private TabHost tabhost;
     private GridView gridView;
     private GridView gridView1;
-    private BookAdapter adapter1;
-    private BookAdapter adapter2;
-    private BookAdapter adapter3;
+    private BookAdapter adapter;
+    private BookAdapter myAdapter;
+    private BookAdapter paraAdapter;
     private String para;
     private String search;
     private List<BookRecommend> data = new ArrayList<BookRecommend>();  //所有
-    private List<BookRecommend> data1 = new ArrayList<BookRecommend>();  //我的推荐
-    private List<BookRecommend> data2 = new ArrayList<BookRecommend>();//筛选结果
+    private List<BookRecommend> myData = new ArrayList<BookRecommend>();  //我的推荐
+    private List<BookRecommend> paraData = new ArrayList<BookRecommend>();//筛选结果
     /**
      * Tag of the selected tab, so pull-to-refresh knows which list to page. It starts at "tab1",
      * the first tab added.
@@ -78,12 +78,12 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
     private Button but;
     private User user;
     /**
-     * Next page to request for data, data1 and data2 in that order. Pages start at 1, and a header
+     * Next page to request for data, myData and paraData in that order. Pages start at 1, and a header
      * refresh resets them to 1.
      */
-    private int noticePageIndex1 = 1;
-    private int noticePageIndex2 = 1;
-    private int noticePageIndex3 = 1;
+    private int pageIndex = 1;
+    private int myPageIndex = 1;
+    private int paraPageIndex = 1;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -147,15 +147,15 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
             //数据加载及筛选
             if (para != null) {
                 BookParaData(para);
-                adapter3 = new BookAdapter(this, data2, "bookRecommend/details/",0);
-                gridView.setAdapter(adapter3);
+                paraAdapter = new BookAdapter(this, paraData, "bookRecommend/details/",0);
+                gridView.setAdapter(paraAdapter);
             } else {
                 BookData();
-                adapter1 = new BookAdapter(this, data,"bookRecommend/details/", 0);
-                gridView.setAdapter(adapter1);
+                adapter = new BookAdapter(this, data,"bookRecommend/details/", 0);
+                gridView.setAdapter(adapter);
             }
-            adapter2 = new BookAdapter(this, data1, "bookRecommend/details/",1);
-            gridView1.setAdapter(adapter2);
+            myAdapter = new BookAdapter(this, myData, "bookRecommend/details/",1);
+            gridView1.setAdapter(myAdapter);
 
             gridView.setFocusable(false);
             gridView1.setFocusable(false);
@@ -277,7 +277,7 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
         searchView.setUrl("bookRecommend/search?cityId="+user.getCity().getId());
         searchView.setAction("bookRecommend/search?cityId="+user.getCity().getId());
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "bookRecommend/search?cityId="+user.getCity().getId()), RequestMethod.POST);
-        request.add("pageindex", noticePageIndex1);
+        request.add("pageindex", pageIndex);
         request.add("pagesize", getPagesize());
         CallServer.getRequestInstance().add(this, 0, request, this, false, true);
     }
@@ -290,19 +290,19 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
         // para is appended after cityId with "&", so it must be key=value pairs joined by "&",
         // with no leading "?" or "&".
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "bookRecommend/search?cityId="+user.getCity().getId() + "&" + para), RequestMethod.POST);
-        request.add("pageindex", noticePageIndex3);
+        request.add("pageindex", paraPageIndex);
         request.add("pagesize", getPagesize());
         CallServer.getRequestInstance().add(this, 2, request, this, false, true);
     }
 
     //教师书籍推荐
-    private void BookData1() {
+    private void MyBookData() {
         searchView.setType(0);
         searchView.setUrl("bookRecommend/search?userid="+user.getId());
         searchView.setAction("bookRecommend/search?userid="+user.getId());
         // Scoped by user id rather than by city, this request fills the "my recommendations" list.
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "bookRecommend/search?userid=" +user.getId()), RequestMethod.POST);
-        request.add("pageindex", noticePageIndex2);
+        request.add("pageindex", myPageIndex);
         request.add("pagesize", getPagesize());
         CallServer.getRequestInstance().add(this, 1, request, this, false, true);
     }
@@ -317,25 +317,25 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
             List<BookRecommend> tmp = JSON.parseArray(jsonObject.getString("data"), BookRecommend.class);
             if (tmp.size() > 0) {
                 data.addAll(tmp);
-                noticePageIndex1++;
-                adapter1.notifyDataSetChanged();
+                pageIndex++;
+                adapter.notifyDataSetChanged();
             }
         }
         if (what == 1) {
             List<BookRecommend> tmp = JSON.parseArray(jsonObject.getString("data"), BookRecommend.class);
             if (tmp.size() > 0) {
-                data1.addAll(tmp);
-                noticePageIndex2++;
-                adapter2.notifyDataSetChanged();
+                myData.addAll(tmp);
+                myPageIndex++;
+                myAdapter.notifyDataSetChanged();
             }
         }
 
         if (what == 2) {
             List<BookRecommend> tmp = JSON.parseArray(jsonObject.getString("data"), BookRecommend.class);
             if (tmp.size() > 0) {
-                data2.addAll(tmp);
-                noticePageIndex3++;
-                adapter3.notifyDataSetChanged();
+                paraData.addAll(tmp);
+                paraPageIndex++;
+                paraAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -349,12 +349,12 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
     //切换tab时加载数据并更新搜索地址
     @Override
     public void onTabChanged(String s) {
-        // The user's own list is fetched lazily on a switch to tab1 or tab3, and only while data1
+        // The user's own list is fetched lazily on a switch to tab1 or tab3, and only while myData
         // is still empty. Later pages come from footer pulls.
         currentTab = s;
         if (s.equals("tab1")) {
-            if (data1.isEmpty()) {
-                BookData1();
+            if (myData.isEmpty()) {
+                MyBookData();
             }
             // Retargets search to the list of the tab now shown: city-wide on tab1, the user's own
             // recommendations on tab3.
@@ -364,8 +364,8 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
                 searchView.setAction("bookRecommend/search?cityId="+user.getCity().getId());
             }
         } else if (s.equals("tab3")) {
-            if (data1.isEmpty()) {
-                BookData1();
+            if (myData.isEmpty()) {
+                MyBookData();
             }
             if (user != null) {
                 searchView.setType(0);
@@ -387,7 +387,7 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
                 BookData();
             }
         } else if (currentTab.equals("tab3")) {
-            BookData1();
+            MyBookData();
         }
         // The indicator is dismissed as soon as the request is queued. The rows appear later, in
         // onSucceed.
@@ -400,21 +400,21 @@ public class BookRecommend_TeacherActivity extends BaseFragmentActivity implemen
         // reloaded first page is not appended after the old rows.
         if (currentTab.equals("tab1")) {
             if (para != null) {
-                noticePageIndex3 = 1;
-                data2.clear();
-                adapter3.notifyDataSetChanged();
+                paraPageIndex = 1;
+                paraData.clear();
+                paraAdapter.notifyDataSetChanged();
                 BookParaData(para);
             } else {
-                noticePageIndex1 = 1;
+                pageIndex = 1;
                 data.clear();
-                adapter1.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 BookData();
             }
         } else if (currentTab.equals("tab3")) {
-            noticePageIndex2=1;
-            data1.clear();
-            adapter2.notifyDataSetChanged();
-            BookData1();
+            myPageIndex=1;
+            myData.clear();
+            myAdapter.notifyDataSetChanged();
+            MyBookData();
         }
         mPullToRefreshView.onHeaderRefreshComplete();
     }
