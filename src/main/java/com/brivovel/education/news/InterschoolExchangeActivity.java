@@ -43,12 +43,12 @@ import java.util.List;
  */
 public class    InterschoolExchangeActivity extends BaseFragmentActivity implements HttpListener<JSONObject>, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, View.OnClickListener {
     /**
-     * Three tabs share one grid: 1 courseware, 2 activities, 3 features, tracked in sWichType. In
+     * Three tabs share one grid: 1 courseware, 2 activities, 3 features, tracked in switchType. In
      * onSucceed, request codes 0, 1 and 2 are those tabs and 3 is the banner. Code 5 is the click
      * statistics, whose response no branch reads.
      */
     User user;
-    private InterSchoolExchangeAdapter adapter1;
+    private InterSchoolExchangeAdapter adapter;
     /**
      * Rebuilt from the banner response. onImageClick indexes it by banner position, so it must
      * stay in the same order as infos.
@@ -63,11 +63,11 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
      * Next page to request, shared by all three tabs. It is reset to 1 on a tab switch or
      * pull-down, and advances only when a page returns at least one item.
      */
-    private int noticePageIndex1 = 1;
+    private int pageIndex = 1;
     private GridView gridView;
     private PercentLinearLayout courseware_pll, activity_pll, characteristic_pll;
     private ImageView courseware_iv, activity_iv, characteristic_iv;
-    private int sWichType = 1;//1课件 2活动 3特色
+    private int switchType = 1;//1课件 2活动 3特色
     private SearchView searchView;
     /**
      * Stays true until the first courseware response, which grows the courseware icon to mark the
@@ -99,12 +99,12 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
         CoursewareData();
         // Type 20 counts a courseware view. The tabs send 20, 21 and 22, the same numbers
         // onImageClick passes as category.
-        statisticaData(20);
+        statisticalData(20);
 
-        // onSucceed calls adapter1 for codes 0 to 2. The adapter holds this same data list, so
+        // onSucceed calls adapter for codes 0 to 2. The adapter holds this same data list, so
         // later changes only need notifyDataSetChanged.
-        adapter1 = new InterSchoolExchangeAdapter(this, data, 1);
-        gridView.setAdapter(adapter1);
+        adapter = new InterSchoolExchangeAdapter(this, data, 1);
+        gridView.setAdapter(adapter);
     }
 
     private void getAdViewData() {
@@ -113,7 +113,7 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
         CallServer.getRequestInstance().add(this, 3, request, this, false, true);
     }
 
-    private void statisticaData(int type) {
+    private void statisticalData(int type) {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "statisticsOfDay/click"), RequestMethod.POST);
         request.add("type", type);
         CallServer.getRequestInstance().add(getApplicationContext(), 5, request, this, false, false);
@@ -123,21 +123,21 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "excellentCourse/search"), RequestMethod.POST);
         // Four items per page, so PageIndex 3 asks for items 9 to 12.
         request.add("PageSize", 4);
-        request.add("PageIndex", noticePageIndex1);
+        request.add("PageIndex", pageIndex);
         CallServer.getRequestInstance().add(this, 0, request, this, false, true);
     }
 
     private void ActivitiesData() {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "themeActivity/search"), RequestMethod.POST);
         request.add("PageSize", 4);
-        request.add("PageIndex", noticePageIndex1);
+        request.add("PageIndex", pageIndex);
         CallServer.getRequestInstance().add(this, 1, request, this, false, true);
     }
 
     private void CharacteristicData() {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "campusFeature/search"), RequestMethod.POST);
         request.add("PageSize", 4);
-        request.add("PageIndex", noticePageIndex1);
+        request.add("PageIndex", pageIndex);
         CallServer.getRequestInstance().add(this, 2, request, this, false, true);
     }
 
@@ -149,19 +149,19 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
             List<Courseware> tmp = JSON.parseArray(jsonObject.getString("data"), Courseware.class);
             if (tmp.size() > 0) {
                 data.addAll(tmp);
-                noticePageIndex1++;
-                adapter1.setTypeData(1);
-                adapter1.notifyDataSetChanged();
+                pageIndex++;
+                adapter.setTypeData(1);
+                adapter.notifyDataSetChanged();
             } else {
                 // An empty first page empties the grid. An empty later page leaves the list and
                 // index unchanged, so the next pull-up asks for the same page again.
-                if (noticePageIndex1 == 1) {
+                if (pageIndex == 1) {
                     data.clear();
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
             if (first) {
-                ImageAanim(courseware_iv, true);
+                imageAnim(courseware_iv, true);
                 first = false;
             }
         }
@@ -169,13 +169,13 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
             List<Courseware> tmp = JSON.parseArray(jsonObject.getString("data"), Courseware.class);
             if (tmp.size() > 0) {
                 data.addAll(tmp);
-                noticePageIndex1++;
-                adapter1.setTypeData(2);
-                adapter1.notifyDataSetChanged();
+                pageIndex++;
+                adapter.setTypeData(2);
+                adapter.notifyDataSetChanged();
             } else {
-                if (noticePageIndex1 == 1) {
+                if (pageIndex == 1) {
                     data.clear();
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -184,13 +184,13 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
             List<Courseware> tmp = JSON.parseArray(jsonObject.getString("data"), Courseware.class);
             if (tmp.size() > 0) {
                 data.addAll(tmp);
-                noticePageIndex1++;
-                adapter1.setTypeData(3);
-                adapter1.notifyDataSetChanged();
+                pageIndex++;
+                adapter.setTypeData(3);
+                adapter.notifyDataSetChanged();
             } else {
-                if (noticePageIndex1 == 1) {
+                if (pageIndex == 1) {
                     data.clear();
-                    adapter1.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -341,9 +341,9 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
     public void onHeaderRefresh(PullToRefreshView view) {
         // The grid is emptied before the new first page arrives. The refresh indicator is
         // dismissed at once, not when the response comes back.
-        noticePageIndex1 = 1;
+        pageIndex = 1;
         data.clear();
-        switch (sWichType) {
+        switch (switchType) {
             case 1:
                 CoursewareData();
                 break;
@@ -360,7 +360,7 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         // Asks for the page after the last non-empty one of the current tab.
-        switch (sWichType) {
+        switch (switchType) {
             case 1:
                 CoursewareData();
                 break;
@@ -376,36 +376,36 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
 
     @Override
     public void onClick(View view) {
-        // Order matters: startAnim reads sWichType to shrink the previous tab's icon, so it runs
-        // before sWichType takes the new tab.
-        noticePageIndex1 = 1;
+        // Order matters: startAnim reads switchType to shrink the previous tab's icon, so it runs
+        // before switchType takes the new tab.
+        pageIndex = 1;
         switch (view.getId()) {
             case R.id.courseware_pll:
                 // Statistics type is 19 plus the tab number, so tab 2 sends 21.
-                statisticaData(20);
+                statisticalData(20);
                 startAnim(1);
                 data.clear();
                 CoursewareData();
-                sWichType = 1;
+                switchType = 1;
                 // Search is pointed at the same endpoint family as the selected tab.
                 searchView.setUrl("excellentCourse/search");
 
                 break;
             case R.id.activity_pll:
-                statisticaData(21);
+                statisticalData(21);
                 startAnim(2);
                 data.clear();
                 ActivitiesData();
-                sWichType = 2;
+                switchType = 2;
                 searchView.setUrl("themeActivity/search");
 
                 break;
             case R.id.characteristic_pll:
-                statisticaData(22);
+                statisticalData(22);
                 startAnim(3);
                 data.clear();
                 CharacteristicData();
-                sWichType = 3;
+                switchType = 3;
                 searchView.setUrl("campusFeature/search");
 
                 break;
@@ -414,41 +414,41 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
     }
 
     /**
-     * Grows the icon of tab type and shrinks the icon of the tab still held in sWichType. Choosing
+     * Grows the icon of tab type and shrinks the icon of the tab still held in switchType. Choosing
      * the active tab again shrinks nothing and grows its icon again from 1 to 1.25.
      */
     private void startAnim(int type) {
         switch (type) {
             case 1:
-                ImageAanim(courseware_iv, true);
-                switch (sWichType) {
+                imageAnim(courseware_iv, true);
+                switch (switchType) {
                     case 2:
-                        ImageAanim(activity_iv, false);
+                        imageAnim(activity_iv, false);
                         break;
                     case 3:
-                        ImageAanim(characteristic_iv, false);
+                        imageAnim(characteristic_iv, false);
                         break;
                 }
                 break;
             case 2:
-                ImageAanim(activity_iv, true);
-                switch (sWichType) {
+                imageAnim(activity_iv, true);
+                switch (switchType) {
                     case 1:
-                        ImageAanim(courseware_iv, false);
+                        imageAnim(courseware_iv, false);
                         break;
                     case 3:
-                        ImageAanim(characteristic_iv, false);
+                        imageAnim(characteristic_iv, false);
                         break;
                 }
                 break;
             case 3:
-                ImageAanim(characteristic_iv, true);
-                switch (sWichType) {
+                imageAnim(characteristic_iv, true);
+                switch (switchType) {
                     case 1:
-                        ImageAanim(courseware_iv, false);
+                        imageAnim(courseware_iv, false);
                         break;
                     case 2:
-                        ImageAanim(activity_iv, false);
+                        imageAnim(activity_iv, false);
                         break;
                 }
                 break;
@@ -459,7 +459,7 @@ public class    InterschoolExchangeActivity extends BaseFragmentActivity impleme
      * true scales both axes from 1 to 1.25, false from 1.25 back to 1, over 300 ms. The repeated
      * end value holds the target for the second half, so the final size is reached 150 ms in.
      */
-    private void ImageAanim(View view, boolean bigOrLt) {
+    private void imageAnim(View view, boolean bigOrLt) {
         if (bigOrLt) {
             ObjectAnimator scaleYAnimator;
             ObjectAnimator scaleXAnimator;
