@@ -41,7 +41,7 @@ public class TeacherIntroductionActivity extends BaseFragmentActivity implements
     /**
      * Next page to request. Only a pull-down resets it to 1.
      */
-    private int noticePageIndex3 = 1;
+    private int pageIndex = 1;
     SwipeScrollView scrollview;
     SearchView searchView;
     GridView gridView;
@@ -75,7 +75,7 @@ public class TeacherIntroductionActivity extends BaseFragmentActivity implements
     private void SchoolTeacher() {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "teacher/search?"), RequestMethod.POST);
         // This endpoint takes lower-case pageindex and pagesize.
-        request.add("pageindex", noticePageIndex3);
+        request.add("pageindex", pageIndex);
         request.add("pagesize", getPagesize());
         CallServer.getRequestInstance().add(this, 3, request, this, false, true);
     }
@@ -88,7 +88,7 @@ public class TeacherIntroductionActivity extends BaseFragmentActivity implements
             // An empty page changes nothing, so the next pull-up asks for the same page again.
             if (tmp.size() > 0) {
                 TeacherData.addAll(tmp);
-                noticePageIndex3++;
+                pageIndex++;
                 introduceAdapter.notifyDataSetChanged();
             }
         }
@@ -108,7 +108,7 @@ public class TeacherIntroductionActivity extends BaseFragmentActivity implements
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        noticePageIndex3 = 1;
+        pageIndex = 1;
         // The list is cleared before page 1 arrives, and the indicator is dismissed at once.
         TeacherData.clear();
         SchoolTeacher();
