@@ -37,7 +37,6 @@ import com.yolanda.nohttp.Request;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,43 +147,43 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
         }
     }
 
-    private void showPop(int wichPop, int from) {
-        switch (wichPop) {
+    private void showPop(int whichPop, int from) {
+        switch (whichPop) {
             case 1:
                 //输入家长密码界面
-                setPopData();
+                setPasswordPop();
                 break;
             case 2:
                 //忘记家长密码界面
-                setPopData1();
+                setForgotPasswordPop();
                 break;
             case 3:
                 //修改家长密码界面
-                setPopData2();
+                setModifyPasswordPop();
                 break;
             case 4:
                 //设置家长密码界面
-                setPopData3();
+                setRegisterPasswordPop();
                 break;
             case 5:
                 //密码说明界面
-                setPopData5();
+                setPasswordExplainPop();
                 break;
             case 6:
                 //手势密码界面
-                setPopData6(from);
+                setGesturePop(from);
                 break;
             case 7:
                 //修改密码手势密码控件
-                setPopData7();
+                setModifyGesturePop();
                 break;
             case 8:
                 //忘记手势密码控件
-                setPopData8();
+                setForgotGesturePop();
                 break;
             case 9:
                 //设置忘记手势密码
-                setPopData9();
+                setResetGesturePop();
                 break;
         }
 
@@ -193,7 +192,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
     }
 
     //忘记手势密码控件回调
-    private void setPopData9() {
+    private void setResetGesturePop() {
         View menuPopView = LayoutInflater.from(this).inflate(R.layout.gesture_lock_view, null);
         menuPopView.setFocusableInTouchMode(true);
         TextView back_tv = (TextView) menuPopView.findViewById(R.id.back_tv);
@@ -272,7 +271,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
     }
 
     //忘记手势图案
-    private void setPopData8() {
+    private void setForgotGesturePop() {
         View menuPopView = LayoutInflater.from(this).inflate(R.layout.shoushi_fgt_password, null);
         menuPopView.setFocusableInTouchMode(true);
         final EditText oldPwdEt = (EditText) menuPopView.findViewById(R.id.psw_edt);
@@ -311,7 +310,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
     }
 
     //由旧手势密码修改手势密码
-    private void setPopData7() {
+    private void setModifyGesturePop() {
         View menuPopView = LayoutInflater.from(this).inflate(R.layout.gesture_lock_view, null);
         menuPopView.setFocusableInTouchMode(true);
         TextView back_tv = (TextView) menuPopView.findViewById(R.id.back_tv);
@@ -358,7 +357,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
                     if (first == 0) {
                         gesture_notice_tv.setTextColor(Color.GRAY);
                         gesture_notice_tv.setText("请输入新的手势密码");
-                        oldGesturePwd = patternLock.toString();
+                        oldGesturePwd = patternLock;
                         lockViewGroup.resetLock();
                         first = 1;
                     } else if (first == 1) {
@@ -395,7 +394,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
     }
 
     //手势密码登录或设置控件回调(from-返回时显示的界面)
-    private void setPopData6(final int from) {
+    private void setGesturePop(final int from) {
         View menuPopView = LayoutInflater.from(this).inflate(R.layout.gesture_lock_view, null);
         menuPopView.setFocusableInTouchMode(true);
         TextView back_tv = (TextView) menuPopView.findViewById(R.id.back_tv);
@@ -506,7 +505,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
         return same;
     }
 
-    private void setPopData2() {
+    private void setModifyPasswordPop() {
         View menuPopView = LayoutInflater.from(this).inflate(R.layout.modify_password, null);
         menuPopView.setFocusableInTouchMode(true);
         final EditText oldPwdEt = (EditText) menuPopView.findViewById(R.id.psw_edt);
@@ -564,11 +563,11 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
     }
 
     //修改作业密码(0-使用密码密码，1-使用手势密码)
-    private void modifyPassword(String oldPwd, String newPwd, int wich) {
+    private void modifyPassword(String oldPwd, String newPwd, int which) {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(this.getApplicationContext(), "exercisesKeyPassword/modifyPassword"), RequestMethod.POST);
         request.add("userId", user.getId());
         request.add("oldpassword", oldPwd);
-        if (wich == 0) {
+        if (which == 0) {
             request.add("userPwd", newPwd);
         } else {
             request.add("patternLock", newPwd);
@@ -577,7 +576,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
     }
 
     //设置密码回调代码
-    private void setPopData3() {
+    private void setRegisterPasswordPop() {
         View menuPopView = LayoutInflater.from(this).inflate(R.layout.register_homeworkpwd, null);
         menuPopView.setFocusableInTouchMode(true);
         final EditText newPwdEt = (EditText) menuPopView.findViewById(R.id.psw_edt2);
@@ -625,7 +624,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
     }
 
     //忘记密码功能控件
-    private void setPopData1() {
+    private void setForgotPasswordPop() {
         View menuPopView = LayoutInflater.from(this).inflate(R.layout.fgt_password, null);
         menuPopView.setFocusableInTouchMode(true);
 
@@ -688,7 +687,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
     }
 
-    private void setPopData5() {
+    private void setPasswordExplainPop() {
         //密码说明界面
         View menuPopView = LayoutInflater.from(this).inflate(R.layout.explain_password, null);
         menuPopView.setFocusableInTouchMode(true);
@@ -712,11 +711,11 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
     }
 
     //作业 忘记密码
-    private void fgtPassword(String oldPwd, String userPwd, int wich) {
+    private void fgtPassword(String oldPwd, String userPwd, int which) {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(this.getApplicationContext(), "exercisesKeyPassword/modifyPasswordByLoginPassword"), RequestMethod.POST);
         request.add("userId", user.getId());
         request.add("oldpassword", oldPwd);
-        if (wich == 0) {
+        if (which == 0) {
             request.add("userPwd", userPwd);
         } else {
             request.add("patternLock", userPwd);
@@ -724,7 +723,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
         CallServer.getRequestInstance().add(this, 4, request, this, false, true);
     }
 
-    private void setPopData() {
+    private void setPasswordPop() {
         View menu = LayoutInflater.from(this).inflate(R.layout.homework_password, null);
         menu.setFocusableInTouchMode(true);
 
@@ -777,10 +776,10 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
     }
 
     //登陆作业模块(0-使用密码，1-使用手势)
-    private void LoginHomeWork(String userPwd, int wich) {
+    private void LoginHomeWork(String userPwd, int which) {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(this.getApplicationContext(), "exercisesKeyPassword/check"), RequestMethod.POST);
         request.add("userId", user.getId());
-        if (wich == 0) {
+        if (which == 0) {
             request.add("userPwd", userPwd);
         } else {
             request.add("patternLock", userPwd);
@@ -892,7 +891,7 @@ public class TrainRecommendActivity extends BaseFragmentActivity implements View
         public void onImageClick(ADInfo info, int position, View imageView) {
             Intent intent = new Intent(TrainRecommendActivity.this, TrainRecommend_detailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("TrainRecommend", (Serializable) data.get(position));
+            bundle.putSerializable("TrainRecommend", data.get(position));
             intent.putExtras(bundle);
             startActivity(intent);
         }
