@@ -120,7 +120,7 @@ public class InterSchoolExchangeAdapter extends BaseAdapter {
         // Any non-null link, even an empty one, selects the video screen.
         if(videoLink != null){
             intent = new Intent(ctx, SchoolVideoActivity.class);
-            intent.putExtra("videoUrl",(String) videoLink);
+            intent.putExtra("videoUrl",videoLink);
         }else{
             intent = new Intent(ctx, WebViewActivity.class);
         }
