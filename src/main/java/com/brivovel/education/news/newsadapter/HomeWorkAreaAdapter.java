@@ -70,29 +70,28 @@ public class HomeWorkAreaAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null)
             view = inflater.inflate(R.layout.activity_homework_area_itme, null);
-        // Despite its name, this variable holds a HomeWork item.
-        final HomeWork bookRecommend = dataList.get(i);
+        final HomeWork homeWork = dataList.get(i);
         NetworkImageView img_iv = (NetworkImageView) view.findViewById(R.id.img_iv);
         if (img_iv != null) {
             img_iv.setDefaultImageResId(R.mipmap.icon_default);
             img_iv.setErrorImageResId(R.mipmap.icon_default);
-            img_iv.setImageUrl(bookRecommend.getImgUrl(), mImageLoader);
+            img_iv.setImageUrl(homeWork.getImgUrl(), mImageLoader);
         }
         TextView title_tv = (TextView) view.findViewById(R.id.search_content_title_tv);
-        title_tv.setText(bookRecommend.getTitle());
+        title_tv.setText(homeWork.getTitle());
         TextView author_tv = (TextView) view.findViewById(R.id.author_tv);
         // The book-row layout is reused here, so the class name fills the author slot and the type
         // name fills the publish-time slot.
-        author_tv.setText(bookRecommend.getClassname());
+        author_tv.setText(homeWork.getClassname());
         TextView PublishTime_tv = (TextView) view.findViewById(R.id.PublishTime_tv);
-        PublishTime_tv.setText(bookRecommend.getTypename());
+        PublishTime_tv.setText(homeWork.getTypename());
         LinearLayout forum_item_llt_readall = (LinearLayout) view.findViewById(R.id.book_item_llt_readall);
         forum_item_llt_readall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), BookListActivity.class);
                 // The homework id is sent under the "bookid" key, which BookListActivity reads.
-                intent.putExtra("bookid", bookRecommend.getId());
+                intent.putExtra("bookid", homeWork.getId());
                 ctx.startActivity(intent);
             }
         });

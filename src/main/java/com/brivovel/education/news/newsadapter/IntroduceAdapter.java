@@ -63,18 +63,18 @@ public class IntroduceAdapter extends BaseAdapter {
         if (view == null)
             view = inflater.inflate(R.layout.activity_school_introduce_itme, null);
         // The list must hold Teacher objects, or this cast throws.
-        final Teacher bookRecommend = (Teacher) dataList.get(i);
+        final Teacher teacher = (Teacher) dataList.get(i);
         NetworkImageView img_iv = (NetworkImageView) view.findViewById(R.id.img_iv);
         if (img_iv != null) {
             img_iv.setDefaultImageResId(R.mipmap.icon_default);
             img_iv.setErrorImageResId(R.mipmap.icon_default);
-            img_iv.setImageUrl(bookRecommend.getHeadImg(), mImageLoader);
+            img_iv.setImageUrl(teacher.getHeadImg(), mImageLoader);
         }
         TextView name_tv = (TextView) view.findViewById(R.id.name_tv);
-        name_tv.setText(bookRecommend.getName());
+        name_tv.setText(teacher.getName());
         TextView Subject_tv = (TextView) view.findViewById(R.id.Subject_tv);
         // The subject is shown after a fixed label.
-        Subject_tv.setText("所教学科："+bookRecommend.getSubject());
+        Subject_tv.setText("所教学科："+teacher.getSubject());
         LinearLayout forum_item_llt_readall = (LinearLayout) view.findViewById(R.id.forum_item_llt_readall);
         forum_item_llt_readall.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class IntroduceAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 // Configurl is a path prefix and the teacher id is appended to it. The detail
                 // screen receives the full URL under "url".
-                bundle.putString("url", Config.API.getUrl(ctx, Configurl + bookRecommend.getId()));
+                bundle.putString("url", Config.API.getUrl(ctx, Configurl + teacher.getId()));
                 intent.putExtras(bundle);
                 ctx.startActivity(intent);
             }
