@@ -48,7 +48,7 @@ public class ClassNewsActivity extends BaseFragmentActivity implements HttpListe
     private TextView albumUnReadTv;// 相册未读数
     private ImageLoader mImageLoader;
     private NetworkImageView topIv;
-    private TextView classnewUnredTv;//班级动态未读数
+    private TextView classNewsUnReadTv;//班级动态未读数
     private HeaderView headerView;
     private List<UnRead> unReadList = new ArrayList<>();
     @Override
@@ -62,7 +62,7 @@ public class ClassNewsActivity extends BaseFragmentActivity implements HttpListe
         unReadTv=(TextView)findViewById(R.id.homework_unread_size);
         headerView=(HeaderView)findViewById(R.id.header);
         headerView.setHeaderTitle(className);
-        classnewUnredTv=(TextView)findViewById(R.id.classnews_unread_size);
+        classNewsUnReadTv=(TextView)findViewById(R.id.classnews_unread_size);
         albumUnReadTv=(TextView)findViewById(R.id.album_unread_size);
         topIv=(NetworkImageView)findViewById(R.id.top_iv);
         RequestQueue queue = Volley.newRequestQueue(this);
@@ -190,10 +190,10 @@ public class ClassNewsActivity extends BaseFragmentActivity implements HttpListe
                     for (int i = 0; i < unReadList.size(); i++) {
                         if (unReadList.get(i).getUnread().equals("classnews")) {
                             if (unReadList.get(i).getCount() > 0) {
-                                classnewUnredTv.setVisibility(View.VISIBLE);
-                                classnewUnredTv.setText(String.valueOf(unReadList.get(i).getCount()));
+                                classNewsUnReadTv.setVisibility(View.VISIBLE);
+                                classNewsUnReadTv.setText(String.valueOf(unReadList.get(i).getCount()));
                             } else {
-                                classnewUnredTv.setVisibility(View.GONE);
+                                classNewsUnReadTv.setVisibility(View.GONE);
                             }
                         }
                         if (unReadList.get(i).getUnread().equals("classhomework")) {
