@@ -67,7 +67,7 @@ public class MyHomeWorkReleaseActivity extends BaseFragmentActivity implements H
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		adapter = new NoticeAdapter(MyHomeWorkReleaseActivity.this, dataList, "classHomework/details/");
-		adapter.setDleHomewk(1);
+		adapter.setDelHomework(1);
 		listView.setAdapter(adapter);
 	}
 

@@ -47,7 +47,7 @@ public class NoticeAdapter extends BaseAdapter {
      * Only the value 1 allows long-press deletion on homework lists. The default of -1 leaves it
      * off.
      */
-    private int dleHomewk = -1;
+    private int delHomework = -1;
 
     public NoticeAdapter(Context ctx, List<?> data, String url) {
         this.ctx = ctx;
@@ -56,8 +56,8 @@ public class NoticeAdapter extends BaseAdapter {
         Configurl = url;
     }
 
-    public void setDleHomewk(int dleHomewk) {
-        this.dleHomewk = dleHomewk;
+    public void setDelHomework(int delHomework) {
+        this.delHomework = delHomework;
     }
 
     @Override
@@ -199,11 +199,11 @@ public class NoticeAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 // classNews rows can only be deleted when the identity type is 3. Homework rows
-                // can only be deleted after setDleHomewk(1).
+                // can only be deleted after setDelHomework(1).
                 if (Configurl.indexOf("classNews") > -1 && user.getIdentityType() == 3) {
                     delShow(hotNews.getId(), finalConvertView, user, hotNews);
                 }
-                if (Configurl.indexOf("classHomework") > -1 && dleHomewk == 1) {
+                if (Configurl.indexOf("classHomework") > -1 && delHomework == 1) {
                     delShow(hotNews.getId(), finalConvertView, user, hotNews);
                 }
                 // Returning true consumes the long press, so the click listener does not also open
