@@ -539,13 +539,12 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
      * keyboard state differs.
      */
     private void onFocusChange(final boolean hasFocus) {
-        final boolean isFocus = hasFocus;
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) commentEdit
                         .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 commentEdit.requestFocus();
-                if(isFocus) {
+                if(hasFocus) {
                     imm.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED);
                 } else {
                     imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
