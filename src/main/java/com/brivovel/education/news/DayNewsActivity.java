@@ -679,11 +679,11 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     }
 
     /**
-     * sOrp flips between 1 and -1 on every tap: 1 means the next tap starts or resumes playback,
+     * startOrPause flips between 1 and -1 on every tap: 1 means the next tap starts or resumes playback,
      * -1 means it pauses. The completion callbacks flip it back as well, and onStop resets it.
      */
-    private int sOrp = 1;//作为判断播放请求开始还是暂停的字段
-    private int isP = 1;//作为判断科大讯飞是开始还是暂停的字段
+    private int startOrPause = 1;//作为判断播放请求开始还是暂停的字段
+    private int speechStartOrResume = 1;//作为判断科大讯飞是开始还是暂停的字段
     @Override
     public void onClick(View v) {
         Request<JSONObject> request;
@@ -694,7 +694,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
                 // Recorded audio is used only when a link exists and reading text is non-empty;
                 // every other case falls through to text-to-speech of readContent.
                 if (audioLink!=null&&!audioLink.equals("")&&!readContent.equals("")){
-                    if (sOrp == 1){
+                    if (startOrPause == 1){
                         speakIv.setImageResource(R.mipmap.laba);
                         if (mPlayer!=null) mPlayer.start();
                     }else{
@@ -710,7 +710,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
                             mp.release();
                             mPlayer = null;
                             speakIv.setImageResource(R.mipmap.labastop);
-                            sOrp = -sOrp;
+                            startOrPause = -startOrPause;
                             if (audioLink!=null && !audioLink.equals("")){
                                 MediaPlayer player = new MediaPlayer();
                                 try {
@@ -724,25 +724,25 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
                             }
                         }
                     });
-                    sOrp = -sOrp;
+                    startOrPause = -startOrPause;
                 }else{
-                    if (sOrp==1){
+                    if (startOrPause==1){
                         speakIv.setImageResource(R.mipmap.laba);
-                        // isP is 1 before the first start and after a completed reading, and 2
+                        // speechStartOrResume is 1 before the first start and after a completed reading, and 2
                         // after a pause, choosing between speaking from the beginning and
                         // resuming.
-                        if (isP==1){//开始
+                        if (speechStartOrResume==1){//开始
                             mySynthesizer.startSpeaking(readContent, mTtsListener);
                         }else{//重新开始
                             mySynthesizer.resumeSpeaking();
                         }
                     }
                     else{
-                        isP = 2;
+                        speechStartOrResume = 2;
                         speakIv.setImageResource(R.mipmap.labastop);
                         mySynthesizer.pauseSpeaking();
                     }
-                    sOrp = -sOrp;
+                    startOrPause = -startOrPause;
                 }
                 break;
             case R.id.seeMoreDiscuss:
@@ -875,10 +875,10 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         @Override
         public void onCompleted(SpeechError speechError) {
             // Reading finished on its own, so the icon and toggle are set as if the user had
-            // paused, and isP is reset so the next tap starts over.
+            // paused, and speechStartOrResume is reset so the next tap starts over.
             speakIv.setImageResource(R.mipmap.labastop);
-            sOrp = -sOrp;
-            isP = 1;
+            startOrPause = -startOrPause;
+            speechStartOrResume = 1;
         }
 
         @Override
@@ -906,8 +906,8 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         mySynthesizer.stopSpeaking();
         if (mPlayer!=null && mPlayer.isPlaying()) mPlayer.pause();
         speakIv.setImageResource(R.mipmap.labastop);
-        sOrp = 1;
-        isP = 1;
+        startOrPause = 1;
+        speechStartOrResume = 1;
         super.onStop();
     }
 
