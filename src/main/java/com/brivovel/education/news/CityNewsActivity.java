@@ -200,15 +200,15 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
         switch (this.currentTab) {
             case "tab1":
             this.initCityActivitity();
-            mPullToRefreshView.onFooterRefreshComplete();;
+            mPullToRefreshView.onFooterRefreshComplete();
             break;
             case "tab2":
             this.initCityNotice();
-            mPullToRefreshView.onFooterRefreshComplete();;
+            mPullToRefreshView.onFooterRefreshComplete();
             break;
             case "tab3":
             this.initAreaActivitity();
-            mPullToRefreshView.onFooterRefreshComplete();;
+            mPullToRefreshView.onFooterRefreshComplete();
             break;
         }
     }
@@ -221,21 +221,21 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
                 this.cityActivities.clear();
                 activityAdapter.notifyDataSetChanged();
                 this.initCityActivitity();
-                mPullToRefreshView.onHeaderRefreshComplete();;
+                mPullToRefreshView.onHeaderRefreshComplete();
                 break;
             case "tab2":
                 this.noticePageIndex = 1;
                 this.cityNotices.clear();
                 noticeAdapter.notifyDataSetChanged();
                 this.initCityNotice();
-                mPullToRefreshView.onHeaderRefreshComplete();;
+                mPullToRefreshView.onHeaderRefreshComplete();
                 break;
             case "tab3":
                 this.areaPageIndex = 1;
                 this.areaActivities.clear();
                 areaAdapter.notifyDataSetChanged();
                 this.initAreaActivitity();
-                mPullToRefreshView.onHeaderRefreshComplete();;
+                mPullToRefreshView.onHeaderRefreshComplete();
                 break;
         }
     }
