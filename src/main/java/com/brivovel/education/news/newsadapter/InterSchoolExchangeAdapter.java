@@ -49,8 +49,8 @@ public class InterSchoolExchangeAdapter extends BaseAdapter {
      * The new type is read when a row is next tapped, so later clicks use the new endpoints
      * without rebuilding the adapter.
      */
-    public void setTypeData(int data){
-        this.switchType = data;
+    public void setTypeData(int type){
+        this.switchType = type;
     }
 
     @Override
