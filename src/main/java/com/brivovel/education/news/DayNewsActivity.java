@@ -86,8 +86,8 @@ import java.util.List;
 public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.Callback,HttpListener<JSONObject>,
         PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListener,
         SwitchPopWindow.dialogInterFace,View.OnClickListener,DaySwitchPopWindow.dialogInterFace {
-    NoticeAdapter adapter;
-    NoticeAdapter adapter1;
+    NoticeAdapter weekAdapter;
+    NoticeAdapter pastAdapter;
 
     private PackaeWebView webView;
     private TextView discuss_count;
@@ -110,10 +110,10 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     ListView listView;
     ListView listView1;
     ListView discussLv;
-    private List<HotNews> Hosdata = new ArrayList<>();
-    private List<HotNews> Hosdata1 = new ArrayList<>();
+    private List<HotNews> weekNews = new ArrayList<>();
+    private List<HotNews> pastNews = new ArrayList<>();
     private int noticePageIndex = 1;
-    int isshow = 0;
+    int shownView = 0;
     int userId;
 
     private LinearLayout bottomLinear;
@@ -353,9 +353,9 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
             // shown.
             List<HotNews> tmp = JSON.parseArray(jsonObject.getString("data"), HotNews.class);
             if (tmp.size()>0){
-                Hosdata.clear();
-                Hosdata.addAll(tmp);
-                adapter.notifyDataSetChanged();
+                weekNews.clear();
+                weekNews.addAll(tmp);
+                weekAdapter.notifyDataSetChanged();
                 bottomLinear.setVisibility(View.GONE);
             }
         }
@@ -364,9 +364,9 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         if (what == 1){//往期
             List<HotNews> tmp = JSON.parseArray(jsonObject.getString("data"), HotNews.class);
             if (tmp.size()>0){
-                Hosdata1.addAll(tmp);
+                pastNews.addAll(tmp);
                 noticePageIndex += 1;
-                adapter1.notifyDataSetChanged();
+                pastAdapter.notifyDataSetChanged();
                 bottomLinear.setVisibility(View.GONE);
             }
         }
@@ -539,13 +539,12 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
      * keyboard state differs.
      */
     private void onFocusChange(final boolean hasFocus) {
-        final boolean isFocus = hasFocus;
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) commentEdit
                         .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 commentEdit.requestFocus();
-                if(isFocus) {
+                if(hasFocus) {
                     imm.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED);
                 } else {
                     imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
@@ -585,7 +584,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     public void onFooterRefresh(PullToRefreshView view) {
         // More pages load only in the past-issues tab; the refresh indicator is completed straight
         // away, not when the response arrives.
-        if (isshow == 2) {//往期
+        if (shownView == 2) {//往期
             pastData();
         }
         // 加载完后调用该方法
@@ -595,15 +594,15 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     //下拉刷新
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // isshow 0 is the article, 1 the weekly list and 2 past issues; the list tabs reset the
+        // shownView 0 is the article, 1 the weekly list and 2 past issues; the list tabs reset the
         // page index and clear data before fetching again.
-        if (isshow == 1){
+        if (shownView == 1){
             noticePageIndex = 1;
-            Hosdata.clear();
+            weekNews.clear();
             weekData();
-        }else if (isshow == 2){
+        }else if (shownView == 2){
             noticePageIndex = 1;
-            Hosdata1.clear();
+            pastNews.clear();
             pastData();
         }else{
             // Refreshing the article runs the whole setup again: page reload, intent extras, a
@@ -622,9 +621,9 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     public void onHeaderViewBackButtonClick(View view) {
         // Inside a list tab, back returns to the article view; only from the article does it hide
         // the keyboard and leave.
-        if (isshow!=0){
+        if (shownView!=0){
             speak_prl.setVisibility(View.VISIBLE);
-            isshow = 0;
+            shownView = 0;
             swipeScrollView.setVisibility(View.VISIBLE);
             scrollview.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -639,12 +638,12 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
 
     @Override
     public void switchRolesCallBack() {
-        // A new adapter is bound to Hosdata each time the tab is opened, and the article's audio
+        // A new adapter is bound to weekNews each time the tab is opened, and the article's audio
         // bar is hidden.
         speak_prl.setVisibility(View.GONE);
-        isshow = 1;
-        adapter = new NoticeAdapter(this,Hosdata,"dayNews/details/");
-        listView.setAdapter(adapter);
+        shownView = 1;
+        weekAdapter = new NoticeAdapter(this,weekNews,"dayNews/details/");
+        listView.setAdapter(weekAdapter);
         listView.setVisibility(View.VISIBLE);
         listView.setFocusable(false);
         listView.setFocusableInTouchMode(false);
@@ -656,11 +655,11 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
 
     @Override
     public void switchOthersCallBack() {
-        // Same for past issues, bound to Hosdata1.
+        // Same for past issues, bound to pastNews.
         speak_prl.setVisibility(View.GONE);
-        isshow = 2;
-        adapter1 = new NoticeAdapter(this,Hosdata1,"dayNews/details/");
-        listView1.setAdapter(adapter1);
+        shownView = 2;
+        pastAdapter = new NoticeAdapter(this,pastNews,"dayNews/details/");
+        listView1.setAdapter(pastAdapter);
         listView1.setFocusable(false);
         listView1.setFocusableInTouchMode(false);
         pastData();//往期更新
@@ -680,11 +679,11 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     }
 
     /**
-     * sOrp flips between 1 and -1 on every tap: 1 means the next tap starts or resumes playback,
+     * startOrPause flips between 1 and -1 on every tap: 1 means the next tap starts or resumes playback,
      * -1 means it pauses. The completion callbacks flip it back as well, and onStop resets it.
      */
-    private int sOrp = 1;//作为判断播放请求开始还是暂停的字段
-    private int isP = 1;//作为判断科大讯飞是开始还是暂停的字段
+    private int startOrPause = 1;//作为判断播放请求开始还是暂停的字段
+    private int speechStartOrResume = 1;//作为判断科大讯飞是开始还是暂停的字段
     @Override
     public void onClick(View v) {
         Request<JSONObject> request;
@@ -695,7 +694,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
                 // Recorded audio is used only when a link exists and reading text is non-empty;
                 // every other case falls through to text-to-speech of readContent.
                 if (audioLink!=null&&!audioLink.equals("")&&!readContent.equals("")){
-                    if (sOrp == 1){
+                    if (startOrPause == 1){
                         speakIv.setImageResource(R.mipmap.laba);
                         if (mPlayer!=null) mPlayer.start();
                     }else{
@@ -711,7 +710,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
                             mp.release();
                             mPlayer = null;
                             speakIv.setImageResource(R.mipmap.labastop);
-                            sOrp = -sOrp;
+                            startOrPause = -startOrPause;
                             if (audioLink!=null && !audioLink.equals("")){
                                 MediaPlayer player = new MediaPlayer();
                                 try {
@@ -725,25 +724,25 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
                             }
                         }
                     });
-                    sOrp = -sOrp;
+                    startOrPause = -startOrPause;
                 }else{
-                    if (sOrp==1){
+                    if (startOrPause==1){
                         speakIv.setImageResource(R.mipmap.laba);
-                        // isP is 1 before the first start and after a completed reading, and 2
+                        // speechStartOrResume is 1 before the first start and after a completed reading, and 2
                         // after a pause, choosing between speaking from the beginning and
                         // resuming.
-                        if (isP==1){//开始
+                        if (speechStartOrResume==1){//开始
                             mySynthesizer.startSpeaking(readContent, mTtsListener);
                         }else{//重新开始
                             mySynthesizer.resumeSpeaking();
                         }
                     }
                     else{
-                        isP = 2;
+                        speechStartOrResume = 2;
                         speakIv.setImageResource(R.mipmap.labastop);
                         mySynthesizer.pauseSpeaking();
                     }
-                    sOrp = -sOrp;
+                    startOrPause = -startOrPause;
                 }
                 break;
             case R.id.seeMoreDiscuss:
@@ -876,10 +875,10 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         @Override
         public void onCompleted(SpeechError speechError) {
             // Reading finished on its own, so the icon and toggle are set as if the user had
-            // paused, and isP is reset so the next tap starts over.
+            // paused, and speechStartOrResume is reset so the next tap starts over.
             speakIv.setImageResource(R.mipmap.labastop);
-            sOrp = -sOrp;
-            isP = 1;
+            startOrPause = -startOrPause;
+            speechStartOrResume = 1;
         }
 
         @Override
@@ -907,8 +906,8 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         mySynthesizer.stopSpeaking();
         if (mPlayer!=null && mPlayer.isPlaying()) mPlayer.pause();
         speakIv.setImageResource(R.mipmap.labastop);
-        sOrp = 1;
-        isP = 1;
+        startOrPause = 1;
+        speechStartOrResume = 1;
         super.onStop();
     }
 

@@ -49,8 +49,8 @@ public class InterSchoolExchangeAdapter extends BaseAdapter {
      * The new type is read when a row is next tapped, so later clicks use the new endpoints
      * without rebuilding the adapter.
      */
-    public void setTypeData(int data){
-        this.switchType = data;
+    public void setTypeData(int type){
+        this.switchType = type;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class InterSchoolExchangeAdapter extends BaseAdapter {
         // Any non-null link, even an empty one, selects the video screen.
         if(videoLink != null){
             intent = new Intent(ctx, SchoolVideoActivity.class);
-            intent.putExtra("videoUrl",(String) videoLink);
+            intent.putExtra("videoUrl",videoLink);
         }else{
             intent = new Intent(ctx, WebViewActivity.class);
         }
