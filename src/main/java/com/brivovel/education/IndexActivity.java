@@ -32,7 +32,6 @@ import com.brivovel.education.dataService.CallServer;
 import com.brivovel.education.dataService.FastJsonRequest;
 import com.brivovel.education.dataService.HttpListener;
 import com.brivovel.education.models.App;
-import com.brivovel.education.models.Clazz;
 import com.brivovel.education.models.DayNews;
 import com.brivovel.education.models.HotNews;
 import com.brivovel.education.models.IndexUnread;
@@ -83,7 +82,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
 
     private ViewGroup mGroup;
     private List<OfficialNews> Officialdata = new ArrayList<OfficialNews>();
-    private List<HotNews> Hosdata = new ArrayList<HotNews>();
+    private List<HotNews> hotData = new ArrayList<HotNews>();
     private ArrayList<String> titleList = new ArrayList<String>();
     private ImageView hosimg;
 
@@ -149,11 +148,11 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                 @Override
                 public void onSucceed(int what, Response<String> response) {
                     try {
-                        String getversionUrl = response.get();
+                        String body = response.get();
                         // The body must be JSON whose "data" field holds the App object as text. The
                         // download URL and message are taken from it.
-                        JSONObject jsonobject1 = JSON.parseObject(getversionUrl);
-                        String version = jsonobject1.getString("data");
+                        JSONObject jsonObject = JSON.parseObject(body);
+                        String version = jsonObject.getString("data");
                         App appInfo = JSON.parseObject(version, App.class);
                         // No dialog is built when "data" is missing or empty, because the parsed App is
                         // then null.
@@ -360,34 +359,34 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
     String m_newVerName;
 
     /**
-     * The position passed to onItemClick indexes Hosdata, so the ticker titles must line up with
-     * Hosdata.
+     * The position passed to onItemClick indexes hotData, so the ticker titles must line up with
+     * hotData.
      */
-    private void Hotinit() {
+    private void initHotNews() {
         autoTextView = (AutoScrollTextView) view.findViewById(R.id.text_switcher);
         titleList.clear();
-        for (int i = 0; i < Hosdata.size(); i++) {
-            titleList.add(Hosdata.get(i).getTitle());
+        for (int i = 0; i < hotData.size(); i++) {
+            titleList.add(hotData.get(i).getTitle());
         }
         autoTextView.setTextList(titleList);
         autoTextView.setOnItemClickListener(new AutoScrollTextView.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 statisticalData(2);
-                Intent hosintent = new Intent(getActivity(),
+                Intent intent = new Intent(getActivity(),
                         WebViewActivity.class);
-                Bundle hosbundle = new Bundle();
-                hosbundle.putString("url", Config.API.getUrl(getActivity(),"hotNews/details/" + Hosdata.get(position).getId()));
-                hosbundle.putInt("visible", 10);
-                hosbundle.putInt("bottomVisible", 2);
-                hosintent.putExtra("title", Hosdata.get(position).getTitle());
-                hosintent.putExtra("contact", Hosdata.get(position)
+                Bundle bundle = new Bundle();
+                bundle.putString("url", Config.API.getUrl(getActivity(),"hotNews/details/" + hotData.get(position).getId()));
+                bundle.putInt("visible", 10);
+                bundle.putInt("bottomVisible", 2);
+                intent.putExtra("title", hotData.get(position).getTitle());
+                intent.putExtra("contact", hotData.get(position)
                         .getContent());
-                hosbundle.putInt("shareCount", Hosdata.get(position).getShareCount());
-                hosintent.putExtra("category", 5);
-                hosintent.putExtra("newsId", String.valueOf(Hosdata.get(position).getId()));
-                hosintent.putExtras(hosbundle);
-                startActivity(hosintent);
+                bundle.putInt("shareCount", hotData.get(position).getShareCount());
+                intent.putExtra("category", 5);
+                intent.putExtra("newsId", String.valueOf(hotData.get(position).getId()));
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
         });
     }
@@ -405,8 +404,8 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
         if (daydata == null) {
             getDayData();
         }
-        if (Hosdata.size() == 0) {
-            getHosData();
+        if (hotData.size() == 0) {
+            getHotData();
         }
         getUnReadData();
     }
@@ -430,7 +429,7 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
         CallServer.getRequestInstance().add(getActivity(), 0, request, this, false, true);
     }
 
-    private void getHosData() {
+    private void getHotData() {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getActivity(), "hotNews/search?status=0"), RequestMethod.POST);
         request.add("pageindex", "1");
         // At most 3 hot items for the scrolling titles.
@@ -449,9 +448,9 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
         hosimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Hosintent = new Intent(getActivity(),
+                Intent intent = new Intent(getActivity(),
                         HotNewsActivity.class);
-                startActivity(Hosintent);
+                startActivity(intent);
             }
         });
 
@@ -462,29 +461,29 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
             public void onClick(View v) {
                 //每日一句点击数
                 statisticalData(3);
-                Intent away = new Intent(getActivity(), DayNewsActivity.class);
+                Intent intent = new Intent(getActivity(), DayNewsActivity.class);
                 // With no daily item loaded yet, DayNewsActivity still opens, but without any
                 // extras.
                 if (daydata != null) {
-                    Bundle aBuny = new Bundle();
+                    Bundle bundle = new Bundle();
                     // The "url" key carries the numeric id as an int, not a URL string.
-                    aBuny.putInt("url", daydata.getId());
-                    aBuny.putInt("shareCount", daydata.getShareCount());
-                    aBuny.putInt("discussCount", daydata.getDiscussCount());
-                    aBuny.putInt("praiseCount", daydata.getPraiseCount());
-                    aBuny.putString("reading", daydata.getReading());
-                    aBuny.putString("audioLink", daydata.getAudioLink());
-                    away.putExtra("imgUrl", "");
-                    away.putExtra("title", daydata.getTitle());
-                    away.putExtra("contact", daydata.getReading());
-                    away.putExtras(aBuny);
-                    away.putExtra("newsId", String.valueOf(daydata.getId()));
-                    away.putExtra("praiseUrl", "dayNews/daynewspraise");
-                    away.putExtra("discussUrl", "dayNewsDiscuss/findByDayNewsId");
-                    away.putExtra("newIdName", "daynewsid");
-                    away.putExtra("dissaveUrl", "dayNewsDiscuss/save");
+                    bundle.putInt("url", daydata.getId());
+                    bundle.putInt("shareCount", daydata.getShareCount());
+                    bundle.putInt("discussCount", daydata.getDiscussCount());
+                    bundle.putInt("praiseCount", daydata.getPraiseCount());
+                    bundle.putString("reading", daydata.getReading());
+                    bundle.putString("audioLink", daydata.getAudioLink());
+                    intent.putExtra("imgUrl", "");
+                    intent.putExtra("title", daydata.getTitle());
+                    intent.putExtra("contact", daydata.getReading());
+                    intent.putExtras(bundle);
+                    intent.putExtra("newsId", String.valueOf(daydata.getId()));
+                    intent.putExtra("praiseUrl", "dayNews/daynewspraise");
+                    intent.putExtra("discussUrl", "dayNewsDiscuss/findByDayNewsId");
+                    intent.putExtra("newIdName", "daynewsid");
+                    intent.putExtra("dissaveUrl", "dayNewsDiscuss/save");
                 }
-                startActivity(away);
+                startActivity(intent);
             }
 
         });
@@ -495,9 +494,9 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
             @Override
             public void onClick(View v) {
                 statisticalData(4);
-                Intent bintent = new Intent(getActivity(),
+                Intent intent = new Intent(getActivity(),
                         CityNewsActivity.class);
-                startActivity(bintent);
+                startActivity(intent);
             }
         });
 
@@ -540,8 +539,8 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                     Intent intent = new Intent(getActivity(),
                             ClassNewsActivity.class);
                     if(user.getClasses()!=null&&user.getClasses().size()>0){
-                        intent.putExtra("cid", String.valueOf(((Clazz) user.getClasses().get(0)).getId()));
-                        intent.putExtra("className", String.valueOf(((Clazz) user.getClasses().get(0)).getName()));
+                        intent.putExtra("cid", String.valueOf(user.getClasses().get(0).getId()));
+                        intent.putExtra("className", String.valueOf(user.getClasses().get(0).getName()));
                     }
                     startActivity(intent);
                 }
@@ -632,12 +631,12 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                     switchPopWindow.showPopupWindow(userType);
                 } else {
                     //角色切换
-                    Request<String> resquest = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
-                    CallServer.getRequestInstance().add(getActivity(), 6, resquest, new HttpListener<String>() {
+                    Request<String> request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
+                    CallServer.getRequestInstance().add(getActivity(), 6, request, new HttpListener<String>() {
                         @Override
-                        public void onSucceed(int what, Response<String> responese) {
-                            if (responese.isSucceed()) {
-                                String identitiesparse = responese.get();
+                        public void onSucceed(int what, Response<String> response) {
+                            if (response.isSucceed()) {
+                                String identitiesparse = response.get();
                                 JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
                                 String identitiesString = joIdentitiesParse.getString("data");
                                 // Each identity type is passed on as a string. When "data" yields no list,
@@ -672,12 +671,12 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                     switchPopWindow.showPopupWindow(userType);
                 } else {
                     //角色切换
-                    Request<String> resquest = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
-                    CallServer.getRequestInstance().add(getActivity(), 6, resquest, new HttpListener<String>() {
+                    Request<String> request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
+                    CallServer.getRequestInstance().add(getActivity(), 6, request, new HttpListener<String>() {
                         @Override
-                        public void onSucceed(int what, Response<String> responese) {
-                            if (responese.isSucceed()) {
-                                String identitiesparse = responese.get();
+                        public void onSucceed(int what, Response<String> response) {
+                            if (response.isSucceed()) {
+                                String identitiesparse = response.get();
                                 JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
                                 String identitiesString = joIdentitiesParse.getString("data");
                                 List<identity> identities = JSON.parseArray(identitiesString, identity.class);
@@ -775,11 +774,11 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
                 }
             }
             if (what == 1) {
-                Hosdata = JSON.parseArray(jsonObject.getString("data"), HotNews.class);
+                hotData = JSON.parseArray(jsonObject.getString("data"), HotNews.class);
                 // The ticker is only built and started when at least one hot item came back, so an
                 // empty page leaves it idle.
-                if (Hosdata.size() > 0) {
-                    Hotinit();
+                if (hotData.size() > 0) {
+                    initHotNews();
                     autoTextView.startAutoScroll();
                 }
             }
@@ -850,15 +849,15 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
             if (videoLink != null) {
                 Intent videoIntent = new Intent(getActivity(), OfficialVideoActivity.class);
                 videoIntent.putExtra("videoUrl", Officialdata.get(position).getVideoLink());
-                Bundle vbuny = new Bundle();
-                vbuny.putString("url", Config.API.getUrl(getActivity(),"officialNews/details2/" + info.getId()));
-                vbuny.putInt("visible", 10);
-                vbuny.putInt("bottomVisible", 4);
-                vbuny.putInt("shareCount", info.getShareCount());
-                vbuny.putInt("discussCount", info.getDiscussCount());
-                vbuny.putInt("praiseCount", info.getPraiseCount());
+                Bundle bundle = new Bundle();
+                bundle.putString("url", Config.API.getUrl(getActivity(),"officialNews/details2/" + info.getId()));
+                bundle.putInt("visible", 10);
+                bundle.putInt("bottomVisible", 4);
+                bundle.putInt("shareCount", info.getShareCount());
+                bundle.putInt("discussCount", info.getDiscussCount());
+                bundle.putInt("praiseCount", info.getPraiseCount());
 
-                videoIntent.putExtras(vbuny);
+                videoIntent.putExtras(bundle);
                 videoIntent.putExtra("imgUrl", info.getUrl());
                 videoIntent.putExtra("newsId", info.getId());
                 videoIntent.putExtra("title", info.getTitle());
@@ -872,16 +871,16 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
             } else {
                 Intent intent = new Intent(getActivity(),
                         WebViewActivity.class);
-                Bundle ibuny = new Bundle();
-                ibuny.putString("url",
+                Bundle bundle = new Bundle();
+                bundle.putString("url",
                         Config.API.getUrl(getActivity(),"officialNews/details/" + info.getId()));
-                ibuny.putInt("visible", 10);
-                ibuny.putInt("bottomVisible", 4);
-                ibuny.putInt("shareCount", info.getShareCount());
-                ibuny.putInt("discussCount", info.getDiscussCount());
-                ibuny.putInt("praiseCount", info.getPraiseCount());
+                bundle.putInt("visible", 10);
+                bundle.putInt("bottomVisible", 4);
+                bundle.putInt("shareCount", info.getShareCount());
+                bundle.putInt("discussCount", info.getDiscussCount());
+                bundle.putInt("praiseCount", info.getPraiseCount());
 
-                intent.putExtras(ibuny);
+                intent.putExtras(bundle);
                 intent.putExtra("title", info.getTitle());
                 intent.putExtra("contact", info.getContact());
                 intent.putExtra("imgUrl", info.getUrl());
@@ -917,12 +916,12 @@ public class IndexActivity extends BaseFragment implements HttpListener<JSONObje
     public void switchRolesCallBack() {
         // Same role lookup as the label click, reached from the popup's switch-role choice. It
         // also goes through the request queue.
-        Request<String> resquest = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
-        CallServer.getRequestInstance().add(getActivity(), 6, resquest, new HttpListener<String>() {
+        Request<String> request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(), "user/changerole?phone=" + user.getPhone()));
+        CallServer.getRequestInstance().add(getActivity(), 6, request, new HttpListener<String>() {
             @Override
-            public void onSucceed(int what, Response<String> responese) {
-                if (responese.isSucceed()) {
-                    String identitiesparse = responese.get();
+            public void onSucceed(int what, Response<String> response) {
+                if (response.isSucceed()) {
+                    String identitiesparse = response.get();
                     JSONObject joIdentitiesParse = JSON.parseObject(identitiesparse);
                     String identitiesString = joIdentitiesParse.getString("data");
                     List<identity> identities = JSON.parseArray(identitiesString, identity.class);
