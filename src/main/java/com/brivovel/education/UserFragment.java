@@ -92,8 +92,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
             view = inflater.inflate(R.layout.fragment_user, container, false);
 		}
 		if(!Common.memberIsLogined(getActivity())){
-            View view1 = inflater.inflate(R.layout.fragment_forum, container, false);
-            return view1;
+            return inflater.inflate(R.layout.fragment_forum, container, false);
         }
 		user = Common.getLoginedUser(view.getContext());
         headerView = (HeaderView) view.findViewById(R.id.header);
@@ -168,19 +167,19 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
 			clazz = UserMeActivity.class;
 			break;
 		case R.id.user_llt_collection:
-			Intent intent2 = new Intent();
-			intent2.setClass(getActivity(), MyCollectionActivity.class);
-			getActivity().startActivity(intent2);
+			Intent collectionIntent = new Intent();
+			collectionIntent.setClass(getActivity(), MyCollectionActivity.class);
+			getActivity().startActivity(collectionIntent);
 			break;
 		case R.id.user_llt_enroll:
-			Intent intent3 = new Intent();
-			intent3.setClass(getActivity(), MyEnrollActivity.class);
-			getActivity().startActivity(intent3);
+			Intent enrollIntent = new Intent();
+			enrollIntent.setClass(getActivity(), MyEnrollActivity.class);
+			getActivity().startActivity(enrollIntent);
 			break;
 		case R.id.user_llt_discuss:
-			Intent intent1 = new Intent();
-			intent1.setClass(getActivity(), MyPostActivity.class);
-			getActivity().startActivity(intent1);
+			Intent postIntent = new Intent();
+			postIntent.setClass(getActivity(), MyPostActivity.class);
+			getActivity().startActivity(postIntent);
 			break;
 		case R.id.user_llt_contacts:
 			clazz = ContactListFragment.class;
@@ -255,7 +254,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
           
           packInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 0); 
           
-          new checkNewestVersionAsyncTask().execute();
+          new CheckNewestVersionAsyncTask().execute();
       }
       catch (Exception e) {
       }
@@ -270,13 +269,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
                 @Override
                 public void onSucceed(int what, Response<String> response) {
                     if(response.isSucceed()){
-                        String jsonObject = response.get();
-                        List<identity> tmp = JSON.parseArray(JSON.parseObject(jsonObject).getString("data"), identity.class);
+                        String body = response.get();
+                        List<identity> identities = JSON.parseArray(JSON.parseObject(body).getString("data"), identity.class);
                         List<String> identityList = new ArrayList<String>();
-                        for (int i = 0; tmp != null && i < tmp.size(); i++) {
-                            identityList.add(String.valueOf(tmp.get(i).getIdentityType()));
+                        for (int i = 0; identities != null && i < identities.size(); i++) {
+                            identityList.add(String.valueOf(identities.get(i).getIdentityType()));
                         }
-                        if(tmp != null){
+                        if(identities != null){
                             Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
                             intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
                             startActivity(intent);
@@ -304,13 +303,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
 			@Override
 			public void onSucceed(int what, Response<String> response) {
 				if(response.isSucceed()){
-					String jsonObject = response.get();
-					List<identity> tmp = JSON.parseArray(JSON.parseObject(jsonObject).getString("data"), identity.class);
+					String body = response.get();
+					List<identity> identities = JSON.parseArray(JSON.parseObject(body).getString("data"), identity.class);
 					List<String> identityList = new ArrayList<String>();
-					for (int i = 0; tmp != null && i < tmp.size(); i++) {
-						identityList.add(String.valueOf(tmp.get(i).getIdentityType()));
+					for (int i = 0; identities != null && i < identities.size(); i++) {
+						identityList.add(String.valueOf(identities.get(i).getIdentityType()));
 					}
-					if(tmp != null){
+					if(identities != null){
 						Intent intent = new Intent(getActivity().getApplicationContext(), UserTypeActivity.class);
 						intent.putStringArrayListExtra("identityList", (ArrayList<String>) identityList);
 						startActivity(intent);
@@ -332,7 +331,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
 
 	}
 
-	class checkNewestVersionAsyncTask extends AsyncTask<Void, Void, Boolean>  
+	class CheckNewestVersionAsyncTask extends AsyncTask<Void, Void, Boolean>  
     {  
      
       @Override  
@@ -345,11 +344,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,H
 		  Request<String> request = NoHttp.createStringRequest(Config.API.getUrl(getActivity(),"app/version?version="+packInfo.versionName));
 		  Response<String> response = NoHttp.startRequestSync(request);
 		  if(response.isSucceed()){
-			  String jsonObject = response.get();
-			  App tmp = JSON.parseObject(JSON.parseObject(jsonObject).getString("data"), App.class);
-			  if(tmp != null){
-				  apkpath = tmp.getUrl();
-				  description = tmp.getDescription();
+			  String body = response.get();
+			  App app = JSON.parseObject(JSON.parseObject(body).getString("data"), App.class);
+			  if(app != null){
+				  apkpath = app.getUrl();
+				  description = app.getDescription();
 			  }
 		  }
         if(apkpath==null){
