@@ -78,7 +78,7 @@ public class MyApplication extends Application {
 	/**
 	 * 是否有已登录的用户
 	 */
-	public boolean CheckLogin() {
+	public boolean checkLogin() {
 		return Common.getLoginedUser(this) != null;
 	}
 

@@ -54,7 +54,7 @@ public class SplashActivity extends Activity implements HttpListener<JSONObject>
 	private TextView jump_tv;
 	private CountDownTimer timer;
 
-	private int userBydelect = 0;
+	private int userDeleted = 0;
 
 	private long waitTime=0;
 	private Handler navigateHandler = new Handler(){
@@ -99,8 +99,8 @@ private void getImageData(){
 	 */
 	private void goHome() {
 		Intent intent;
-		if (MyApplication.getInstance().CheckLogin() && userBydelect != 1){
-			Login();
+		if (MyApplication.getInstance().checkLogin() && userDeleted != 1){
+			login();
 			intent = new Intent(this, MainActivity.class);
 		}else {
 			intent = new Intent(this, LoginActivity.class);
@@ -157,9 +157,9 @@ private void getImageData(){
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if ((datas != null) && (datas.size() > 0)) {
-					long timess = millisUntilFinished/1000 - datas.get(0).getWaitTime() * 999;
-					if (timess>=0) {
-						jump_tv.setText("跳过 "+timess+" 秒");
+					long secondsLeft = millisUntilFinished/1000 - datas.get(0).getWaitTime() * 999;
+					if (secondsLeft>=0) {
+						jump_tv.setText("跳过 "+secondsLeft+" 秒");
 					}
 				}
 			}
@@ -191,10 +191,10 @@ private void getImageData(){
 			datas = JSON.parseArray(jsonObject.getString("data"), WelcomeData.class);
 			if ((datas != null) && (datas.size() > 0)) {
 				waitTime=datas.get(0).getWaitTime()*1000;
-				isUserByDelect();
+				checkUserDeleted();
 			} else {
 				waitTime=SPLASH_DELAY_MILLIS;
-				isUserByDelect();
+				checkUserDeleted();
 			}
 		}
 
@@ -202,21 +202,21 @@ private void getImageData(){
 			String msg = jsonObject.getString("message");
 			if (msg != null) {
 				if (msg.equals("用户不存在") || msg.equals("首次登陆")) {
-					userBydelect = 1;
+					userDeleted = 1;
 					Common.saveUserSharedPreferences(this, null);
 				}
 			} else {
-				if (MyApplication.getInstance().isNetworkConnected(getApplicationContext()) && MyApplication.getInstance().CheckLogin()) {//Splash界面user存在，检测网络
+				if (MyApplication.getInstance().isNetworkConnected(getApplicationContext()) && MyApplication.getInstance().checkLogin()) {//Splash界面user存在，检测网络
 					User user = Common.getLoginedUser(this);
 					final String pwd = Common.getFromSharedPreferences(SplashActivity.this, SharedPreferencesKey.Password);
 					loginIm(user.getId() + "", pwd, user);
 				}
 			}
-				doIt(waitTime);
+				showSplash(waitTime);
 		}
 	}
 
-	private void doIt(long waitTime){
+	private void showSplash(long waitTime){
 		if (splash_iv != null) {
 			if(datas!=null&&datas.size()>0){
 				splash_iv.setImageUrl(datas.get(0).getImgurl(),mImageLoader);
@@ -228,7 +228,7 @@ private void getImageData(){
 	@Override
 	public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
 		if (what==1) {
-			doIt(SPLASH_DELAY_MILLIS);
+			showSplash(SPLASH_DELAY_MILLIS);
 		}else {
 			Toast tst = Toast.makeText(SplashActivity.this, "网络不给力，请检查", Toast.LENGTH_SHORT);
 			tst.show();
@@ -249,7 +249,7 @@ private void getImageData(){
 		}
 	}
 
-	public void Login() {
+	public void login() {
 		User user=Common.getLoginedUser(SplashActivity.this);
 		final String pwd = Common.getFromSharedPreferences(SplashActivity.this, SharedPreferencesKey.Password);
 		Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(),"user/login"), RequestMethod.POST);
@@ -258,7 +258,7 @@ private void getImageData(){
 		request.add("UserPwd",  pwd);
 		CallServer.getRequestInstance().add(this, 0, request, this, false, false);
 	}
-	private void isUserByDelect(){
+	private void checkUserDeleted(){
 		Request<JSONObject>request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "user/checkuserid"), RequestMethod.POST);
 		CallServer.getRequestInstance().add(this, 15, request, this, false, false);
 	}
@@ -266,7 +266,6 @@ private void getImageData(){
 	private void loginIm(final String userId, String userpwd, final User user){
 		DemoHelper.getInstance().setCurrentUserName(userId);
 		DemoDBManager.getInstance().closeDB();
-		long start = System.currentTimeMillis();
 		EMClient.getInstance().login(userId, userpwd, new EMCallBack() {
 			@Override
 			public void onSuccess() {
