@@ -52,18 +52,18 @@ public class RegisterInfoActivity extends Activity implements HeaderView.Callbac
 	private EditText yzmEdit,phoneEdit, pwdEdit, pwd1Edit, truenameEdit, IdentityNoEdit;
 	TextView regdeal_tv, userNameTv, IdentityNo_tv;
 	private RadioGroup radioGroup;
-	private Button yzmbutton, regiterbut;
+	private Button yzmbutton, registerButton;
 	ImageView male_iv, female_iv;
 	private CheckBox checkBox;
 	private RadioButton male, female;
-	private int radioButtonId = 0;
+	private int sex = 0;
 	private Context mContext;
 
 	private HeaderView headerView;
 	private String phone = "";
 	private String pwd = "";
 	User user;
-	private int regst = 0;
+	private int addChild = 0;
 	private String IdentityType;
 	private LinearLayout phoneLl,yzmLl,pwdLl,pwd1Ll;
 	private EditText studentname;
@@ -85,7 +85,7 @@ public class RegisterInfoActivity extends Activity implements HeaderView.Callbac
 
 		Intent i = getIntent();
 		IdentityType = i.getStringExtra("IdentityType");//1为学生，大于1为老师或管理
-		regst = i.getIntExtra("addChild", 0);//新增孩子 传的参数
+		addChild = i.getIntExtra("addChild", 0);//新增孩子 传的参数
 
 		phoneLl = (LinearLayout) findViewById(R.id.phone_ll);
 		yzmLl = (LinearLayout) findViewById(R.id.yzm_ll);
@@ -94,7 +94,7 @@ public class RegisterInfoActivity extends Activity implements HeaderView.Callbac
 
 		checkBox = (CheckBox) findViewById(R.id.checkbox);
 		yzmbutton = (Button) findViewById(R.id.yzmbutton);
-		regiterbut = (Button) findViewById(R.id.regiterbut);
+		registerButton = (Button) findViewById(R.id.regiterbut);
 
 		IdentityNo_tv = (TextView) findViewById(R.id.IdentityNo_tv);
 
@@ -118,11 +118,11 @@ public class RegisterInfoActivity extends Activity implements HeaderView.Callbac
 
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if (arg1 == male.getId()) {
-					radioButtonId = 0;
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == male.getId()) {
+					sex = 0;
 				} else {
-					radioButtonId = 1;
+					sex = 1;
 				}
 			}
 		});
@@ -152,7 +152,7 @@ public class RegisterInfoActivity extends Activity implements HeaderView.Callbac
             }
         });
         //普通注册
-		if(regst == 0){
+		if(addChild == 0){
 			if(Integer.valueOf(IdentityType)==1) { //学生
 				studentname_llt.setVisibility(View.VISIBLE);
 				userNameTv.setText("家长姓名 ："); //家长姓名
@@ -201,11 +201,11 @@ public class RegisterInfoActivity extends Activity implements HeaderView.Callbac
 			IdentityNo_tv.setText("学籍号：");
 		}
 
-	 	regiterbut.setOnClickListener(new View.OnClickListener() {
+	 	registerButton.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(final View v) {
 		//普通注册
-		  if(regst == 0){
+		  if(addChild == 0){
 			String truename  = truenameEdit.getText().toString().trim();
 			String IdentityNo = IdentityNoEdit.getText().toString().trim();
 			String sname = studentname.getText().toString().trim();
@@ -213,7 +213,6 @@ public class RegisterInfoActivity extends Activity implements HeaderView.Callbac
 			String yzm = yzmEdit.getText().toString().trim();
 			pwd = pwdEdit.getText().toString().trim();
 			String pwd1= pwd1Edit.getText().toString().trim();
-			int radioButtonId0= radioButtonId;
 			if (!checkBox.isChecked()) {
 				Toast tst = Toast.makeText(v.getContext(), "请同意用户协议", Toast.LENGTH_SHORT);
 				tst.show();
@@ -253,7 +252,7 @@ public class RegisterInfoActivity extends Activity implements HeaderView.Callbac
 					request.add("UserPwd", pwd);
 					request.add("Phone", phone);
 					request.add("IdentityType",IdentityType);
-					request.add("Sex",radioButtonId0);
+					request.add("Sex",sex);
 					CallServer.getRequestInstance().add(RegisterInfoActivity.this, 1, request, RegisterInfoActivity.this, false, true);
 				}
 		  }
@@ -264,11 +263,10 @@ public class RegisterInfoActivity extends Activity implements HeaderView.Callbac
 
 	   		String IdentityNo = IdentityNoEdit.getText().toString().trim();
 	   		String sname = studentname.getText().toString().trim();
-			  radioButtonId = user.getSex();
+			  sex = user.getSex();
 	   		phone = Common.getFromSharedPreferences(RegisterInfoActivity.this, SharedPreferencesKey.Phone);
 	   		pwd = Common.getFromSharedPreferences(RegisterInfoActivity.this, SharedPreferencesKey.Password);
 
-	   		int radioButtonId0= radioButtonId;
 	   		if (!checkBox.isChecked()) {
 	   			Toast tst = Toast.makeText(v.getContext(), "请同意用户协议", Toast.LENGTH_SHORT);
 	   			tst.show();
@@ -288,7 +286,7 @@ public class RegisterInfoActivity extends Activity implements HeaderView.Callbac
 	   			request.add("UserPwd", pwd);
 	   			request.add("Phone", phone);
 	   			request.add("IdentityType","1"); //新增孩子时身份为1
-	   			request.add("Sex",radioButtonId0);
+	   			request.add("Sex",sex);
 	   			CallServer.getRequestInstance().add(RegisterInfoActivity.this, 1, request, RegisterInfoActivity.this, false, true);
 	   		}
 		  }
@@ -341,10 +339,10 @@ public class RegisterInfoActivity extends Activity implements HeaderView.Callbac
 				Config.token = jsonObject.getString("token");
 				registerIm(String.valueOf(user.getId()), pwd);
 				// 把手机号 用户类型id 和密码 存入键值对
-				String userYype = String.valueOf(user.getIdentityType());
+				String userType = String.valueOf(user.getIdentityType());
 				Map<String, String> map = new HashMap<>();
 				IdentityPsw identityPsw = Common.getLoginedIdentityPsw(this);
-				String phoneType = phone + userYype;
+				String phoneType = phone + userType;
 				if (identityPsw != null) {
 					map = identityPsw.getIdentityPsw();
 					List<String> typeList = new ArrayList<>();
