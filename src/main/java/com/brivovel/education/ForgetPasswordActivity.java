@@ -43,23 +43,23 @@ public class ForgetPasswordActivity extends Activity implements HttpListener<JSO
     Spinner mySpinner;
     private GestureDetector gd;
     private EditText phoneEdit,yzmEdit;
-    private Button yzmbutton,forgerbut;
+    private Button yzmbutton,forgetButton;
     /**
      * Set to true only when the code-send request (what 0) returns status 0. The submit button
      * refuses to send until then. The code's value is checked by the server, not here.
      */
-    boolean forgerbutbool = false;
+    boolean codeSent = false;
     private String phone;
     private HeaderView headerView;
 
     private TextViewCountdownTimer timer;
     private ArrayAdapter<String> spinnerAdapter;
-    private static final String[] daytime = { "学生","家长","教师", "班主任" };
+    private static final String[] identityNames = { "学生","家长","教师", "班主任" };
     /**
-     * Index into daytime, 0 to 3, starting at 0 to match the initial selection. It is forwarded as
+     * Index into identityNames, 0 to 3, starting at 0 to match the initial selection. It is forwarded as
      * the identityType extra.
      */
-    private int cardNumber = 0;
+    private int identityIndex = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class ForgetPasswordActivity extends Activity implements HttpListener<JSO
         mySpinner = (Spinner)findViewById(R.id.myspinner);
         bindLayoutElementClickEvent();
         spinnerAdapter = new ArrayAdapter<String>(this,
-                R.layout.drop_list_hover, daytime);
+                R.layout.drop_list_hover, identityNames);
 
 
 
@@ -109,8 +109,8 @@ public class ForgetPasswordActivity extends Activity implements HttpListener<JSO
                 }
             }
         });
-        forgerbut = (Button)findViewById(R.id.forgetButton);
-        forgerbut.setOnClickListener(new View.OnClickListener() {
+        forgetButton = (Button)findViewById(R.id.forgetButton);
+        forgetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Kept in a field because onSucceed passes the phone number checked here to the
@@ -123,7 +123,7 @@ public class ForgetPasswordActivity extends Activity implements HttpListener<JSO
                 }else if(StrKit.isBlank(yzm)){
                     Toast tst = Toast.makeText(v.getContext(), "请输入验证码", Toast.LENGTH_SHORT);
                     tst.show();
-                }else if(!forgerbutbool){
+                }else if(!codeSent){
                     Toast tst = Toast.makeText(v.getContext(), "验证码不正确", Toast.LENGTH_SHORT);
                     tst.show();
                 }else {
@@ -164,7 +164,7 @@ public class ForgetPasswordActivity extends Activity implements HttpListener<JSO
                     @Override
                     public void onItemSelected(AdapterView<?> parent,
                                                View view, int position, long id) {
-                        cardNumber = position;
+                        identityIndex = position;
                         parent.setVisibility(View.VISIBLE);
                     }
                     @Override
@@ -190,8 +190,8 @@ public class ForgetPasswordActivity extends Activity implements HttpListener<JSO
     class GestureListener extends GestureDetector.SimpleOnGestureListener {
         // 滑动时隐藏软键盘
         @Override
-        public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-                               float arg3) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                               float velocityY) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive())// 如果当前时间IME是打开并显示
             {
@@ -199,7 +199,7 @@ public class ForgetPasswordActivity extends Activity implements HttpListener<JSO
                 // 隐藏软键盘
                 imm.hideSoftInputFromWindow(login_llt.getWindowToken(), 0);
             }
-            return super.onFling(arg0, arg1, arg2, arg3);
+            return super.onFling(e1, e2, velocityX, velocityY);
         }
     }
     @Override
@@ -207,12 +207,12 @@ public class ForgetPasswordActivity extends Activity implements HttpListener<JSO
         JSONObject jsonObject = response.get();
         if (what == 0) {
             // Status 0 means success. Any other status shows the server's message and leaves
-            // forgerbutbool unchanged.
+            // codeSent unchanged.
             if(jsonObject.getIntValue("status")==0){
                 timer.start();
                 Toast tst = Toast.makeText(this, "发送成功", Toast.LENGTH_SHORT);
                 tst.show();
-                forgerbutbool = true;
+                codeSent = true;
             }else{
                 Toast tst = Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
                 tst.show();
@@ -224,7 +224,7 @@ public class ForgetPasswordActivity extends Activity implements HttpListener<JSO
                     Intent intent = new Intent(this, UpdatePasswordActivity.class);
                     intent.putExtra("phone",phone);
                     // Sent as a string, for example "2" for the third entry.
-                    intent.putExtra("identityType",""+cardNumber);
+                    intent.putExtra("identityType",""+identityIndex);
                     startActivity(intent);
             }else{
                 Toast tst = Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT);

@@ -28,7 +28,7 @@ import java.util.Map;
 public class UpdatePasswordActivity extends Activity implements HeaderView.Callback, HttpListener<JSONObject> {
     Button but;
     EditText pwdet, pwd1et;
-    String cardNumber;
+    String identityType;
     String phone;
     String yzm;
     private IdentityPsw identityPsw;
@@ -49,7 +49,7 @@ public class UpdatePasswordActivity extends Activity implements HeaderView.Callb
 
         Intent intent = getIntent();
         phone = intent.getStringExtra("phone");
-        cardNumber = intent.getStringExtra("identityType");
+        identityType = intent.getStringExtra("identityType");
         identityPsw = Common.getLoginedIdentityPsw(this);
         if (identityPsw != null) {
             map = identityPsw.getIdentityPsw();
@@ -73,7 +73,7 @@ public class UpdatePasswordActivity extends Activity implements HeaderView.Callb
                     Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(),"user/findPassword"), RequestMethod.POST);
                     request.add("phone",phone);
                     request.add("userPwd",pwd);
-                    request.add("identityType",cardNumber);
+                    request.add("identityType",identityType);
                     CallServer.getRequestInstance().add(UpdatePasswordActivity.this, 0, request, UpdatePasswordActivity.this, false, true);
                 }else{
                     Toast tst = Toast.makeText(UpdatePasswordActivity.this, "密码长度为6-16位",Toast.LENGTH_SHORT);
@@ -101,7 +101,7 @@ public class UpdatePasswordActivity extends Activity implements HeaderView.Callb
                 if (identityPsw == null) {
                     identityPsw = new IdentityPsw();
                 }
-                map.put(phone+cardNumber,pwd);
+                map.put(phone+identityType,pwd);
                 identityPsw.setIdentityPsw(map);
                 Common.saveIdentityPswSharedPreferences(this, identityPsw);
                 Intent intent = new Intent(this, LoginActivity.class);
