@@ -2,6 +2,7 @@ package com.brivovel.education;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class HeaderView extends LinearLayout {
 	
 	private Button btnRight = null;
 	
-	private TextView tvHeaderTite;
+	private TextView tvHeaderTitle;
 
 	private LinearLayout leftLinearLayout;
 
@@ -52,23 +53,23 @@ public class HeaderView extends LinearLayout {
 		addView(header);
 		btnBack = (ImageButton)header.findViewById(R.id.header_btn_back);
 		btnRight = (Button)header.findViewById(R.id.header_btn_right);
-		tvHeaderTite = (TextView) header.findViewById(R.id.header_tv_title);
+		tvHeaderTitle = (TextView) header.findViewById(R.id.header_tv_title);
 		leftLinearLayout = (LinearLayout) header.findViewById(R.id.leftLinearLayout);
 		// Attributes are read by position: 0 title, 1 back visibility, 2 right-button visibility,
 		// 3 right-button text. Both buttons default to GONE.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.header_attr);
-		String title = typedArray.getString(0);
+		String title = typedArray.getString(R.styleable.header_attr_title);
 
 		setHeaderTitle(title);
 
 		int rightButtonVisibility = typedArray.getInteger(
-				2,
+				R.styleable.header_attr_rightVisibility,
 				View.GONE);
 
 		setRightButtonVisibility(rightButtonVisibility);
 
 		String rightButtonText = typedArray.getString(
-				3);
+				R.styleable.header_attr_rightText);
 
 		setRightButtonText(rightButtonText);
 		
@@ -92,7 +93,7 @@ public class HeaderView extends LinearLayout {
 			}
 		});
 		//默认还回按钮消失
-		int backButtonVisibility = typedArray.getInt(1,View.GONE);
+		int backButtonVisibility = typedArray.getInt(R.styleable.header_attr_backVisibility,View.GONE);
 		setBackButtonVisibility(backButtonVisibility);
 
 
@@ -106,8 +107,8 @@ public class HeaderView extends LinearLayout {
 
 
 	public void setHeaderTitle(String title) {
-		if (tvHeaderTite != null) {
-			tvHeaderTite.setText(title);
+		if (tvHeaderTitle != null) {
+			tvHeaderTitle.setText(title);
 		}
 	}
 
@@ -149,14 +150,14 @@ public class HeaderView extends LinearLayout {
 
 	public void setRightButtonBackground(int mipmap) {
 		if (btnRight != null) {
-			ViewGroup.LayoutParams cancelBtnPara = btnRight.getLayoutParams();
+			ViewGroup.LayoutParams params = btnRight.getLayoutParams();
 			// 55 is in raw pixels, so the size differs across screen densities.
-			cancelBtnPara.height = 55;
-			cancelBtnPara.width = 55;
-			btnRight.setLayoutParams(cancelBtnPara);
+			params.height = 55;
+			params.width = 55;
+			btnRight.setLayoutParams(params);
 			btnRight.setBackgroundResource(mipmap);
 			// Colour 0 is fully transparent, so only the background image shows.
-			btnRight.setTextColor(0);
+			btnRight.setTextColor(Color.TRANSPARENT);
 		}
 	}
 	public void setCallback(Callback callback) {

@@ -38,16 +38,16 @@ public class SearchView extends LinearLayout implements TextView.OnEditorActionL
 		super(context);
 	}
 
-	public SearchView(Context context, AttributeSet atts) {
-		super(context, atts);
+	public SearchView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 		initLayoutView();
 
-		TypedArray typedArray = context.obtainStyledAttributes(atts, R.styleable.search_attr);
-		this.setUrl(typedArray.getString(0));
-		this.setJump(typedArray.getBoolean(1, true));
-		this.setAll(typedArray.getBoolean(2, false));
-		this.setAction(typedArray.getString(3));
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.search_attr);
+		this.setUrl(typedArray.getString(R.styleable.search_attr_url));
+		this.setJump(typedArray.getBoolean(R.styleable.search_attr_jump, true));
+		this.setAll(typedArray.getBoolean(R.styleable.search_attr_all, false));
+		this.setAction(typedArray.getString(R.styleable.search_attr_action));
 		bindLayoutElementClickEvent();
 	}
 
