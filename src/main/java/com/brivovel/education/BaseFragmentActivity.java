@@ -33,7 +33,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HeaderView
     protected int loadCount = 0;
     protected String group = "group";
     protected boolean isValidate = true;
-    protected boolean hasFirstSearchScrollComplet = false;
+    protected boolean hasFirstScrollCompleted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HeaderView
                 .build());
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().penaltyLog().penaltyDeath().build());
         // The translucent status flag and tinting are applied from API 19 onward only.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 激活状态栏设置
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -203,11 +203,11 @@ public class BaseFragmentActivity extends FragmentActivity implements HeaderView
     protected void setFirstScrollViewToPosition(final ScrollView scrollView, final int position, int delayed) {
         // Only the first call schedules a scroll; later calls are ignored for the life of the
         // activity.
-        if (!hasFirstSearchScrollComplet) {
-            hasFirstSearchScrollComplet = true;
+        if (!hasFirstScrollCompleted) {
+            hasFirstScrollCompleted = true;
             // The Handler binds to the calling thread's looper, so call this from the UI thread.
-            Handler scrollViewHeadler = new Handler();
-            scrollViewHeadler.postDelayed(new Runnable() {
+            Handler scrollViewHandler = new Handler();
+            scrollViewHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -220,7 +220,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HeaderView
     /**
      * 设置状态栏背景状态
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
