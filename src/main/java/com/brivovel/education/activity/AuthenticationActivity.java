@@ -34,9 +34,9 @@ public class AuthenticationActivity extends BaseFragmentActivity {
 
     @Override
     public void onHeaderViewRightButtonClick(View v) {
-        final String search_content = etContent.getText().toString();
-        if (TextUtils.isEmpty(search_content)) {
-            Toast.makeText(getApplicationContext(), "身份验证消息不能为空", 1).show();
+        final String reason = etContent.getText().toString();
+        if (TextUtils.isEmpty(reason)) {
+            Toast.makeText(getApplicationContext(), "身份验证消息不能为空", Toast.LENGTH_LONG).show();
             return;
         }
         if ("0".equals(friendName)) {
@@ -59,7 +59,7 @@ public class AuthenticationActivity extends BaseFragmentActivity {
         progressDialog.show();
         new Thread(new Runnable() {
             public void run() {
-                sendAddFriendRequest(search_content);
+                sendAddFriendRequest(reason);
             }
         }).start();
     }
@@ -69,16 +69,14 @@ public class AuthenticationActivity extends BaseFragmentActivity {
             EMClient.getInstance().contactManager().addContact(friendName, reason);
             runOnUiThread(new Runnable() {
                 public void run() {
-                    String s1 = getResources().getString(R.string.send_successful);
-                    requestFinish(s1);
+                    requestFinish(getResources().getString(R.string.send_successful));
                     finish();
                 }
             });
         } catch (final Exception e) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-                    requestFinish(s2 + e.getMessage());
+                    requestFinish(getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage());
                 }
             });
         }
@@ -86,6 +84,6 @@ public class AuthenticationActivity extends BaseFragmentActivity {
 
     private void requestFinish(String data) {
         progressDialog.dismiss();
-        Toast.makeText(getApplicationContext(), data, 1).show();
+        Toast.makeText(getApplicationContext(), data, Toast.LENGTH_LONG).show();
     }
 }
