@@ -40,19 +40,19 @@ public class SwitchChildActivity extends BaseValPropertyFragmentActivity impleme
 	private Context context;
 	GridView listView;
 	private ChildAdapter adapter;
-	List<ParentChild> parentId_child_list = new  ArrayList<>();
+	List<ParentChild> children = new  ArrayList<>();
 	User user;
 	private String userpwd = "";
 	private String phone = "";
 	private String cid = "";
-	LinearLayout type4_llt;
+	LinearLayout addChildLlt;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_switch_child);
 		user = Common.getLoginedUser(SwitchChildActivity.this);
-		type4_llt= (LinearLayout) findViewById(R.id.child5_llt);
-		type4_llt.setOnClickListener(this);
+		addChildLlt= (LinearLayout) findViewById(R.id.child5_llt);
+		addChildLlt.setOnClickListener(this);
 		listView = (GridView) findViewById(R.id.child_lv);
 		initData();
 	}
@@ -72,9 +72,9 @@ public class SwitchChildActivity extends BaseValPropertyFragmentActivity impleme
 		JSONObject jsonObjects = response.get();
 		if (jsonObjects.getIntValue("status") == 0) {
 			if (what == 0) {
-				parentId_child_list = JSON.parseArray(jsonObjects.getString("data"), ParentChild.class);
-				  if (parentId_child_list!=null) {
-					adapter = new ChildAdapter(this, parentId_child_list,user.getId());
+				children = JSON.parseArray(jsonObjects.getString("data"), ParentChild.class);
+				  if (children!=null) {
+					adapter = new ChildAdapter(this, children,user.getId());
 					adapter.setItemListener(this);
 					listView.setAdapter(adapter);
 				}
@@ -89,10 +89,10 @@ public class SwitchChildActivity extends BaseValPropertyFragmentActivity impleme
 				Common.saveToSharedPreferences(context, SharedPreferencesKey.UserId, user.getId() + "");
 				Common.saveToSharedPreferences(context, SharedPreferencesKey.Password, userpwd);
 				Common.saveToSharedPreferences(context, SharedPreferencesKey.Phone, phone);
-				String userYype = user.getIdentityType() + "";
+				String userType = user.getIdentityType() + "";
 				Map<String, String> identityPasswordMap = new HashMap<>();
 				IdentityPsw identityPsw = Common.getLoginedIdentityPsw(SwitchChildActivity.this);
-				String phoneType = phone +  userYype;
+				String phoneType = phone +  userType;
 				if (identityPsw != null) {
 					identityPasswordMap = identityPsw.getIdentityPsw();
 					List<String> keys = new ArrayList<>();
@@ -125,7 +125,6 @@ public class SwitchChildActivity extends BaseValPropertyFragmentActivity impleme
 	private void loginIm(String userId, String userpwd, final User user) {
 		DemoHelper.getInstance().setCurrentUserName(userId);
 		DemoDBManager.getInstance().closeDB();
-		long start = System.currentTimeMillis();
 		EMClient.getInstance().login(userId, userpwd, new EMCallBack() {
 			@Override
 			public void onSuccess() {
