@@ -245,11 +245,11 @@ public class UserInfoActivity extends Activity implements HttpListener<JSONObjec
                     request.add("AreaId", user.getArea().getId());
                     request.add("SchoolId",user.getSchool().getId());
                     request.add("GradeId",user.getGrades().get(0).getId());
-                    Integer[] classid =new Integer[user.getClasses().size()];
+                    Integer[] classIds =new Integer[user.getClasses().size()];
                     for(int i=0;i<user.getClasses().size();i++){
-                        classid[i]=user.getClasses().get(i).getId();
+                        classIds[i]=user.getClasses().get(i).getId();
                     }
-                    request.add("classIds",classid);
+                    request.add("classIds",classIds);
                     if(user.getIdentityType()==3){
                         request.add("classid", user.getClazz().getId());
                     }
@@ -321,7 +321,6 @@ public class UserInfoActivity extends Activity implements HttpListener<JSONObjec
     private void loginIm(final String userId, final String userpwd, final User user) {
         DemoHelper.getInstance().setCurrentUserName(userId);
         DemoDBManager.getInstance().closeDB();
-        final long start = System.currentTimeMillis();
 
         //环信登陆
         EMClient.getInstance().login(userId, userpwd, new EMCallBack() {
