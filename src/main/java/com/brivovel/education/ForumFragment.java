@@ -74,7 +74,7 @@ public class ForumFragment extends BaseFragment implements IDataServiceCallBack,
 	}
 
 	EditText search_ett_name;
-String cearchTitle="";
+String searchTitle="";
 	/**
 	 * 加载搜索论坛列表
 	 */
@@ -96,27 +96,26 @@ String cearchTitle="";
 				&& keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			// Hides the keyboard after a 100 ms delay.
 			onFocusChange(false);
-			cearchTitle = search_ett_name.getText().toString().trim();
+			searchTitle = search_ett_name.getText().toString().trim();
 			noticePageIndex = 1;
 			forums.clear();
 			adapter.notifyDataSetChanged();
-			if(cearchTitle.equals("")){
+			if(searchTitle.equals("")){
 				bindForum();
 			}else {
-				bindForumSearch(cearchTitle);
+				bindForumSearch(searchTitle);
 			}
 			result = true;
 		}
 		return result;
 	}
 	private void onFocusChange(final boolean hasFocus) {
-		final boolean isFocus = hasFocus;
 		(new Handler()).postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) search_ett_name
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				search_ett_name.requestFocus();
-				if (isFocus) {
+				if (hasFocus) {
 					imm.showSoftInput(search_ett_name, InputMethodManager.SHOW_FORCED);
 				} else {
 					imm.hideSoftInputFromWindow(search_ett_name.getWindowToken(), 0);
@@ -156,8 +155,8 @@ String cearchTitle="";
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		if(!cearchTitle.equals("")){
-			bindForumSearch(cearchTitle);
+		if(!searchTitle.equals("")){
+			bindForumSearch(searchTitle);
 		}else {
 			bindForum();
 		}
@@ -171,8 +170,8 @@ String cearchTitle="";
 		noticePageIndex = 1;
 		forums.clear();
 		adapter.notifyDataSetChanged();
-		if(!cearchTitle.equals("")){
-			bindForumSearch(cearchTitle);
+		if(!searchTitle.equals("")){
+			bindForumSearch(searchTitle);
 		}else {
 			bindForum();
 		}
