@@ -408,7 +408,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
             // A new ReplyAdapter is built on every bind, so a recycled row never shows the replies
             // of the item it showed before.
             final ReplyAdapter adapter = new ReplyAdapter(DiscussActivity.this,discuss,R.layout.activity_forum_detail_itme1);
-            adapter.setDicUrl(discussUrl);
+            adapter.setDiscussUrl(discussUrl);
             holder.replyList.setAdapter(adapter);
             // Visibility is set in both branches because recycled rows keep whatever state they
             // had before.

@@ -869,7 +869,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
             // A fresh ReplyAdapter is made on every bind, so a reply button always refers to the
             // adapter of the row it was last bound to.
             final ReplyAdapter adapter = new ReplyAdapter(MechanismDetailedActivity.this, discuss, R.layout.activity_forum_detail_itme1);
-            adapter.setDicUrl(discussUrl);
+            adapter.setDiscussUrl(discussUrl);
             holder.replyList.setAdapter(adapter);
             // Deletion is offered only on the user's own comments.
             if (discuss.getUserId() != userId) {

@@ -480,7 +480,7 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
             // reply button below captures this instance, so a saved reply lands in the list now
             // shown for that row.
             final ReplyAdapter adapter = new ReplyAdapter(ForumDetail.this, discuss, R.layout.activity_forum_detail_itme1);
-            adapter.setDicUrl("forumDiscuss/findByForumId");
+            adapter.setDiscussUrl("forumDiscuss/findByForumId");
             holder.replyList.setAdapter(adapter);
 
             holder.btnReply.setOnClickListener(new View.OnClickListener() {

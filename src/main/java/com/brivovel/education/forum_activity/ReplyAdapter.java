@@ -71,16 +71,16 @@ public class ReplyAdapter extends BaseAdapter{
     public View getView(final int position, View convertView, ViewGroup parent) {
         View itemView = inflater.inflate(resourceId, null);
 
-        TextView title = (TextView) itemView.findViewById(R.id.reply_user_name);
+        TextView userName = (TextView) itemView.findViewById(R.id.reply_user_name);
         TextView content = (TextView) itemView.findViewById(R.id.reply_content);
         TextView date = (TextView) itemView.findViewById(R.id.reply_date);
-        TextView ivDelect = (TextView) itemView.findViewById(R.id.discuss_iv_delect);
+        TextView ivDelete = (TextView) itemView.findViewById(R.id.discuss_iv_delect);
 
-        ForumDiscuss news = (ForumDiscuss) this.dataSource.getChildren().get(position);
-        if (null != news) {
-            title.setText(news.getTrueName() == null ? "" : news.getTrueName());
-            content.setText(news.getContent());
-            date.setText(Common.dateTimeToString(news.getCreateTime()));
+        ForumDiscuss reply = this.dataSource.getChildren().get(position);
+        if (null != reply) {
+            userName.setText(reply.getTrueName() == null ? "" : reply.getTrueName());
+            content.setText(reply.getContent());
+            date.setText(Common.dateTimeToString(reply.getCreateTime()));
 
         }
 
@@ -88,13 +88,13 @@ public class ReplyAdapter extends BaseAdapter{
         if(this.dataSource.getChildren()!=null&&this.dataSource.getChildren().size()>0){
             if(userId!=this.dataSource.getChildren().get(position).getUserId()){
                 //评论的人不是登录人就没有删除按钮了
-                ivDelect.setVisibility(View.GONE);
+                ivDelete.setVisibility(View.GONE);
             }
         }
         String url=null;
 
         // Non-zero news ids take priority. Only when both are 0 is discussUrl consulted, so
-        // setDicUrl must run before rows are drawn.
+        // setDiscussUrl must run before rows are drawn.
         if (dataSource.getDayNewsId()!=0){
             //每日新闻评论
             url = "dayNewsDiscuss/delete/";
@@ -121,7 +121,7 @@ public class ReplyAdapter extends BaseAdapter{
         }
         // The anonymous listener can only capture a final local, hence this copy.
         final String finalUrl = url;
-        ivDelect.setOnClickListener(new View.OnClickListener() {
+        ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The reply id is read from the list when clicked, not when the row was built.
@@ -133,15 +133,15 @@ public class ReplyAdapter extends BaseAdapter{
 
     /**
      * 往数据源追加数据
-     * @param news
+     * @param reply
      */
-    public void addToDataSource(ForumDiscuss news) {
+    public void addToDataSource(ForumDiscuss reply) {
         // The child list is created on the first append. Adapter views are not refreshed here, so
         // callers must notify the adapter.
         if (dataSource.getChildren() == null) {
             dataSource.setChildren(new ArrayList<ForumDiscuss>());
         }
-        dataSource.getChildren().add(news);
+        dataSource.getChildren().add(reply);
     }
     /**
      * 对话框
@@ -178,7 +178,7 @@ public class ReplyAdapter extends BaseAdapter{
      * Must equal one of the list endpoints compared in getView exactly, or no delete path is
      * chosen.
      */
-    public void setDicUrl(String discussUrl) {
+    public void setDiscussUrl(String discussUrl) {
         this.discussUrl=discussUrl;
     }
 }

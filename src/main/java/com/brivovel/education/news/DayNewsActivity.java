@@ -975,7 +975,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
             final ForumDiscuss discuss = dataSource.get(position);
 
             final ReplyAdapter adapter = new ReplyAdapter(DayNewsActivity.this,discuss,R.layout.activity_forum_detail_itme1);
-            adapter.setDicUrl(discussUrl);
+            adapter.setDiscussUrl(discussUrl);
             holder.replyList.setAdapter(adapter);
             // Delete is offered only on comments written by the logged-in user.
             if (discuss.getUserId()!=userId){

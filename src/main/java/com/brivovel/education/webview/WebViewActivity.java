@@ -1185,7 +1185,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
             // A fresh ReplyAdapter is built on every bind. The click handlers below capture this
             // instance so that a reply result reaches the row that was tapped.
             final ReplyAdapter adapter = new ReplyAdapter(WebViewActivity.this, discuss, R.layout.activity_forum_detail_itme1);
-            adapter.setDicUrl(discussUrl);
+            adapter.setDiscussUrl(discussUrl);
             holder.replyList.setAdapter(adapter);
             // The delete control appears only on comments written by the logged-in user.
             if (discuss.getUserId() != userId) {
