@@ -258,16 +258,16 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
                     tst.show();
                     return;
                 }
-                int discussCallback;
+                int what;
                 Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(),dissaveUrl), RequestMethod.POST);
                 // The request code picks how onSucceed handles the answer: 3 appends a reply in
                 // place, 2 reloads the whole list.
                 if (parentId > 0) {
                     request.add("ParentId", parentId);
-                    discussCallback = 3;
+                    what = 3;
                 } else {
                     request.add("ParentId", "");
-                    discussCallback = 2;
+                    what = 2;
                 }
                 // Field names and their case differ per save endpoint. For any other save URL,
                 // only the id under newIdName is added.
@@ -303,7 +303,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
                 }else {
                     request.add(newIdName, newsId);
                 }
-                CallServer.getRequestInstance().add(this,discussCallback,request,this,false,true);
+                CallServer.getRequestInstance().add(this,what,request,this,false,true);
                 break;
         }
     }
@@ -344,7 +344,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
         public TextView tvFloor;
         public NoScrollListView replyList;
         public ImageView btnReply;
-        public TextView ivDelect;
+        public TextView ivDelete;
         public NetworkImageView ivUserHead;
         public TextView tvUserName;
         public TextView tvDate;
@@ -393,7 +393,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
                 convertView =((LayoutInflater) DiscussActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(resourceId,null);
                 holder.replyList = (NoScrollListView)convertView.findViewById(R.id.replyList);
                 holder.btnReply = (ImageView) convertView.findViewById(R.id.Discuss_Iv_itme);
-                holder.ivDelect =(TextView)convertView.findViewById(R.id.discuss_iv_delect);
+                holder.ivDelete =(TextView)convertView.findViewById(R.id.discuss_iv_delect);
                 holder.ivUserHead = (NetworkImageView) convertView.findViewById(R.id.discuss_iv_user_head);
                 holder.tvUserName = (TextView) convertView.findViewById(R.id.discuss_tv_user_name);
                 holder.tvFloor = (TextView) convertView.findViewById(R.id.discuss_tv_floor);
@@ -404,7 +404,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
             } else {
                 holder = (ViewHolder)convertView.getTag();
             }
-            final ForumDiscuss discuss = (ForumDiscuss)dataSource.get(position);
+            final ForumDiscuss discuss = dataSource.get(position);
             // A new ReplyAdapter is built on every bind, so a recycled row never shows the replies
             // of the item it showed before.
             final ReplyAdapter adapter = new ReplyAdapter(DiscussActivity.this,discuss,R.layout.activity_forum_detail_itme1);
@@ -413,9 +413,9 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
             // Visibility is set in both branches because recycled rows keep whatever state they
             // had before.
             if (discuss.getUserId()!=userId) {
-                holder.ivDelect.setVisibility(View.GONE);
+                holder.ivDelete.setVisibility(View.GONE);
             }else{
-                holder.ivDelect.setVisibility(View.VISIBLE);
+                holder.ivDelete.setVisibility(View.VISIBLE);
             }
 
             holder.btnReply.setOnClickListener(new View.OnClickListener() {
@@ -467,7 +467,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
                     url = "forumDiscuss/delete/";
             }
             final String finalUrl = url;
-            holder.ivDelect.setOnClickListener(new View.OnClickListener() {
+            holder.ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     delShow(discuss.getId(), finalUrl);
