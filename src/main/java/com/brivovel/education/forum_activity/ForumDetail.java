@@ -67,7 +67,7 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
     private TextView tvFileTitle;
     private TextView tvFileDuration;
     private TextView tvDate;
-    private TextView seeMoreDic;
+    private TextView seeMoreDiscuss;
     private ListView listView;
     private EditText commentEdit;
     private Button commentButton;
@@ -94,7 +94,7 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
     private int noticePageIndex = 1;
     private LinearLayout filellt;
     private Player player;
-    private GestureDetector gd;
+    private GestureDetector gestureDetector;
     private ScrollView scrollview;
     private ImageView forum_details_iv_share;
     private LinearLayout forum_llt;
@@ -147,8 +147,8 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
             }
         });
 
-        ImageView btnPrise = (ImageView) findViewById(R.id.forum_item_iv_praise);
-        btnPrise.setOnClickListener(this);
+        ImageView btnPraise = (ImageView) findViewById(R.id.forum_item_iv_praise);
+        btnPraise.setOnClickListener(this);
 
         // A forum passed without a title holds only its id. The detail is fetched first, and
         // onSuccessed then runs initViews and bindForum. initViews must run before any handler
@@ -172,7 +172,7 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
         dataService.postArray("forum/search?id=" + id, Forum.class, this, paramMap);
     }
 
-    public void delShow() {
+    public void showPraiseDialog() {
         EaseAlertDialog alertDialog = new EaseAlertDialog(this, null, "是否点赞?",
                 null, new EaseAlertDialog.AlertDialogUser() {
             @Override
@@ -219,10 +219,10 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
         forum_llt = (LinearLayout) findViewById(R.id.forum_llt);
         commentEdit = (EditText) findViewById(R.id.commentEdit);
         scrollview = (ScrollView) findViewById(R.id.scrollview);
-        seeMoreDic = (TextView) findViewById(R.id.seeMoreDiscuss);
+        seeMoreDiscuss = (TextView) findViewById(R.id.seeMoreDiscuss);
         commentButton = (Button) findViewById(R.id.forum_details_comment_btn_send);
         filellt = (LinearLayout) findViewById(R.id.filellt);
-        gd = new GestureDetector(ForumDetail.this, new GestureListener());
+        gestureDetector = new GestureDetector(ForumDetail.this, new GestureListener());
         if (forum_llt != null) {
             // Long-clickable makes the view consume ACTION_DOWN. It then keeps receiving the move
             // and up events the GestureDetector needs to report a fling.
@@ -234,7 +234,7 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
         ShowCommentViewClickListener clickListener = new ShowCommentViewClickListener();
         ivDiscuss.setOnClickListener(clickListener);
         commentButton.setOnClickListener(clickListener);
-        seeMoreDic.setOnClickListener(clickListener);
+        seeMoreDiscuss.setOnClickListener(clickListener);
 
         // 绑定到页面
         tvTitle = (TextView) findViewById(R.id.search_content_title_tv);
@@ -260,21 +260,21 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
         forum_details_iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String context = forum.getContent();
+                String content = forum.getContent();
                 // Null or empty content blocks sharing with a toast.
-                if (context == null || "".equals(context)) {
+                if (content == null || "".equals(content)) {
                     ToastUtil.showShortToast(ForumDetail.this, "内容为空,禁止分享.");
                 } else {
                     Intent intent = new Intent(ForumDetail.this, ContactListFragment.class);
                     intent.putExtra("title", forum.getTitle());
-                    context = Html.fromHtml(context).toString();
+                    content = Html.fromHtml(content).toString();
                     // The share text has HTML stripped. Text over 30 characters is cut to its
                     // first 29. For example, 40 characters become 29 plus "[阅读全文]", while a
                     // 30-character text is kept whole.
-                    if (context.length() > 30) {
-                        context = context.substring(0, 29);
+                    if (content.length() > 30) {
+                        content = content.substring(0, 29);
                     }
-                    intent.putExtra("context", context + "[阅读全文]");
+                    intent.putExtra("context", content + "[阅读全文]");
                     intent.putExtra("id", String.valueOf(forum.getId()));
                     intent.putExtra("share_type", 0);
                     startActivity(intent);
@@ -360,14 +360,13 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
     }
 
     private void onFocusChange(final boolean hasFocus) {
-        final boolean isFocus = hasFocus;
         // Posting defers the keyboard call to a later main-looper message, after the click or
         // touch handler has changed visibility. Focus is requested whether showing or hiding.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) commentEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 commentEdit.requestFocus();
-                if (isFocus) {
+                if (hasFocus) {
                     imm.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED);
                 } else {
                     imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
@@ -378,12 +377,12 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return gd.onTouchEvent(motionEvent);
+        return gestureDetector.onTouchEvent(motionEvent);
     }
 
     @Override
     public void onClick(View view) {
-        delShow();
+        showPraiseDialog();
     }
 
     @Override
@@ -475,7 +474,7 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final ForumDiscuss discuss = (ForumDiscuss) this.dataSource.get(position);
+            final ForumDiscuss discuss = this.dataSource.get(position);
             // A fresh ReplyAdapter is built on every getView call, recycled rows included. The
             // reply button below captures this instance, so a saved reply lands in the list now
             // shown for that row.
