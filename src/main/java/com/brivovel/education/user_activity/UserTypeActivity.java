@@ -44,8 +44,8 @@ import java.util.Map;
  */
 public class UserTypeActivity extends BaseValPropertyFragmentActivity implements HttpListener<JSONObject> {
 
-	ImageView s0, s1, s2, s3;
-	LinearLayout type0_llt, type1_llt, type2_llt, type3_llt, type4_llt;
+	ImageView studentTick, parentTick, teacherTick, headTeacherTick;
+	LinearLayout type0_llt, type1_llt, type2_llt, type3_llt, otherIdentityLlt;
 	List<ImageView> imageViews = new ArrayList<>();
 	User user;
 
@@ -66,21 +66,21 @@ public class UserTypeActivity extends BaseValPropertyFragmentActivity implements
 
 		Intent intent = getIntent();
 		List<String> identity = new ArrayList<>();
-		List<String> idtyList = new ArrayList<>();
+		List<String> identityKeys = new ArrayList<>();
 		identity = intent.getStringArrayListExtra("identityList");
 
 
-		s1 = (ImageView) findViewById(R.id.s1);
-		s2 = (ImageView) findViewById(R.id.s2);
-		s3 = (ImageView) findViewById(R.id.s3);
+		parentTick = (ImageView) findViewById(R.id.s1);
+		teacherTick = (ImageView) findViewById(R.id.s2);
+		headTeacherTick = (ImageView) findViewById(R.id.s3);
 		type1_llt = (LinearLayout) findViewById(R.id.type1_llt);
 		type2_llt = (LinearLayout) findViewById(R.id.type2_llt);
 		type3_llt = (LinearLayout) findViewById(R.id.type3_llt);
-		s0 = (ImageView) findViewById(R.id.s0);
+		studentTick = (ImageView) findViewById(R.id.s0);
 		type0_llt = (LinearLayout) findViewById(R.id.type4_llt);
-		type4_llt = (LinearLayout) findViewById(R.id.type5_llt);
+		otherIdentityLlt = (LinearLayout) findViewById(R.id.type5_llt);
 
-		// This must run after the findViewById calls, because initData adds s0 to s3 to
+		// This must run after the findViewById calls, because initData adds the four ticks to
 		// imageViews. It also loads phone and map, which the key building below needs.
 		initData();
 
@@ -88,23 +88,23 @@ public class UserTypeActivity extends BaseValPropertyFragmentActivity implements
 		// give "5552", which is the form used for map keys. The caller must supply identityList,
 		// because it is read here without a null check.
 		for (int i = 0; i < identity.size(); i++) {
-			String str1 = phone + identity.get(i);
-			idtyList.add(str1);
+			String key = phone + identity.get(i);
+			identityKeys.add(key);
 			identity.get(i).replace(identity.get(i), phone + identity.get(i));
 		}
 		// A row becomes visible only when its type has a saved password and also appears in the
 		// intent's list.
 		for (Map.Entry<String, String> entry : map.entrySet()) {
-			if (entry.getKey().equals(phone + "1") && idtyList.contains(phone + "1")) {
+			if (entry.getKey().equals(phone + "1") && identityKeys.contains(phone + "1")) {
 				type1_llt.setVisibility(View.VISIBLE);
 			}
-			if (entry.getKey().equals(phone + "2") && idtyList.contains(phone + "2")) {
+			if (entry.getKey().equals(phone + "2") && identityKeys.contains(phone + "2")) {
 				type2_llt.setVisibility(View.VISIBLE);
 			}
-			if (entry.getKey().equals(phone + "3") && idtyList.contains(phone + "3")) {
+			if (entry.getKey().equals(phone + "3") && identityKeys.contains(phone + "3")) {
 				type3_llt.setVisibility(View.VISIBLE);
 			}
-			if (entry.getKey().equals(phone + "0") && idtyList.contains(phone + "0")) {
+			if (entry.getKey().equals(phone + "0") && identityKeys.contains(phone + "0")) {
 				type0_llt.setVisibility(View.VISIBLE);
 			}
 
@@ -113,19 +113,19 @@ public class UserTypeActivity extends BaseValPropertyFragmentActivity implements
 
 		// The tick marks the identity that is currently logged in.
 		if (user.getIdentityType() == 1)
-			s1.setVisibility(View.VISIBLE);
+			parentTick.setVisibility(View.VISIBLE);
 		if (user.getIdentityType() == 2)
-			s2.setVisibility(View.VISIBLE);
+			teacherTick.setVisibility(View.VISIBLE);
 		if (user.getIdentityType() == 3)
-			s3.setVisibility(View.VISIBLE);
+			headTeacherTick.setVisibility(View.VISIBLE);
 		if (user.getIdentityType() == 0)
-			s0.setVisibility(View.VISIBLE);
+			studentTick.setVisibility(View.VISIBLE);
 
 		type1_llt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The setChecked index follows imageViews order (s1, s2, s3, s0). So type "3" uses
-				// index 2 and type "0" uses index 3.
+				// The setChecked index follows imageViews order (parent, teacher, head teacher,
+				// student). So type "3" uses index 2 and type "0" uses index 3.
 				setChecked(0);
 				logout("1");
 			}
@@ -148,9 +148,9 @@ public class UserTypeActivity extends BaseValPropertyFragmentActivity implements
 
 		// The row bound to type5_llt is hidden only when more than three identities are listed and
 		// all four types have saved passwords.
-		if (idtyList.size() > 3)
+		if (identityKeys.size() > 3)
 			if (map.get(phone + "0") != null && map.get(phone + "1") != null && map.get(phone + "2") != null && map.get(phone + "3") != null)
-				type4_llt.setVisibility(View.GONE);
+				otherIdentityLlt.setVisibility(View.GONE);
 		type0_llt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -159,7 +159,7 @@ public class UserTypeActivity extends BaseValPropertyFragmentActivity implements
 			}
 		});
 
-		type4_llt.setOnClickListener(new View.OnClickListener() {
+		otherIdentityLlt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				logout(null);
@@ -199,10 +199,10 @@ public class UserTypeActivity extends BaseValPropertyFragmentActivity implements
 
 	private void initData() {
 		context = this;
-		imageViews.add(s1);
-		imageViews.add(s2);
-		imageViews.add(s3);
-		imageViews.add(s0);
+		imageViews.add(parentTick);
+		imageViews.add(teacherTick);
+		imageViews.add(headTeacherTick);
+		imageViews.add(studentTick);
 
 		IdentityPsw identityPsw = Common.getLoginedIdentityPsw(this);
 		phone = Common.getFromSharedPreferences(this, SharedPreferencesKey.Phone);
