@@ -69,7 +69,7 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
     /**
      * When true, the next list response replaces myList instead of appending to it.
      */
-    private boolean footRef=false;
+    private boolean headerRefreshed=false;
     private DataService dataService=new DataService(this);
     private Forum forum = new Forum();
 
@@ -114,9 +114,9 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
         // Any response, including the unfavourite result, consumes the pull-to-refresh flag. So
         // only the first response after a header pull replaces the list, and the ones after it
         // append.
-        if (footRef) {//每次下拉刷新,清空之前listitem
+        if (headerRefreshed) {//每次下拉刷新,清空之前listitem
             myList.clear();
-            footRef = false;
+            headerRefreshed = false;
         }
         if (what == 0) {
             // Any successful page response moves pageIndex on, even an empty one. For example,
@@ -173,7 +173,7 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
     @Override
     public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
         // Clearing the flag keeps a later successful page from wiping the list built so far.
-        footRef = false;
+        headerRefreshed = false;
         Toast.makeText(MyCollectionActivity.this, "网络不给力,请检查", Toast.LENGTH_SHORT).show();
     }
 
@@ -184,7 +184,7 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
         // The flag is read in onSucceed, so it must be set before that response is handled. The
         // list is not cleared here, so the old items stay visible until the new first page
         // arrives.
-        footRef = true;
+        headerRefreshed = true;
         // The refresh indicator is closed right away, not when the response comes back.
         pullToRefreshView.onHeaderRefreshComplete();
     }
@@ -514,7 +514,7 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
             myCollection = myList.get(position);
             int newsId = myList.get(position).getNewsId();
             int category = myList.get(position).getCategory();
-            delDisShow(newsId, category);
+            showCancelDialog(newsId, category);
         }
         // Returning true consumes the long press, so the same touch does not also trigger
         // onItemClick.
@@ -524,12 +524,12 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
     /**
      * 取消收藏提示框
      */
-    public void delDisShow(final int id, final int category) {
+    public void showCancelDialog(final int id, final int category) {
         new EaseAlertDialog(this, null, "确定取消该条收藏？", null, new EaseAlertDialog.AlertDialogUser() {
             @Override
             public void onResult(boolean confirmed, Bundle bundle) {
                 if (confirmed) {//确定,则去请求接口
-                    delDiscuss(id, category);
+                    cancelCollection(id, category);
                 }
             }
         }, true).show();
@@ -539,7 +539,7 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
      * Sends the news id and category under code 5. On success, onSucceed reloads page 1 through
      * reGetData.
      */
-    private void delDiscuss(int id, int category) {
+    private void cancelCollection(int id, int category) {
         Request<JSONObject> request = new FastJsonRequest(
                 Config.API.getUrl(
                         getApplicationContext(),

@@ -47,7 +47,7 @@ public class MyEnrollActivity extends BaseValPropertyFragmentActivity implements
     private List<MyEnroll.DataBean> myEnrolls = new ArrayList<>();
     private int pageIndex = 1;
     private List<MyEnroll.DataBean> myList = new ArrayList<>();
-    private boolean footRef = false;
+    private boolean headerRefreshed = false;
     private DataService dataService = new DataService(this);
     private Forum forum = new Forum();
 
@@ -96,7 +96,7 @@ public class MyEnrollActivity extends BaseValPropertyFragmentActivity implements
         getData();
         // Set after the request is queued but read in onSucceed when the response arrives. That
         // makes the first page replace the old rows instead of being appended to them.
-        footRef = true;
+        headerRefreshed = true;
         // The indicator is dismissed at once, not when the data arrives.
         pullToRefreshView.onHeaderRefreshComplete();
     }
@@ -111,9 +111,9 @@ public class MyEnrollActivity extends BaseValPropertyFragmentActivity implements
     public void onSucceed(int what, Response<JSONObject> response) {
         JSONObject jsonObject = response.get();
         // This clear runs for a response of any request code, not only page loads.
-        if (footRef) {
+        if (headerRefreshed) {
             myList.clear();
-            footRef = false;
+            headerRefreshed = false;
         }
         if (what == 0) {
             // Advances even when the page comes back empty.
@@ -146,7 +146,7 @@ public class MyEnrollActivity extends BaseValPropertyFragmentActivity implements
     @Override
     public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
         // Cleared so a later page load does not wipe the list.
-        footRef = false;
+        headerRefreshed = false;
         Toast.makeText(this, "网络不给力,请检查", Toast.LENGTH_SHORT).show();
     }
 
@@ -182,24 +182,24 @@ public class MyEnrollActivity extends BaseValPropertyFragmentActivity implements
         if (myList != null && myList.size() > 0) {
             myEnroll = myList.get(position);
             int newsId = myList.get(position).getId();
-            delDisShow(newsId);
+            showDeleteDialog(newsId);
         }
         // Returning true consumes the long press, so no item click fires after it.
         return true;
     }
 
-    public void delDisShow(final int id) {
+    public void showDeleteDialog(final int id) {
         new EaseAlertDialog(this, null, "确定删除该条报名？", null, new EaseAlertDialog.AlertDialogUser() {
             @Override
             public void onResult(boolean confirmed, Bundle bundle) {
                 if (confirmed) {
-                    delDiscuss(id);
+                    deleteEnroll(id);
                 }
             }
         }, true).show();
     }
 
-    private void delDiscuss(int id) {
+    private void deleteEnroll(int id) {
         // The id goes into the URL path. Code 5 sends the response to the reload step in
         // onSucceed.
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "enrollOfficialNews/fakedelete/" + id + "?"), RequestMethod.POST);

@@ -57,7 +57,7 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
      * Rows shown by the adapter; the same list object is passed to setData every time.
      */
     private List<MyDiscuss> myList=new ArrayList<>();
-    private boolean footRef=false;//下拉刷新后，下次请求成功时清空列表
+    private boolean headerRefreshed=false;//下拉刷新后，下次请求成功时清空列表
     private MyDiscuss myDiscuss;
     private DataService dataService=new DataService(this);
     private Forum forum=new Forum();
@@ -102,9 +102,9 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
         JSONObject jsonObject=response.get();
         // Checked before what, so the first successful response of any code after a header pull
         // empties the list.
-        if (footRef){
+        if (headerRefreshed){
             myList.clear();
-            footRef=false;
+            headerRefreshed=false;
         }
         if (what==0){
             // Advances on every code-0 success, including an empty page; after page 3 arrives the
@@ -150,7 +150,7 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
 
     @Override
     public void onFailed(int what, String url, Object tag, Exception exception, int responseCode, long networkMillis) {
-        footRef=false;
+        headerRefreshed=false;
         Toast.makeText(this,"网络不给力,请检查",Toast.LENGTH_SHORT).show();
     }
 
@@ -160,7 +160,7 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
         getData();
         // The list is not cleared here; old rows stay until the new page arrives, and onFailed
         // resets the flag so a failed refresh keeps them.
-        footRef=true;
+        headerRefreshed=true;
         // Closes the indicator right after the request is handed to CallServer, not when it
         // answers.
         pullToRefreshView.onHeaderRefreshComplete();
@@ -355,11 +355,11 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
      * Asks for page 1 with up to 5 results, with the title in the query string; only the first
      * result is used.
      */
-    private void bindForumSearch(String Title){
+    private void bindForumSearch(String title){
         Map<String,String> paramMap=new HashMap<>();
         paramMap.put("pageindex", "1");
         paramMap.put("pagesize","5");
-        dataService.postArray("forum/search?title="+Title, Forum.class,this, paramMap);
+        dataService.postArray("forum/search?title="+title, Forum.class,this, paramMap);
 
     }
 
@@ -369,11 +369,11 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
         List<Forum> forums=(List<Forum>)model;
         forum=(forums!=null&&!forums.isEmpty())?forums.get(0):null;
         if (forum!=null){
-            Intent intent5= new Intent(this, ForumDetail.class);
-            Bundle bundle5=new Bundle();
-            bundle5.putSerializable("forum",forum);
-            intent5.putExtras(bundle5);
-            startActivity(intent5);
+            Intent intent= new Intent(this, ForumDetail.class);
+            Bundle bundle=new Bundle();
+            bundle.putSerializable("forum",forum);
+            intent.putExtras(bundle);
+            startActivity(intent);
         }
 
     }
@@ -387,11 +387,11 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // On an empty list these defaults are passed on unchanged.
-        int dissid=0;
+        int discussId=0;
         String url="";
         if(myList!=null&&myList.size()>0){
             myDiscuss=myList.get(position);
-            dissid=myList.get(position).getDiscussId();
+            discussId=myList.get(position).getDiscussId();
             // Each type maps to its own delete path.
             switch (myList.get(position).getNewsType()){
                 case "校园特色":
@@ -417,7 +417,7 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
                     break;
             }
         }
-        delDisShow(dissid,url);
+        delDisShow(discussId,url);
 
 
         // Returning true consumes the long press, so no item click follows it.
@@ -433,12 +433,12 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
     /**
      * Deletes only after the user confirms in the dialog.
      */
-    public void delDisShow(final int Cid, final String url){
+    public void delDisShow(final int discussId, final String url){
        new EaseAlertDialog(this, null,"确定删除该条评论？", null, new EaseAlertDialog.AlertDialogUser() {
            @Override
            public void onResult(boolean confirmed, Bundle bundle) {
                if (confirmed){
-                   delDiscuss(Cid,url);
+                   delDiscuss(discussId,url);
                }
 
            }
