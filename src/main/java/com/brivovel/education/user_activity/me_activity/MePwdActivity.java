@@ -38,7 +38,7 @@ public class MePwdActivity extends BaseValPropertyFragmentActivity implements Ht
     private Button me_pwd_btn_finish;
     private User user;
     private String phone;
-    private int cardNumber;
+    private int identityType;
     private String pwd;
     private IdentityPsw identityPsw;
     private Map<String, String> map = new ConcurrentHashMap<>();
@@ -59,7 +59,7 @@ public class MePwdActivity extends BaseValPropertyFragmentActivity implements Ht
         me_pwd_btn_finish = findViewById(R.id.me_pwd_btn_finish);
         user = Common.getLoginedUser(this);
         phone = user.getPhone();
-        cardNumber = user.getIdentityType();
+        identityType = user.getIdentityType();
         identityPsw = Common.getLoginedIdentityPsw(this);
         if(identityPsw!=null){
             map=identityPsw.getIdentityPsw();
@@ -89,8 +89,8 @@ public class MePwdActivity extends BaseValPropertyFragmentActivity implements Ht
                 } else {
                     String oldpwd = me_pwd_ett_old.getText().toString().trim();
                     String newpwd = me_pwd_ett_new.getText().toString().trim();
-                    String newpwd1 = me_pwd_ett_affirm.getText().toString().trim();
-                    if (!newpwd.equals(newpwd1)) {
+                    String affirmPwd = me_pwd_ett_affirm.getText().toString().trim();
+                    if (!newpwd.equals(affirmPwd)) {
                         Toast tst = Toast.makeText(MePwdActivity.this, "密码不一致", Toast.LENGTH_SHORT);
                         tst.show();
                     } else {
@@ -123,7 +123,7 @@ public class MePwdActivity extends BaseValPropertyFragmentActivity implements Ht
             Map.Entry<String, String> entry = iterator.next();
             if (entry.getKey().equals(phone + user.getIdentityType())) {
                 if (typeList.contains(user.getPhone() + user.getIdentityType()))
-                    map.put(phone + cardNumber, pwd);
+                    map.put(phone + identityType, pwd);
             }
         }
         if (identityPsw != null) {
