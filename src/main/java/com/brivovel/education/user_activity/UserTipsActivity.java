@@ -61,13 +61,13 @@ public class UserTipsActivity extends BaseValPropertyFragmentActivity implements
 	@Override
 	public void onHeaderViewRightButtonClick(View view) {
 		// Trimming makes input of only whitespace count as empty, so it is never sent.
-		String Content=me_tip_ett_describe.getText().toString().trim();
-		if(Content.isEmpty()){
+		String content=me_tip_ett_describe.getText().toString().trim();
+		if(content.isEmpty()){
 			Toast tst = Toast.makeText(this, "请输入意见反馈", Toast.LENGTH_SHORT);
 			tst.show();
 		}else {
 			BrivovelRequest request = new BrivovelRequest(Config.API.getUrl(getApplicationContext(), "feedback/save"), RequestMethod.POST);
-			request.add("content", Content);
+			request.add("content", content);
 			// This relies on the user loaded in onCreate being non-null.
 			request.add("userId", user.getId());
 			CallServer.getRequestInstance().add(this, 0, request, this, false, true);
