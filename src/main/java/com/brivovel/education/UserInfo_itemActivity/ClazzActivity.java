@@ -44,7 +44,7 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
     private List<Clazz> userClazz = new ArrayList<Clazz>();
     private User user;
     private final List<CheckBox> checkBoxList = new ArrayList<>();
-    List<String> myList = new ArrayList<>();
+    List<String> selectedNames = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,13 +146,13 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
             if (what == 0) {
                 // The server list is reversed, e.g. [A, B, C] becomes [C, B, A].
                 dataList = JSON.parseArray(jsonObject.getString("data"), Clazz.class);
-                List<Clazz> clzList = new ArrayList<Clazz>();
+                List<Clazz> reversedList = new ArrayList<Clazz>();
                 if (dataList != null && dataList.size() > 0) {
                     for (int i = 0; i < dataList.size(); i++) {
-                        clzList.add(dataList.get(dataList.size() - 1 - i));
+                        reversedList.add(dataList.get(dataList.size() - 1 - i));
                     }
                 }
-                dataList = clzList;
+                dataList = reversedList;
                 // The adapter is built only after the list arrives, because its constructor builds
                 // the check states from dataList.
                 final adapter adapter1 = new adapter(this);
@@ -179,7 +179,7 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
     /**
      * Check state of one row. name holds the row index as text, e.g. "3".
      */
-    class A {
+    class CheckState {
         /**
          * 0:代表未选中，1:代表选中
          */
@@ -192,7 +192,7 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
          */
         String name;
 
-        public A(String name, int type) {
+        public CheckState(String name, int type) {
             this.name = name;
             this.type = type;
         }
@@ -201,7 +201,7 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
     /**
      * Entry i holds the check state of dataList row i; getView reads it by position.
      */
-    private List<A> list = new ArrayList<A>();
+    private List<CheckState> list = new ArrayList<CheckState>();
 
     private class ViewHolder {
         private TextView name;
@@ -235,11 +235,11 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
                 if (dataList != null) {
                     for (int j = 0; j < dataList.size(); j++) {
                         if (nameList.contains(dataList.get(j).getName())) {
-                            A a = new A("" + j, A.TYPE_CHECKED);
-                            list.add(a);
+                            CheckState state = new CheckState("" + j, CheckState.TYPE_CHECKED);
+                            list.add(state);
                         } else {
-                            A a = new A("" + j, A.TYPE_NOCHECKED);
-                            list.add(a);
+                            CheckState state = new CheckState("" + j, CheckState.TYPE_NOCHECKED);
+                            list.add(state);
                         }
                     }
                 }
@@ -248,15 +248,15 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
                 //把源数据放进list集合为各条目的CheckBox设置状态
                 if (dataList != null) {
                     for (int i = 0; i < dataList.size(); i++) {
-                        A a = new A("" + i, A.TYPE_NOCHECKED);
-                        list.add(a);
+                        CheckState state = new CheckState("" + i, CheckState.TYPE_NOCHECKED);
+                        list.add(state);
                     }
                 }
             }
-            // myList mirrors the names in userClazz and is used to avoid adding a class twice.
+            // selectedNames mirrors the names in userClazz and keeps a class from being added twice.
             if (userClazz != null && userClazz.size() > 0) {
                 for (int j = 0; j < userClazz.size(); j++) {
-                    myList.add(userClazz.get(j).getName());
+                    selectedNames.add(userClazz.get(j).getName());
                 }
             }
         }
@@ -289,8 +289,8 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final Clazz clazz = (Clazz) dataList.get(position);
-            final String key = (String) dataList.get(position).getName();
+            final Clazz clazz = dataList.get(position);
+            final String key = dataList.get(position).getName();
             holder.name.setText(clazz.getName());
             // Every bound row adds its checkbox here again, recycled or not.
             checkBoxList.add(holder.cb);
@@ -306,20 +306,20 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
                             if (list != null) {
                                 for (int i = 0; i < list.size(); i++) {
                                     if (position != i) {
-                                        list.get(i).type = A.TYPE_NOCHECKED;
+                                        list.get(i).type = CheckState.TYPE_NOCHECKED;
                                     }
                                 }
                             }
                         }
                         // A class is added only if its name is not selected yet. Non-type-2 users
                         // have the list cleared first, so exactly one class remains.
-                        if (!myList.contains(clazz.getName())) {
+                        if (!selectedNames.contains(clazz.getName())) {
                             if (type != 2) {
                                 userClazz.clear();
                             }
                             userClazz.add(clazz);
                         }
-                        list.get(position).type = A.TYPE_CHECKED;
+                        list.get(position).type = CheckState.TYPE_CHECKED;
                     } else {
                         if (userClazz != null) {
                             for (int i = 0; i < userClazz.size(); i++) {
@@ -329,16 +329,16 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
                                 }
                             }
                         }
-                        list.get(position).type = A.TYPE_NOCHECKED;
+                        list.get(position).type = CheckState.TYPE_NOCHECKED;
                     }
 
-                    // myList is rebuilt from userClazz after every change so the two stay in step.
-                    if (myList != null && myList.size() > 0) {
-                        myList.clear();
+                    // selectedNames is rebuilt from userClazz after every change to keep them in step.
+                    if (selectedNames != null && selectedNames.size() > 0) {
+                        selectedNames.clear();
                     }
                     if (userClazz != null && userClazz.size() > 0) {
                         for (int j = 0; j < userClazz.size(); j++) {
-                            myList.add(userClazz.get(j).getName());
+                            selectedNames.add(userClazz.get(j).getName());
                         }
                     }
 
@@ -346,7 +346,7 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
                     notifyDataSetChanged();
                 }
             });
-            if (list.get(position).type == A.TYPE_CHECKED) {
+            if (list.get(position).type == CheckState.TYPE_CHECKED) {
                 holder.cb.setChecked(true);
             } else {
                 holder.cb.setChecked(false);
