@@ -55,20 +55,20 @@ public class ClassTeacherActivity extends BaseValPropertyFragmentActivity implem
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row position maps straight to the index in dataList.
-                Clazz pr = (Clazz) dataList.get(position);
+                Clazz clazz = dataList.get(position);
                 // The class is set on the user before branching, so both paths carry it: the
                 // intent sends this user, and onSucceed saves it.
-                user.setClazz(pr);
+                user.setClazz(clazz);
                 if (type == null) {
-                    Intent intent1 = new Intent(ClassTeacherActivity.this,UserInfoActivity.class);
+                    Intent intent = new Intent(ClassTeacherActivity.this,UserInfoActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("user", user);
-                    intent1.putExtras(bundle);
-                    startActivity(intent1);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 } else {
                     //更新用户信息
                     final BrivovelRequest request = new BrivovelRequest(Config.API.getUrl(getApplicationContext(), "user/patch"), RequestMethod.POST);
-                    request.add("classid", pr.getId());
+                    request.add("classid", clazz.getId());
                     request.add("id", user.getId());
                     // Request code 0 is the one onSucceed handles.
                     CallServer.getRequestInstance().add(ClassTeacherActivity.this, 0, request, ClassTeacherActivity.this, false, true);
@@ -135,7 +135,7 @@ public class ClassTeacherActivity extends BaseValPropertyFragmentActivity implem
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.activity_clazz_teacher_item, null);
             }
-            final Clazz clazz = (Clazz) dataList.get(position);
+            final Clazz clazz = dataList.get(position);
             TextView name = (TextView) convertView.findViewById(R.id.name);
             name.setText(clazz.getName());
             return convertView;

@@ -69,7 +69,7 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
         setContentView(R.layout.activity_grade);
         // A user with a school is required, because bindData reads user.getSchool().getId().
         user = (User)getIntent().getSerializableExtra("user");
-        type = (String) getIntent().getStringExtra("type");
+        type = getIntent().getStringExtra("type");
 
         listView = (ListView) findViewById(android.R.id.list);
 
@@ -134,13 +134,13 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
                         // The server order is reversed for display, e.g. [A, B, C] becomes [C, B,
                         // A]. A null or empty parse leaves an empty list.
                         dataList = JSON.parseArray(jsonObject.getString("data"), Grade.class);
-                        List<Grade> grdList = new ArrayList<>();
+                        List<Grade> reversedList = new ArrayList<>();
                         if(dataList != null && dataList.size() > 0){
                             for (int i=0;i<dataList.size();i++){
-                                grdList.add(dataList.get(dataList.size() - 1 - i));
+                                reversedList.add(dataList.get(dataList.size() - 1 - i));
                             }
                         }
-                        dataList = grdList;
+                        dataList = reversedList;
                         // Building an adapter clears Config.CLAZZ_LIST; getView refills it from
                         // CLAZZ_MAP as rows are drawn.
                         adapter gradeAdapter=new adapter(this);

@@ -50,7 +50,7 @@ public class SchoolActivity extends BaseValPropertyFragmentActivity implements H
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school);
         user = (User)getIntent().getSerializableExtra("user");
-        type = (String) getIntent().getStringExtra("type");
+        type = getIntent().getStringExtra("type");
         listView = (ListView) findViewById(android.R.id.list);
         bindData();
 
@@ -160,9 +160,9 @@ public class SchoolActivity extends BaseValPropertyFragmentActivity implements H
             if (convertView==null){
                 convertView= inflater.inflate(R.layout.activity_school_item,null);
             }
-            School grade=dataList.get(position);
+            School school=dataList.get(position);
             TextView name=(TextView) convertView.findViewById(R.id.name);
-            name.setText(grade.getName());
+            name.setText(school.getName());
 
             return convertView;
         }

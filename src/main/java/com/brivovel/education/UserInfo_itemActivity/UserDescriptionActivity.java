@@ -36,7 +36,7 @@ public class UserDescriptionActivity extends BaseValPropertyFragmentActivity imp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_description);
         user = (User)getIntent().getSerializableExtra("user");
-        type = (String) getIntent().getStringExtra("type");
+        type = getIntent().getStringExtra("type");
         des = (EditText) findViewById(R.id.destext);
         // The existing text is filled in only when editing; the new-profile flow starts empty.
         if (type != null) {
