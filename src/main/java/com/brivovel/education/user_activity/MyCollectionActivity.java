@@ -265,18 +265,18 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
                     startActivity(intent5);
                     break;
                 case 7://权威发布
-                    Intent intent6 = new Intent(this, WebViewActivity.class);
-                    Bundle bundle6 = new Bundle();
-                    bundle6.putString("url", Config.API.getUrl(this, "news/authority/details/" + myCollection.getNewsId()));
-                    bundle6.putInt("visible", 10);
-                    bundle6.putInt("bottomVisible", 2);
-                    intent6.putExtra("newsId", String.valueOf(myCollection.getNewsId()));
-                    intent6.putExtra("category", 7);
-                    intent6.putExtra("imgUrl",myCollection.getImgUrl());
-                    intent6.putExtra("title",myCollection.getTitle());
-                    intent6.putExtra("contact",myCollection.getTitle());
-                    intent6.putExtras(bundle6);
-                    startActivity(intent6);
+                    Intent intent7 = new Intent(this, WebViewActivity.class);
+                    Bundle bundle7 = new Bundle();
+                    bundle7.putString("url", Config.API.getUrl(this, "news/authority/details/" + myCollection.getNewsId()));
+                    bundle7.putInt("visible", 10);
+                    bundle7.putInt("bottomVisible", 2);
+                    intent7.putExtra("newsId", String.valueOf(myCollection.getNewsId()));
+                    intent7.putExtra("category", 7);
+                    intent7.putExtra("imgUrl",myCollection.getImgUrl());
+                    intent7.putExtra("title",myCollection.getTitle());
+                    intent7.putExtra("contact",myCollection.getTitle());
+                    intent7.putExtras(bundle7);
+                    startActivity(intent7);
                     break;
                 case 8:
                     Intent intent8 = new Intent(this, WebViewActivity.class);
@@ -302,23 +302,23 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
 
                     break;
                 case 15://抢购
-                    Bundle bundle2 = new Bundle();
-                    Intent intent2 = new Intent(this, WebViewActivity.class);
+                    Bundle bundle15 = new Bundle();
+                    Intent intent15 = new Intent(this, WebViewActivity.class);
                     // Here the url goes on the intent itself and not in the bundle, and no news id
                     // is appended.
-                    intent2.putExtra("url", Config.API.getUrl(this, "panicBuying/details/"));
-                    bundle2.putInt("visible", 11);
-                    bundle2.putInt("bottomVisible", 5);
-                    intent2.putExtra("visible", 0);
-                    intent2.putExtras(bundle2);
-                    intent2.putExtra("praiseUrl", "panicBuying/panicbuyingpraise");
-                    intent2.putExtra("newIdName", "panicbuyingid");
-                    intent2.putExtra("category", 15);
-                    intent2.putExtra("imgUrl",myCollection.getImgUrl());
-                    intent2.putExtra("title",myCollection.getTitle());
-                    intent2.putExtra("contact",myCollection.getTitle());
-                    intent2.putExtra("right_button_text","我的礼包");
-                    startActivity(intent2);
+                    intent15.putExtra("url", Config.API.getUrl(this, "panicBuying/details/"));
+                    bundle15.putInt("visible", 11);
+                    bundle15.putInt("bottomVisible", 5);
+                    intent15.putExtra("visible", 0);
+                    intent15.putExtras(bundle15);
+                    intent15.putExtra("praiseUrl", "panicBuying/panicbuyingpraise");
+                    intent15.putExtra("newIdName", "panicbuyingid");
+                    intent15.putExtra("category", 15);
+                    intent15.putExtra("imgUrl",myCollection.getImgUrl());
+                    intent15.putExtra("title",myCollection.getTitle());
+                    intent15.putExtra("contact",myCollection.getTitle());
+                    intent15.putExtra("right_button_text","我的礼包");
+                    startActivity(intent15);
                     break;
                 // For categories 20, 21 and 22 the same bundle and extras go to either target.
                 // Only videoUrl depends on whether a video link exists.
@@ -375,11 +375,11 @@ public class MyCollectionActivity extends BaseValPropertyFragmentActivity
 
                     break;
                 case 22://校园派
-                    String videoLink40 = myList.get(position).getVideoLink();
+                    String videoLink22 = myList.get(position).getVideoLink();
                     Intent intent22;
-                    if (videoLink40 != null) {//跳转至视频播放页面
+                    if (videoLink22 != null) {//跳转至视频播放页面
                         intent22 = new Intent(this, SchoolVideoActivity.class);
-                        intent22.putExtra("videoUrl", videoLink40);
+                        intent22.putExtra("videoUrl", videoLink22);
                     } else {
                         intent22 = new Intent(this, WebViewActivity.class);
                     }
