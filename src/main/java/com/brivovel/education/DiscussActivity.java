@@ -71,7 +71,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
      * Pages are 1-based. The index advances only when a page returns rows, so an empty page is
      * asked for again on the next footer pull.
      */
-    private int noticePageIndex = 1;
+    private int pageIndex = 1;
     private String newIdName;
     private List<ForumDiscuss> discusses =new ArrayList<>();
     private ListAdapter discussAdapter;
@@ -108,31 +108,31 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
             if(discussUrl.equals("officialNewsDiscuss/findByOfficialNewsId")){
                 request.add("OfficialNewsId",newsId);
                 request.add("PageSize",5);
-                request.add("PageIndex",""+noticePageIndex);
+                request.add("PageIndex",""+pageIndex);
             }else if(discussUrl.equals("dayNewsDiscuss/findByDayNewsId")){
                 request.add("dayNewsId",newsId);
                 request.add("PageSize",5);
-                request.add("PageIndex",""+noticePageIndex);
+                request.add("PageIndex",""+pageIndex);
             }else if(discussUrl.equals("forumDiscuss/findByForumId")){
                 request.add("ForumId",newsId);
                 request.add("pageSize",5);
-                request.add("pageIndex",""+noticePageIndex);
+                request.add("pageIndex",""+pageIndex);
             }else if(discussUrl.equals("excellentCourseDiscuss/findByExcellentCourseId")){
                 request.add("excellentCourseId",newsId);
                 request.add("pageSize",5);
-                request.add("pageIndex",""+noticePageIndex);
+                request.add("pageIndex",""+pageIndex);
             }else if(discussUrl.equals("themeActivityDiscuss/findByThemeActivityId")){
                 request.add("themeActivityId",newsId);
                 request.add("pageSize",5);
-                request.add("pageIndex",""+noticePageIndex);
+                request.add("pageIndex",""+pageIndex);
             }else if(discussUrl.equals("campusFeatureDiscuss/findByCampusFeatureId")){
                 request.add("campusFeatureId",newsId);
                 request.add("pageSize",5);
-                request.add("pageIndex",""+noticePageIndex);
+                request.add("pageIndex",""+pageIndex);
             }else if (discussUrl.equals("yellowPageDiscuss/findByYellowPageId")){
                 request.add("YellowPageId",newsId);
                 request.add("PageSize",5);
-                request.add("PageIndex",""+noticePageIndex);
+                request.add("PageIndex",""+pageIndex);
             }
             CallServer.getRequestInstance().add(this,1,request,this,false,true);
         }
@@ -171,7 +171,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
             // An empty or null page leaves the list and the index unchanged. setDataSource hands
             // over the discusses list itself, so the adapter and the activity share one list.
             if(list!=null&&list.size()>0){
-                noticePageIndex++;
+                pageIndex++;
                 discusses.addAll(list);
                 discussAdapter.setDataSource(discusses);
                 discussAdapter.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
         if(what==2){
             Toast tst=Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT);
             tst.show();
-            noticePageIndex=1;
+            pageIndex=1;
             discusses.clear();
             discussAdapter.notifyDataSetChanged();
             commentLinear.setVisibility(View.GONE);
@@ -213,14 +213,14 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
         // After a delete the list restarts from page 1, because positions and floor numbers shift.
         if(what==4){
             ToastUtil.showShortToast(this,"删除评论成功!");
-            noticePageIndex=1;
+            pageIndex=1;
             discusses.clear();
             discussAdapter.notifyDataSetChanged();
             getDiscussData();
         }
         if(what==9){
             ToastUtil.showShortToast(this,"删除评论成功!");
-            noticePageIndex=1;
+            pageIndex=1;
             discusses.clear();
             discussAdapter.notifyDataSetChanged();
             getDiscussData();
@@ -234,7 +234,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        noticePageIndex=1;
+        pageIndex=1;
         discusses.clear();
         discussAdapter.notifyDataSetChanged();
         getDiscussData();

@@ -60,7 +60,7 @@ public class ForumFragment extends BaseFragment implements IDataServiceCallBack,
 	/**
 	 * The next page to request. It starts at 1 and rises only when a non-empty page arrives.
 	 */
-	private   int noticePageIndex = 1;
+	private   int pageIndex = 1;
 
 
 	/**
@@ -68,7 +68,7 @@ public class ForumFragment extends BaseFragment implements IDataServiceCallBack,
      */
 	private void bindForum() {
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("pageindex", "" + noticePageIndex);
+		paramMap.put("pageindex", "" + pageIndex);
 		paramMap.put("pagesize", "5");
 		dataService.postArray("forum/search", Forum.class, getActivity(), paramMap);
 	}
@@ -80,7 +80,7 @@ String searchTitle="";
 	 */
 	private void bindForumSearch(String title) {
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("pageindex", "" + noticePageIndex);
+		paramMap.put("pageindex", "" + pageIndex);
 		paramMap.put("pagesize", "5");
 		// The title is appended to the action. onSuccessed tells search results apart by that
 		// prefix.
@@ -97,7 +97,7 @@ String searchTitle="";
 			// Hides the keyboard after a 100 ms delay.
 			onFocusChange(false);
 			searchTitle = search_ett_name.getText().toString().trim();
-			noticePageIndex = 1;
+			pageIndex = 1;
 			forums.clear();
 			adapter.notifyDataSetChanged();
 			if(searchTitle.equals("")){
@@ -132,9 +132,9 @@ String searchTitle="";
 		if(action.indexOf("forum/search?title")>-1){
 			List<Forum> tmp = (List<Forum>) models;
 			if (tmp != null && tmp.size() > 0) {
-				if (noticePageIndex == 1)
+				if (pageIndex == 1)
 					forums.clear();
-				noticePageIndex++;
+				pageIndex++;
 				forums.addAll(tmp);
 				adapter.notifyDataSetChanged();
 			}
@@ -142,7 +142,7 @@ String searchTitle="";
 		}else {
 			List<Forum> tmp = (List<Forum>) models;
 			if (tmp != null && tmp.size() > 0) {
-				noticePageIndex++;
+				pageIndex++;
 				forums.addAll(tmp);
 				adapter.notifyDataSetChanged();
 			}
@@ -167,7 +167,7 @@ String searchTitle="";
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Restarts from page 1 with an empty list, keeping any active search title.
-		noticePageIndex = 1;
+		pageIndex = 1;
 		forums.clear();
 		adapter.notifyDataSetChanged();
 		if(!searchTitle.equals("")){

@@ -91,7 +91,7 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
     /**
      * One-based index of the next discussion page to request.
      */
-    private int noticePageIndex = 1;
+    private int pageIndex = 1;
     private LinearLayout filellt;
     private Player player;
     private GestureDetector gestureDetector;
@@ -203,7 +203,7 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
         Map<String, String> map = new HashMap<>();
         map.put("ForumId", String.valueOf(forum.getId()));
         map.put("ParentId", "");
-        map.put("pageindex", "" + noticePageIndex);
+        map.put("pageindex", "" + pageIndex);
         // This loads three discussions per page. The full list is opened in DiscussActivity from
         // the "see more" link.
         map.put("pagesize", "3");
@@ -291,7 +291,7 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
                 if (tmp != null && tmp.size() > 0) {
                     // The page index advances only when a non-empty page arrives, so an empty or
                     // null result leaves it unchanged.
-                    noticePageIndex++;
+                    pageIndex++;
                     discusses.addAll(tmp);
                     discussAdapter.setDataSource(discusses);
                     discussAdapter.notifyDataSetChanged();
@@ -390,7 +390,7 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
         // Request 9 is ReplyAdapter's delete of a reply: the discussions reload from page 1.
         if (what == 9) {
             ToastUtil.showShortToast(this, "删除评论成功!");
-            noticePageIndex = 1;
+            pageIndex = 1;
             discusses.clear();
             discussAdapter.notifyDataSetChanged();
             bindForum();
