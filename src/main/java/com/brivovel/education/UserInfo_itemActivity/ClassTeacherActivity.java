@@ -49,8 +49,8 @@ public class ClassTeacherActivity extends BaseValPropertyFragmentActivity implem
         // dataList is the user's own class list, and the inner adapter reads it directly.
         dataList = user.getClasses();
         listView = (ListView) findViewById(android.R.id.list);
-        final adapter adapter1 = new adapter(this);
-        listView.setAdapter(adapter1);
+        final ClazzAdapter adapter = new ClazzAdapter(this);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -105,11 +105,11 @@ public class ClassTeacherActivity extends BaseValPropertyFragmentActivity implem
     /**
      * Reads the outer dataList, so it always shows whatever list the activity holds.
      */
-    public class adapter extends BaseAdapter {
+    public class ClazzAdapter extends BaseAdapter {
         private Context ctx;
         private LayoutInflater inflater;
 
-        public adapter(Context ctx) {
+        public ClazzAdapter(Context ctx) {
             this.ctx = ctx;
             inflater = LayoutInflater.from(ctx);
         }

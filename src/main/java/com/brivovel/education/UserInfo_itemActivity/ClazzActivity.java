@@ -155,8 +155,8 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
                 dataList = reversedList;
                 // The adapter is built only after the list arrives, because its constructor builds
                 // the check states from dataList.
-                final adapter adapter1 = new adapter(this);
-                listView.setAdapter(adapter1);
+                final ClazzAdapter adapter = new ClazzAdapter(this);
+                listView.setAdapter(adapter);
             }if(what == 1){
                 // Request code 1 clears the user's class, saves the user and closes every activity
                 // in this group.
@@ -208,11 +208,11 @@ public class ClazzActivity extends BaseValPropertyFragmentActivity implements Ht
         private CheckBox cb;
     }
 
-    public class adapter extends BaseAdapter {
+    public class ClazzAdapter extends BaseAdapter {
         private Context ctx;
         private LayoutInflater inflater;
 
-        public adapter(Context ctx) {
+        public ClazzAdapter(Context ctx) {
             this.ctx = ctx;
             inflater = LayoutInflater.from(ctx);
             // Rows whose class name is already saved for this grade start checked. userClazz is

@@ -143,7 +143,7 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
                         dataList = reversedList;
                         // Building an adapter clears Config.CLAZZ_LIST; getView refills it from
                         // CLAZZ_MAP as rows are drawn.
-                        adapter gradeAdapter=new adapter(this);
+                        GradeAdapter gradeAdapter=new GradeAdapter(this);
                         listView.setAdapter(gradeAdapter);
                     }
 
@@ -289,10 +289,10 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
      * Constructing this adapter clears Config.CLAZZ_LIST; each drawn row then adds its grade's
      * classes from CLAZZ_MAP.
      */
-    public class adapter extends BaseAdapter {
+    public class GradeAdapter extends BaseAdapter {
         private Context ctx;
         private LayoutInflater inflater;
-        public adapter(Context ctx){
+        public GradeAdapter(Context ctx){
             this.ctx=ctx;
             inflater=LayoutInflater.from(ctx);
             Config.CLAZZ_LIST.clear();
@@ -357,7 +357,7 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
         super.onResume();
         // Rebuilt on every resume so classes picked in ClazzActivity show under their grade. This
         // also resets CLAZZ_LIST before the rows refill it.
-        adapter gradeAdapter=new adapter(this);
+        GradeAdapter gradeAdapter=new GradeAdapter(this);
         listView.setAdapter(gradeAdapter);
     }
 

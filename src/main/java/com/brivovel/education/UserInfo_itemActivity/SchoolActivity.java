@@ -109,7 +109,7 @@ public class SchoolActivity extends BaseValPropertyFragmentActivity implements H
             if(what == 0){
                 // A null parse is shown as an empty list, because getCount treats null as zero.
                 dataList = JSON.parseArray(jsonObject.getString("data"), School.class);
-                adapter schoolAdapter=new adapter(this);
+                SchoolAdapter schoolAdapter=new SchoolAdapter(this);
                 listView.setAdapter(schoolAdapter);
             }
             if(what == 1){
@@ -131,10 +131,10 @@ public class SchoolActivity extends BaseValPropertyFragmentActivity implements H
         return;
     }
 
-    public class adapter extends BaseAdapter {
+    public class SchoolAdapter extends BaseAdapter {
         private Context ctx;
         private LayoutInflater inflater;
-        public adapter(Context ctx){
+        public SchoolAdapter(Context ctx){
             this.ctx=ctx;
             inflater=LayoutInflater.from(ctx);
         }
