@@ -55,7 +55,7 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
     private List<Grade> dataList = new ArrayList<>();
     private List<Grade> userGrades = new ArrayList<>();
     // 查看详情
-    boolean isSee=false;
+    boolean detailsOnly=false;
     final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
     boolean isClick=false;
@@ -76,9 +76,9 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
 
         // In "details" mode the screen is read-only: the right button is hidden and no item click
         // listener is set.
-        isSee = getIntent().getBooleanExtra("details",false);
+        detailsOnly = getIntent().getBooleanExtra("details",false);
         headerView = (HeaderView) findViewById(R.id.header);
-        if (isSee == true){
+        if (detailsOnly == true){
             headerView.setRightButtonVisibility(View.GONE);
             headerView.setHeaderTitle("查看详情");
         }else{
@@ -88,7 +88,7 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
 
         bindData();
 
-        if (isSee == false){
+        if (detailsOnly == false){
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
