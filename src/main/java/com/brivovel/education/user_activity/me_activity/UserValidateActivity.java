@@ -35,7 +35,7 @@ public class UserValidateActivity extends BaseValPropertyFragmentActivity implem
     private EditText me_phone_ett_code= null;
     private Button me_phone_btn_send_code,me_phone_btn_finish;
     String type;
-    TextView phone;
+    TextView phoneTv;
     User user;
     private final int ENABLED = -1;
     private final int DISABLE = -2;
@@ -49,8 +49,8 @@ public class UserValidateActivity extends BaseValPropertyFragmentActivity implem
         bindLayoutElementClickEvent();
         //获取信息的来源页面
         type =getIntent().getStringExtra("type1");
-        phone=(TextView) findViewById(R.id.phone);
-        phone.setText(user.getPhone());
+        phoneTv=(TextView) findViewById(R.id.phone);
+        phoneTv.setText(user.getPhone());
     }
     private void initLayoutView() {
         me_phone_ett_code = (EditText)findViewById(R.id.me_phone_ett_code);
