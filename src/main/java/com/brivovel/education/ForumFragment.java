@@ -130,20 +130,20 @@ String searchTitle="";
 		// A search's first page replaces the list while later pages and plain pages are appended.
 		// A null or empty page changes neither the list nor the index.
 		if(action.indexOf("forum/search?title")>-1){
-			List<Forum> tmp = (List<Forum>) models;
-			if (tmp != null && tmp.size() > 0) {
+			List<Forum> page = (List<Forum>) models;
+			if (page != null && page.size() > 0) {
 				if (pageIndex == 1)
 					forums.clear();
 				pageIndex++;
-				forums.addAll(tmp);
+				forums.addAll(page);
 				adapter.notifyDataSetChanged();
 			}
 
 		}else {
-			List<Forum> tmp = (List<Forum>) models;
-			if (tmp != null && tmp.size() > 0) {
+			List<Forum> page = (List<Forum>) models;
+			if (page != null && page.size() > 0) {
 				pageIndex++;
-				forums.addAll(tmp);
+				forums.addAll(page);
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -287,12 +287,12 @@ public class ForumDetail extends BaseFragmentActivity implements View.OnTouchLis
     public void onSuccessed(String action, Object model) {
         switch (action) {
             case "forumDiscuss/findByForumId":
-                List<ForumDiscuss> tmp = (List<ForumDiscuss>) model;
-                if (tmp != null && tmp.size() > 0) {
+                List<ForumDiscuss> page = (List<ForumDiscuss>) model;
+                if (page != null && page.size() > 0) {
                     // The page index advances only when a non-empty page arrives, so an empty or
                     // null result leaves it unchanged.
                     pageIndex++;
-                    discusses.addAll(tmp);
+                    discusses.addAll(page);
                     discussAdapter.setDataSource(discusses);
                     discussAdapter.notifyDataSetChanged();
                 }
