@@ -71,7 +71,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
      * Pages are 1-based. The index advances only when a page returns rows, so an empty page is
      * asked for again on the next footer pull.
      */
-    private int noticePageIndex = 1;
+    private int pageIndex = 1;
     private String newIdName;
     private List<ForumDiscuss> discusses =new ArrayList<>();
     private ListAdapter discussAdapter;
@@ -108,31 +108,31 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
             if(discussUrl.equals("officialNewsDiscuss/findByOfficialNewsId")){
                 request.add("OfficialNewsId",newsId);
                 request.add("PageSize",5);
-                request.add("PageIndex",""+noticePageIndex);
+                request.add("PageIndex",""+pageIndex);
             }else if(discussUrl.equals("dayNewsDiscuss/findByDayNewsId")){
                 request.add("dayNewsId",newsId);
                 request.add("PageSize",5);
-                request.add("PageIndex",""+noticePageIndex);
+                request.add("PageIndex",""+pageIndex);
             }else if(discussUrl.equals("forumDiscuss/findByForumId")){
                 request.add("ForumId",newsId);
                 request.add("pageSize",5);
-                request.add("pageIndex",""+noticePageIndex);
+                request.add("pageIndex",""+pageIndex);
             }else if(discussUrl.equals("excellentCourseDiscuss/findByExcellentCourseId")){
                 request.add("excellentCourseId",newsId);
                 request.add("pageSize",5);
-                request.add("pageIndex",""+noticePageIndex);
+                request.add("pageIndex",""+pageIndex);
             }else if(discussUrl.equals("themeActivityDiscuss/findByThemeActivityId")){
                 request.add("themeActivityId",newsId);
                 request.add("pageSize",5);
-                request.add("pageIndex",""+noticePageIndex);
+                request.add("pageIndex",""+pageIndex);
             }else if(discussUrl.equals("campusFeatureDiscuss/findByCampusFeatureId")){
                 request.add("campusFeatureId",newsId);
                 request.add("pageSize",5);
-                request.add("pageIndex",""+noticePageIndex);
+                request.add("pageIndex",""+pageIndex);
             }else if (discussUrl.equals("yellowPageDiscuss/findByYellowPageId")){
                 request.add("YellowPageId",newsId);
                 request.add("PageSize",5);
-                request.add("PageIndex",""+noticePageIndex);
+                request.add("PageIndex",""+pageIndex);
             }
             CallServer.getRequestInstance().add(this,1,request,this,false,true);
         }
@@ -171,7 +171,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
             // An empty or null page leaves the list and the index unchanged. setDataSource hands
             // over the discusses list itself, so the adapter and the activity share one list.
             if(list!=null&&list.size()>0){
-                noticePageIndex++;
+                pageIndex++;
                 discusses.addAll(list);
                 discussAdapter.setDataSource(discusses);
                 discussAdapter.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
         if(what==2){
             Toast tst=Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT);
             tst.show();
-            noticePageIndex=1;
+            pageIndex=1;
             discusses.clear();
             discussAdapter.notifyDataSetChanged();
             commentLinear.setVisibility(View.GONE);
@@ -213,14 +213,14 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
         // After a delete the list restarts from page 1, because positions and floor numbers shift.
         if(what==4){
             ToastUtil.showShortToast(this,"删除评论成功!");
-            noticePageIndex=1;
+            pageIndex=1;
             discusses.clear();
             discussAdapter.notifyDataSetChanged();
             getDiscussData();
         }
         if(what==9){
             ToastUtil.showShortToast(this,"删除评论成功!");
-            noticePageIndex=1;
+            pageIndex=1;
             discusses.clear();
             discussAdapter.notifyDataSetChanged();
             getDiscussData();
@@ -234,7 +234,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        noticePageIndex=1;
+        pageIndex=1;
         discusses.clear();
         discussAdapter.notifyDataSetChanged();
         getDiscussData();
@@ -258,16 +258,16 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
                     tst.show();
                     return;
                 }
-                int discussCallback;
+                int what;
                 Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(),dissaveUrl), RequestMethod.POST);
                 // The request code picks how onSucceed handles the answer: 3 appends a reply in
                 // place, 2 reloads the whole list.
                 if (parentId > 0) {
                     request.add("ParentId", parentId);
-                    discussCallback = 3;
+                    what = 3;
                 } else {
                     request.add("ParentId", "");
-                    discussCallback = 2;
+                    what = 2;
                 }
                 // Field names and their case differ per save endpoint. For any other save URL,
                 // only the id under newIdName is added.
@@ -303,7 +303,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
                 }else {
                     request.add(newIdName, newsId);
                 }
-                CallServer.getRequestInstance().add(this,discussCallback,request,this,false,true);
+                CallServer.getRequestInstance().add(this,what,request,this,false,true);
                 break;
         }
     }
@@ -344,7 +344,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
         public TextView tvFloor;
         public NoScrollListView replyList;
         public ImageView btnReply;
-        public TextView ivDelect;
+        public TextView ivDelete;
         public NetworkImageView ivUserHead;
         public TextView tvUserName;
         public TextView tvDate;
@@ -393,7 +393,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
                 convertView =((LayoutInflater) DiscussActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(resourceId,null);
                 holder.replyList = (NoScrollListView)convertView.findViewById(R.id.replyList);
                 holder.btnReply = (ImageView) convertView.findViewById(R.id.Discuss_Iv_itme);
-                holder.ivDelect =(TextView)convertView.findViewById(R.id.discuss_iv_delect);
+                holder.ivDelete =(TextView)convertView.findViewById(R.id.discuss_iv_delect);
                 holder.ivUserHead = (NetworkImageView) convertView.findViewById(R.id.discuss_iv_user_head);
                 holder.tvUserName = (TextView) convertView.findViewById(R.id.discuss_tv_user_name);
                 holder.tvFloor = (TextView) convertView.findViewById(R.id.discuss_tv_floor);
@@ -404,18 +404,18 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
             } else {
                 holder = (ViewHolder)convertView.getTag();
             }
-            final ForumDiscuss discuss = (ForumDiscuss)dataSource.get(position);
+            final ForumDiscuss discuss = dataSource.get(position);
             // A new ReplyAdapter is built on every bind, so a recycled row never shows the replies
             // of the item it showed before.
             final ReplyAdapter adapter = new ReplyAdapter(DiscussActivity.this,discuss,R.layout.activity_forum_detail_itme1);
-            adapter.setDicUrl(discussUrl);
+            adapter.setDiscussUrl(discussUrl);
             holder.replyList.setAdapter(adapter);
             // Visibility is set in both branches because recycled rows keep whatever state they
             // had before.
             if (discuss.getUserId()!=userId) {
-                holder.ivDelect.setVisibility(View.GONE);
+                holder.ivDelete.setVisibility(View.GONE);
             }else{
-                holder.ivDelect.setVisibility(View.VISIBLE);
+                holder.ivDelete.setVisibility(View.VISIBLE);
             }
 
             holder.btnReply.setOnClickListener(new View.OnClickListener() {
@@ -467,7 +467,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
                     url = "forumDiscuss/delete/";
             }
             final String finalUrl = url;
-            holder.ivDelect.setOnClickListener(new View.OnClickListener() {
+            holder.ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     delShow(discuss.getId(), finalUrl);

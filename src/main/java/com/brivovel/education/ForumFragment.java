@@ -60,7 +60,7 @@ public class ForumFragment extends BaseFragment implements IDataServiceCallBack,
 	/**
 	 * The next page to request. It starts at 1 and rises only when a non-empty page arrives.
 	 */
-	private   int noticePageIndex = 1;
+	private   int pageIndex = 1;
 
 
 	/**
@@ -68,19 +68,19 @@ public class ForumFragment extends BaseFragment implements IDataServiceCallBack,
      */
 	private void bindForum() {
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("pageindex", "" + noticePageIndex);
+		paramMap.put("pageindex", "" + pageIndex);
 		paramMap.put("pagesize", "5");
 		dataService.postArray("forum/search", Forum.class, getActivity(), paramMap);
 	}
 
 	EditText search_ett_name;
-String cearchTitle="";
+String searchTitle="";
 	/**
 	 * 加载搜索论坛列表
 	 */
 	private void bindForumSearch(String title) {
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("pageindex", "" + noticePageIndex);
+		paramMap.put("pageindex", "" + pageIndex);
 		paramMap.put("pagesize", "5");
 		// The title is appended to the action. onSuccessed tells search results apart by that
 		// prefix.
@@ -96,27 +96,26 @@ String cearchTitle="";
 				&& keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			// Hides the keyboard after a 100 ms delay.
 			onFocusChange(false);
-			cearchTitle = search_ett_name.getText().toString().trim();
-			noticePageIndex = 1;
+			searchTitle = search_ett_name.getText().toString().trim();
+			pageIndex = 1;
 			forums.clear();
 			adapter.notifyDataSetChanged();
-			if(cearchTitle.equals("")){
+			if(searchTitle.equals("")){
 				bindForum();
 			}else {
-				bindForumSearch(cearchTitle);
+				bindForumSearch(searchTitle);
 			}
 			result = true;
 		}
 		return result;
 	}
 	private void onFocusChange(final boolean hasFocus) {
-		final boolean isFocus = hasFocus;
 		(new Handler()).postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) search_ett_name
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				search_ett_name.requestFocus();
-				if (isFocus) {
+				if (hasFocus) {
 					imm.showSoftInput(search_ett_name, InputMethodManager.SHOW_FORCED);
 				} else {
 					imm.hideSoftInputFromWindow(search_ett_name.getWindowToken(), 0);
@@ -131,20 +130,20 @@ String cearchTitle="";
 		// A search's first page replaces the list while later pages and plain pages are appended.
 		// A null or empty page changes neither the list nor the index.
 		if(action.indexOf("forum/search?title")>-1){
-			List<Forum> tmp = (List<Forum>) models;
-			if (tmp != null && tmp.size() > 0) {
-				if (noticePageIndex == 1)
+			List<Forum> page = (List<Forum>) models;
+			if (page != null && page.size() > 0) {
+				if (pageIndex == 1)
 					forums.clear();
-				noticePageIndex++;
-				forums.addAll(tmp);
+				pageIndex++;
+				forums.addAll(page);
 				adapter.notifyDataSetChanged();
 			}
 
 		}else {
-			List<Forum> tmp = (List<Forum>) models;
-			if (tmp != null && tmp.size() > 0) {
-				noticePageIndex++;
-				forums.addAll(tmp);
+			List<Forum> page = (List<Forum>) models;
+			if (page != null && page.size() > 0) {
+				pageIndex++;
+				forums.addAll(page);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -156,8 +155,8 @@ String cearchTitle="";
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		if(!cearchTitle.equals("")){
-			bindForumSearch(cearchTitle);
+		if(!searchTitle.equals("")){
+			bindForumSearch(searchTitle);
 		}else {
 			bindForum();
 		}
@@ -168,11 +167,11 @@ String cearchTitle="";
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Restarts from page 1 with an empty list, keeping any active search title.
-		noticePageIndex = 1;
+		pageIndex = 1;
 		forums.clear();
 		adapter.notifyDataSetChanged();
-		if(!cearchTitle.equals("")){
-			bindForumSearch(cearchTitle);
+		if(!searchTitle.equals("")){
+			bindForumSearch(searchTitle);
 		}else {
 			bindForum();
 		}

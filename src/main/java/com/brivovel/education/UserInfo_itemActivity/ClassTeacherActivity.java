@@ -49,26 +49,26 @@ public class ClassTeacherActivity extends BaseValPropertyFragmentActivity implem
         // dataList is the user's own class list, and the inner adapter reads it directly.
         dataList = user.getClasses();
         listView = (ListView) findViewById(android.R.id.list);
-        final adapter adapter1 = new adapter(this);
-        listView.setAdapter(adapter1);
+        final ClazzAdapter adapter = new ClazzAdapter(this);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row position maps straight to the index in dataList.
-                Clazz pr = (Clazz) dataList.get(position);
+                Clazz clazz = dataList.get(position);
                 // The class is set on the user before branching, so both paths carry it: the
                 // intent sends this user, and onSucceed saves it.
-                user.setClazz(pr);
+                user.setClazz(clazz);
                 if (type == null) {
-                    Intent intent1 = new Intent(ClassTeacherActivity.this,UserInfoActivity.class);
+                    Intent intent = new Intent(ClassTeacherActivity.this,UserInfoActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("user", user);
-                    intent1.putExtras(bundle);
-                    startActivity(intent1);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 } else {
                     //更新用户信息
                     final BrivovelRequest request = new BrivovelRequest(Config.API.getUrl(getApplicationContext(), "user/patch"), RequestMethod.POST);
-                    request.add("classid", pr.getId());
+                    request.add("classid", clazz.getId());
                     request.add("id", user.getId());
                     // Request code 0 is the one onSucceed handles.
                     CallServer.getRequestInstance().add(ClassTeacherActivity.this, 0, request, ClassTeacherActivity.this, false, true);
@@ -105,11 +105,11 @@ public class ClassTeacherActivity extends BaseValPropertyFragmentActivity implem
     /**
      * Reads the outer dataList, so it always shows whatever list the activity holds.
      */
-    public class adapter extends BaseAdapter {
+    public class ClazzAdapter extends BaseAdapter {
         private Context ctx;
         private LayoutInflater inflater;
 
-        public adapter(Context ctx) {
+        public ClazzAdapter(Context ctx) {
             this.ctx = ctx;
             inflater = LayoutInflater.from(ctx);
         }
@@ -135,7 +135,7 @@ public class ClassTeacherActivity extends BaseValPropertyFragmentActivity implem
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.activity_clazz_teacher_item, null);
             }
-            final Clazz clazz = (Clazz) dataList.get(position);
+            final Clazz clazz = dataList.get(position);
             TextView name = (TextView) convertView.findViewById(R.id.name);
             name.setText(clazz.getName());
             return convertView;

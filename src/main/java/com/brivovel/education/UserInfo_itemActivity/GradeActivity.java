@@ -55,7 +55,7 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
     private List<Grade> dataList = new ArrayList<>();
     private List<Grade> userGrades = new ArrayList<>();
     // 查看详情
-    boolean isSee=false;
+    boolean detailsOnly=false;
     final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
     boolean isClick=false;
@@ -69,16 +69,16 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
         setContentView(R.layout.activity_grade);
         // A user with a school is required, because bindData reads user.getSchool().getId().
         user = (User)getIntent().getSerializableExtra("user");
-        type = (String) getIntent().getStringExtra("type");
+        type = getIntent().getStringExtra("type");
 
         listView = (ListView) findViewById(android.R.id.list);
 
 
         // In "details" mode the screen is read-only: the right button is hidden and no item click
         // listener is set.
-        isSee = getIntent().getBooleanExtra("details",false);
+        detailsOnly = getIntent().getBooleanExtra("details",false);
         headerView = (HeaderView) findViewById(R.id.header);
-        if (isSee == true){
+        if (detailsOnly == true){
             headerView.setRightButtonVisibility(View.GONE);
             headerView.setHeaderTitle("查看详情");
         }else{
@@ -88,7 +88,7 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
 
         bindData();
 
-        if (isSee == false){
+        if (detailsOnly == false){
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -134,16 +134,16 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
                         // The server order is reversed for display, e.g. [A, B, C] becomes [C, B,
                         // A]. A null or empty parse leaves an empty list.
                         dataList = JSON.parseArray(jsonObject.getString("data"), Grade.class);
-                        List<Grade> grdList = new ArrayList<>();
+                        List<Grade> reversedList = new ArrayList<>();
                         if(dataList != null && dataList.size() > 0){
                             for (int i=0;i<dataList.size();i++){
-                                grdList.add(dataList.get(dataList.size() - 1 - i));
+                                reversedList.add(dataList.get(dataList.size() - 1 - i));
                             }
                         }
-                        dataList = grdList;
+                        dataList = reversedList;
                         // Building an adapter clears Config.CLAZZ_LIST; getView refills it from
                         // CLAZZ_MAP as rows are drawn.
-                        adapter gradeAdapter=new adapter(this);
+                        GradeAdapter gradeAdapter=new GradeAdapter(this);
                         listView.setAdapter(gradeAdapter);
                     }
 
@@ -289,10 +289,10 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
      * Constructing this adapter clears Config.CLAZZ_LIST; each drawn row then adds its grade's
      * classes from CLAZZ_MAP.
      */
-    public class adapter extends BaseAdapter {
+    public class GradeAdapter extends BaseAdapter {
         private Context ctx;
         private LayoutInflater inflater;
-        public adapter(Context ctx){
+        public GradeAdapter(Context ctx){
             this.ctx=ctx;
             inflater=LayoutInflater.from(ctx);
             Config.CLAZZ_LIST.clear();
@@ -357,7 +357,7 @@ public class GradeActivity extends BaseValPropertyFragmentActivity implements Ht
         super.onResume();
         // Rebuilt on every resume so classes picked in ClazzActivity show under their grade. This
         // also resets CLAZZ_LIST before the rows refill it.
-        adapter gradeAdapter=new adapter(this);
+        GradeAdapter gradeAdapter=new GradeAdapter(this);
         listView.setAdapter(gradeAdapter);
     }
 

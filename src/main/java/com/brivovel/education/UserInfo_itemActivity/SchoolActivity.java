@@ -50,7 +50,7 @@ public class SchoolActivity extends BaseValPropertyFragmentActivity implements H
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school);
         user = (User)getIntent().getSerializableExtra("user");
-        type = (String) getIntent().getStringExtra("type");
+        type = getIntent().getStringExtra("type");
         listView = (ListView) findViewById(android.R.id.list);
         bindData();
 
@@ -109,7 +109,7 @@ public class SchoolActivity extends BaseValPropertyFragmentActivity implements H
             if(what == 0){
                 // A null parse is shown as an empty list, because getCount treats null as zero.
                 dataList = JSON.parseArray(jsonObject.getString("data"), School.class);
-                adapter schoolAdapter=new adapter(this);
+                SchoolAdapter schoolAdapter=new SchoolAdapter(this);
                 listView.setAdapter(schoolAdapter);
             }
             if(what == 1){
@@ -131,10 +131,10 @@ public class SchoolActivity extends BaseValPropertyFragmentActivity implements H
         return;
     }
 
-    public class adapter extends BaseAdapter {
+    public class SchoolAdapter extends BaseAdapter {
         private Context ctx;
         private LayoutInflater inflater;
-        public adapter(Context ctx){
+        public SchoolAdapter(Context ctx){
             this.ctx=ctx;
             inflater=LayoutInflater.from(ctx);
         }
@@ -160,9 +160,9 @@ public class SchoolActivity extends BaseValPropertyFragmentActivity implements H
             if (convertView==null){
                 convertView= inflater.inflate(R.layout.activity_school_item,null);
             }
-            School grade=dataList.get(position);
+            School school=dataList.get(position);
             TextView name=(TextView) convertView.findViewById(R.id.name);
-            name.setText(grade.getName());
+            name.setText(school.getName());
 
             return convertView;
         }
