@@ -46,7 +46,7 @@ public class ColorfulCommunityFragment extends BaseFragment implements HttpListe
             view = inflater.inflate(R.layout.fragment_colorful_community, null);
             infos = new ArrayList<ADInfo>();
             initLayoutView();
-            statisticaData(13);//添加数据统计
+            statisticalData(13);//添加数据统计
         }
         return view;
     }
@@ -60,7 +60,7 @@ public class ColorfulCommunityFragment extends BaseFragment implements HttpListe
      * Posts one click count for the given type code under request id 5. The outcome is never used:
      * onSucceed and onFailed do nothing, so a failed count is dropped silently.
      */
-    private void statisticaData(int type) {
+    private void statisticalData(int type) {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getActivity(),"statisticsOfDay/click"), RequestMethod.POST);
         request.add("type",type);
         CallServer.getRequestInstance().add(getActivity(), 5, request, this, false, false);
@@ -78,7 +78,7 @@ public class ColorfulCommunityFragment extends BaseFragment implements HttpListe
             public void onClick(View v) {
                 // Every button except trainRecommend records its own type code (23 to 27) before
                 // acting.
-                statisticaData(23);
+                statisticalData(23);
                 Toast.makeText(getActivity().getApplicationContext(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
@@ -87,7 +87,7 @@ public class ColorfulCommunityFragment extends BaseFragment implements HttpListe
         schoolib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statisticaData(24);
+                statisticalData(24);
                 // schoolib is the only button that navigates. The other buttons only show a toast.
                 Intent intent = new Intent(getActivity(),YellowPageHostActivity.class);
                 getActivity().startActivity(intent);
@@ -99,7 +99,7 @@ public class ColorfulCommunityFragment extends BaseFragment implements HttpListe
         classib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statisticaData(25);
+                statisticalData(25);
                 Toast.makeText(getActivity().getApplicationContext(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
@@ -108,7 +108,7 @@ public class ColorfulCommunityFragment extends BaseFragment implements HttpListe
         publicWelfare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statisticaData(26);
+                statisticalData(26);
                 Toast.makeText(getActivity().getApplicationContext(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
@@ -117,7 +117,7 @@ public class ColorfulCommunityFragment extends BaseFragment implements HttpListe
         bookRecommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statisticaData(27);
+                statisticalData(27);
                 Toast.makeText(getActivity().getApplicationContext(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });

@@ -344,7 +344,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
         public TextView tvFloor;
         public NoScrollListView replyList;
         public ImageView btnReply;
-        public TextView ivDelete;
+        public TextView tvDelete;
         public NetworkImageView ivUserHead;
         public TextView tvUserName;
         public TextView tvDate;
@@ -393,7 +393,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
                 convertView =((LayoutInflater) DiscussActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(resourceId,null);
                 holder.replyList = (NoScrollListView)convertView.findViewById(R.id.replyList);
                 holder.btnReply = (ImageView) convertView.findViewById(R.id.Discuss_Iv_itme);
-                holder.ivDelete =(TextView)convertView.findViewById(R.id.discuss_iv_delect);
+                holder.tvDelete =(TextView)convertView.findViewById(R.id.discuss_iv_delect);
                 holder.ivUserHead = (NetworkImageView) convertView.findViewById(R.id.discuss_iv_user_head);
                 holder.tvUserName = (TextView) convertView.findViewById(R.id.discuss_tv_user_name);
                 holder.tvFloor = (TextView) convertView.findViewById(R.id.discuss_tv_floor);
@@ -413,9 +413,9 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
             // Visibility is set in both branches because recycled rows keep whatever state they
             // had before.
             if (discuss.getUserId()!=userId) {
-                holder.ivDelete.setVisibility(View.GONE);
+                holder.tvDelete.setVisibility(View.GONE);
             }else{
-                holder.ivDelete.setVisibility(View.VISIBLE);
+                holder.tvDelete.setVisibility(View.VISIBLE);
             }
 
             holder.btnReply.setOnClickListener(new View.OnClickListener() {
@@ -467,7 +467,7 @@ public class DiscussActivity extends BaseValPropertyFragmentActivity implements 
                     url = "forumDiscuss/delete/";
             }
             final String finalUrl = url;
-            holder.ivDelete.setOnClickListener(new View.OnClickListener() {
+            holder.tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     delShow(discuss.getId(), finalUrl);

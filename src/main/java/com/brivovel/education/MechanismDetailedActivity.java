@@ -73,7 +73,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
 
     private PackaeWebView webView;
     private PackaeWebView activityWebView;
-    private TextView discuss_count, praise_count, share_count, read_count, seeMoreDic, country_tv, phone_tv, address_tv, person_tv;
+    private TextView discuss_count, praise_count, share_count, read_count, seeMoreDiscuss, country_tv, phone_tv, address_tv, person_tv;
     private ImageView phone_btn;
     private NetworkImageView img_iv;//图片
     private HongMengVideo videoController;//视频
@@ -114,7 +114,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
     private TelephonyManager telephonyManager;
     public ImageLoader mImageLoader;
     int userId;
-    private boolean getdis = false;
+    private boolean reloadDiscuss = false;
 
     private HeaderView web_hv_header;
 
@@ -128,7 +128,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
         praise_count = (TextView) findViewById(R.id.praise_count);
         share_count = (TextView) findViewById(R.id.share_count);
         read_count = (TextView) findViewById(R.id.read_count);
-        seeMoreDic = (TextView) findViewById(R.id.seeMoreDiscuss);
+        seeMoreDiscuss = (TextView) findViewById(R.id.seeMoreDiscuss);
         count_ll = (LinearLayout) findViewById(R.id.count_ll);
         country_tv = (TextView) findViewById(R.id.country_tv);
         phone_tv = (TextView) findViewById(R.id.phone_tv);
@@ -160,7 +160,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
         praiseIv.setOnClickListener(this);
         discussIv.setOnClickListener(this);
         shareIv.setOnClickListener(this);
-        seeMoreDic.setOnClickListener(this);
+        seeMoreDiscuss.setOnClickListener(this);
         commentLinear.setOnClickListener(this);
         // Any touch on the content closes the comment panel and keyboard. Returning false lets the
         // touch still reach the views underneath.
@@ -210,7 +210,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
             public void onPageFinished(WebView view, String url) {
                 getDiscussData();
                 getCount();
-                getcollectionFlag();
+                getCollectionFlag();
                 getPraiseFlag();
                 count_ll.setVisibility(View.VISIBLE);
                 super.onPageFinished(view, url);
@@ -306,7 +306,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
     }
 
     //查询收藏标识
-    private void getcollectionFlag() {
+    private void getCollectionFlag() {
         Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "collection/mycollectionflag"), RequestMethod.POST);
         request.add("newsid", introductionId);
         // Category 30 is the value sent with every collect, praise-flag and share-count request on
@@ -341,7 +341,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
                 praiseCount++;
                 praise_count.setText(String.valueOf(praiseCount));
                 // After a new praise, the user is asked whether to also leave a comment.
-                delShow();
+                showCommentPrompt();
             } else {
                 praiseIv.setImageResource(R.mipmap.forum_z);
                 praiseCount--;
@@ -697,7 +697,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
         return nativePhoneNumber;
     }
 
-    public void delShow() {
+    public void showCommentPrompt() {
         new EaseAlertDialog(this, null, "说点什么吧?", null, new EaseAlertDialog.AlertDialogUser() {
             @Override
             public void onResult(boolean confirmed, Bundle bundle) {
@@ -788,10 +788,10 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
     @Override
     protected void onResume() {
         super.onResume();
-        if (getdis) {
+        if (reloadDiscuss) {
             getDiscussData();
         }
-        getdis = true;
+        reloadDiscuss = true;
     }
 
     @Override
@@ -853,7 +853,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
                 convertView = inflater.inflate(resourceId, null);
                 holder.replyList = (NoScrollListView) convertView.findViewById(R.id.replyList);
                 holder.btnReply = (ImageView) convertView.findViewById(R.id.Discuss_Iv_itme);
-                holder.ivDelete = (TextView) convertView.findViewById(R.id.discuss_iv_delect);
+                holder.tvDelete = (TextView) convertView.findViewById(R.id.discuss_iv_delect);
                 holder.ivUserHead = (NetworkImageView) convertView.findViewById(R.id.discuss_iv_user_head);
                 holder.tvUserName = (TextView) convertView.findViewById(R.id.discuss_tv_user_name);
                 holder.tvFloor = (TextView) convertView.findViewById(R.id.discuss_tv_floor);
@@ -873,9 +873,9 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
             holder.replyList.setAdapter(adapter);
             // Deletion is offered only on the user's own comments.
             if (discuss.getUserId() != userId) {
-                holder.ivDelete.setVisibility(View.GONE);
+                holder.tvDelete.setVisibility(View.GONE);
             } else {
-                holder.ivDelete.setVisibility(View.VISIBLE);
+                holder.tvDelete.setVisibility(View.VISIBLE);
             }
             holder.btnReply.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -910,7 +910,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
             // The separator shows only when the comment has children.
             holder.separatorLine.setVisibility(discuss.getChildren() != null && discuss.getChildren().size() > 0 ? View.VISIBLE : View.GONE);
             //回复删除
-            holder.ivDelete.setOnClickListener(new View.OnClickListener() {
+            holder.tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     delDisShow(discuss.getId(), "yellowPageDiscuss/delete/");
@@ -966,7 +966,7 @@ public class MechanismDetailedActivity extends BaseFragmentActivity implements H
 
         public TextView tvContent;
         public ImageView btnReply;
-        public TextView ivDelete;
+        public TextView tvDelete;
         public View separatorLine;
 
         public NoScrollListView replyList;

@@ -122,7 +122,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
         user= Common.getLoginedUser(getActivity());
         infos = new ArrayList<ADInfo>();
         getScreenData();
-        statisticaData(24);
+        statisticalData(24);
         return  view;
     }
 
@@ -140,7 +140,7 @@ public class YellowPageActivity extends BaseFragment implements HttpListener<JSO
     /**
      * Sent as request 5, whose reply onSucceed does not handle.
      */
-    private void statisticaData(int type){
+    private void statisticalData(int type){
         final Request<JSONObject> request = new FastJsonRequest(Config.API.getUrl(getActivity(), "statisticsOfDay/click"), RequestMethod.POST);
         request.add("type", type);
         CallServer.getRequestInstance().add(getActivity(), 5, request, this, false, false);

@@ -74,7 +74,7 @@ public class ReplyAdapter extends BaseAdapter{
         TextView userName = (TextView) itemView.findViewById(R.id.reply_user_name);
         TextView content = (TextView) itemView.findViewById(R.id.reply_content);
         TextView date = (TextView) itemView.findViewById(R.id.reply_date);
-        TextView ivDelete = (TextView) itemView.findViewById(R.id.discuss_iv_delect);
+        TextView tvDelete = (TextView) itemView.findViewById(R.id.discuss_iv_delect);
 
         ForumDiscuss reply = this.dataSource.getChildren().get(position);
         if (null != reply) {
@@ -88,7 +88,7 @@ public class ReplyAdapter extends BaseAdapter{
         if(this.dataSource.getChildren()!=null&&this.dataSource.getChildren().size()>0){
             if(userId!=this.dataSource.getChildren().get(position).getUserId()){
                 //评论的人不是登录人就没有删除按钮了
-                ivDelete.setVisibility(View.GONE);
+                tvDelete.setVisibility(View.GONE);
             }
         }
         String url=null;
@@ -121,7 +121,7 @@ public class ReplyAdapter extends BaseAdapter{
         }
         // The anonymous listener can only capture a final local, hence this copy.
         final String finalUrl = url;
-        ivDelete.setOnClickListener(new View.OnClickListener() {
+        tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The reply id is read from the list when clicked, not when the row was built.

@@ -101,7 +101,7 @@ public class BookRecommend_CreateActivity extends BaseFragmentActivity implement
                 } else if (introduction.isEmpty()) {
                     Toast.makeText(BookRecommend_CreateActivity.this, "请输入简介", Toast.LENGTH_SHORT).show();
                 } else
-                    delShow();
+                    confirmRecommend();
             }
         });
     }
@@ -115,7 +115,7 @@ public class BookRecommend_CreateActivity extends BaseFragmentActivity implement
         }
     }
 
-    public void delShow() {
+    public void confirmRecommend() {
         EaseAlertDialog alertDialog = new EaseAlertDialog(BookRecommend_CreateActivity.this, null, "确定推荐？", null, new EaseAlertDialog.AlertDialogUser() {
             @Override
             public void onResult(boolean confirmed, Bundle bundle) {

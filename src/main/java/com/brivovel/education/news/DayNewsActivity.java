@@ -95,7 +95,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     private TextView share_count;
     private TextView read_count;
     private TextView speak_tv;
-    private TextView seeMoreDic;
+    private TextView seeMoreDiscuss;
     private LinearLayout count_ll;
     private RelativeLayout see_more_ll;
     private String dayUrl;
@@ -145,7 +145,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     private int praiseCount = 0;
     private int discussCount = 0;
     private String shareTitle;
-    private boolean getdis = false;
+    private boolean reloadDiscuss = false;
     private PercentRelativeLayout speak_prl;
 
     @Override
@@ -159,7 +159,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         share_count = (TextView) findViewById(R.id.share_count);
         read_count = (TextView)findViewById(R.id.read_count);
         speak_tv = (TextView) findViewById(R.id.speak_tv);
-        seeMoreDic = (TextView)findViewById(R.id.seeMoreDiscuss);
+        seeMoreDiscuss = (TextView)findViewById(R.id.seeMoreDiscuss);
         count_ll = (LinearLayout) findViewById(R.id.count_ll);
 
         // Must run after speak_tv is found, since it sets the title text; speak_prl and count_ll
@@ -199,7 +199,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         praiseIv.setOnClickListener(this);
         discussIv.setOnClickListener(this);
         shareIv.setOnClickListener(this);
-        seeMoreDic.setOnClickListener(this);
+        seeMoreDiscuss.setOnClickListener(this);
 
         mPullToRefreshView = (PullToRefreshView) findViewById(R.id.refreshable_view);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -250,7 +250,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
             public void onPageFinished(WebView view, String url) {
                 getDiscussData();
                 getCount();
-                getcollectionFlag();
+                getCollectionFlag();
                 getPraiseFlag();
                 speak_prl.setVisibility(View.VISIBLE);
                 count_ll.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     }
 
     //是否已收藏
-    private void getcollectionFlag(){
+    private void getCollectionFlag(){
         Request<JSONObject> collectionRequest;
         // Category 8 is sent with the collection and praise requests for this screen.
         collectionRequest = new FastJsonRequest(Config.API.getUrl(getApplicationContext(), "collection/mycollectionflag"), RequestMethod.POST);
@@ -382,7 +382,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
                 praiseCount += 1;
                 praise_count.setText(String.valueOf(praiseCount));
                 // Right after a successful praise the user is offered to comment as well.
-                delShow();
+                showCommentPrompt();
             }else {
                 praiseIv.setImageResource(R.mipmap.forum_z);
                 praiseCount -= 1;
@@ -808,7 +808,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     /**
      * Confirming opens the comment box with the keyboard; cancelling does nothing.
      */
-    public void delShow(){
+    public void showCommentPrompt(){
         new EaseAlertDialog(this, null, "说点什么吧?", null, new EaseAlertDialog.AlertDialogUser() {
             @Override
             public void onResult(boolean confirmed, Bundle bundle) {
@@ -892,8 +892,8 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
         // The first resume is skipped because onPageFinished already loads the discussion; later
         // resumes, such as returning from DiscussActivity, reload it.
         super.onResume();
-        if (getdis) getDiscussData();
-        getdis = true;
+        if (reloadDiscuss) getDiscussData();
+        reloadDiscuss = true;
     }
 
     /**
@@ -958,7 +958,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
                 convertView = inflater.inflate(resourceId, null);
                 holder.replyList = (NoScrollListView)convertView.findViewById(R.id.replyList);
                 holder.btnReply = (ImageView)convertView.findViewById(R.id.Discuss_Iv_itme);
-                holder.ivDelect = (TextView) convertView.findViewById(R.id.discuss_iv_delect);
+                holder.tvDelete = (TextView) convertView.findViewById(R.id.discuss_iv_delect);
                 holder.rpl_ll = (LinearLayout)convertView.findViewById(R.id.rpl_ll);
 
                 holder.ivUserHead = (NetworkImageView) convertView.findViewById(R.id.discuss_iv_user_head);
@@ -978,9 +978,9 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
             holder.replyList.setAdapter(adapter);
             // Delete is offered only on comments written by the logged-in user.
             if (discuss.getUserId()!=userId){
-                holder.ivDelect.setVisibility(View.GONE);
+                holder.tvDelete.setVisibility(View.GONE);
             }else{
-                holder.ivDelect.setVisibility(View.VISIBLE);
+                holder.tvDelete.setVisibility(View.VISIBLE);
             }
             holder.btnReply.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1035,10 +1035,10 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
                 url = "officialNewsDiscuss/delete/";
             }
             final String finalUrl = url;
-            holder.ivDelect.setOnClickListener(
+            holder.tvDelete.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
-                        public void onClick(View ivDelect) {
+                        public void onClick(View view) {
                             delDisShow(discuss.getId(), finalUrl);
                         }
                     }
@@ -1081,7 +1081,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     private final class ViewHolder{
         public NoScrollListView replyList;
         public ImageView btnReply;
-        public TextView ivDelect;
+        public TextView tvDelete;
         public NetworkImageView ivUserHead;
         public TextView tvUserName;
         public TextView tvFloor;
@@ -1096,7 +1096,7 @@ public class DayNewsActivity extends BaseFragmentActivity implements HeaderView.
     //分享当前新闻
     private void shareThisNotice() {
         // Cleared so that coming back from the share screen does not reload the discussion.
-        getdis = false;
+        reloadDiscuss = false;
         PackageManager packageManager = getPackageManager();
         try {
             packageManager.getPackageInfo(getPackageName(), 0);

@@ -27,7 +27,7 @@ public class HotNewsActivity extends BaseFragmentActivity  implements HttpListen
 
     NoticeAdapter adapter;
     ListView listView;
-     private List<HotNews> Hosdata=new ArrayList<>();
+     private List<HotNews> hotData=new ArrayList<>();
      private SearchView searchView;
      private PullToRefreshView mPullToRefreshView;
      private int noticePageIndex = 1;
@@ -42,13 +42,13 @@ public class HotNewsActivity extends BaseFragmentActivity  implements HttpListen
         mPullToRefreshView = (PullToRefreshView) findViewById(R.id.refreshable_view);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
-        adapter=new NoticeAdapter(this, Hosdata,"hotNews/details/");
+        adapter=new NoticeAdapter(this, hotData,"hotNews/details/");
         listView.setAdapter(adapter);
-        HosData();
+        getHotData();
 
     }
 
-    private void HosData() {
+    private void getHotData() {
         searchView.setType(0);
         searchView.setUrl("hotNews/search");
         searchView.setAction("hotNews/search");
@@ -67,7 +67,7 @@ public class HotNewsActivity extends BaseFragmentActivity  implements HttpListen
             List<HotNews> tmp = JSON.parseArray(jsonObject.getString("data"), HotNews.class);
             if (tmp.size() > 0) {
             	noticePageIndex++;
-                Hosdata.addAll(tmp);
+                hotData.addAll(tmp);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -81,15 +81,15 @@ public class HotNewsActivity extends BaseFragmentActivity  implements HttpListen
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-    	HosData();
+    	getHotData();
         mPullToRefreshView.onFooterRefreshComplete();
         }
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
               noticePageIndex=1;
-              Hosdata.clear();
+              hotData.clear();
               adapter.notifyDataSetChanged();
-              HosData();
+              getHotData();
               mPullToRefreshView.onHeaderRefreshComplete();     
       }
 }

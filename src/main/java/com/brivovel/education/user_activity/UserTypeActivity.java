@@ -175,7 +175,7 @@ public class UserTypeActivity extends BaseValPropertyFragmentActivity implements
 	/**
 	 * Asks for confirmation, then logs out with no type, which ends on LoginActivity.
 	 */
-	public void delShow() {
+	public void confirmRelogin() {
 		new EaseAlertDialog(this, null, "确定重新登录？", null, new EaseAlertDialog.AlertDialogUser() {
 			@Override
 			public void onResult(boolean confirmed, Bundle bundle) {

@@ -127,7 +127,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
     private MediaPlayer mPlayer;
     private int discussCount;
     private int praiseCount;
-    private int startOrPause = 1, pauseState = 1;
+    private int startOrPause = 1, speechStartOrResume = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -644,7 +644,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         }
         speakIv.setImageResource(R.mipmap.labastop);
         startOrPause = 1;
-        pauseState = 1;
+        speechStartOrResume = 1;
         super.onStop();
     }
 
@@ -672,17 +672,17 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
                 } else {
                     if (startOrPause == 1) {
                         speakIv.setImageResource(R.mipmap.laba);
-                        // pauseState is 1 when synthesis must start from the beginning and 2 after a
+                        // speechStartOrResume is 1 when synthesis must start from the beginning and 2 after a
                         // pause, when resumeSpeaking continues from the same place. onCompleted
                         // and onStop set it back to 1.
-                        if (pauseState == 1) {
+                        if (speechStartOrResume == 1) {
                             mySynthesizer.startSpeaking(readContent, mTtsListener);
                         } else {
                             mySynthesizer.resumeSpeaking();
                         }
 
                     } else {
-                        pauseState = 2;
+                        speechStartOrResume = 2;
                         speakIv.setImageResource(R.mipmap.labastop);
                         mySynthesizer.pauseSpeaking();
                     }
@@ -841,7 +841,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         }
     }
 
-    public void delShow() {
+    public void showCommentPrompt() {
         // The dialog offers to open the comment bar. It opens only when the user confirms and the
         // page has a comment endpoint.
         new EaseAlertDialog(WebViewActivity.this, null, "再说点什么吧?", null, new EaseAlertDialog.AlertDialogUser() {
@@ -904,7 +904,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
                 praise_count.setText(String.valueOf(praiseCount));
                 // After a new praise, every category except 15 offers to open the comment bar.
                 if (category != 15) {
-                    delShow();
+                    showCommentPrompt();
                 }
             } else {
                 praiseIv.setImageResource(R.mipmap.forum_z);
@@ -1365,7 +1365,7 @@ public class WebViewActivity extends BaseValPropertyFragmentActivity implements 
         public void onCompleted(SpeechError error) {
             speakIv.setImageResource(R.mipmap.labastop);
             startOrPause = -startOrPause;
-            pauseState = 1;
+            speechStartOrResume = 1;
         }
 
         /**
