@@ -42,7 +42,7 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
     private List<CityNews> areaActivities = new ArrayList<>();
     private  SwipeScrollView scrollview;
 
-    private ListView listView1,listView2,listView3;
+    private ListView activityListView,noticeListView,areaListView;
 
     private SearchView searchView;
     private TabHost tabhost;
@@ -71,9 +71,9 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
     }
     private void initLayoutView() {
         scrollview = (SwipeScrollView)findViewById(R.id.scrollview);
-        listView1 = (ListView)findViewById(R.id.listView1);
-        listView2 = (ListView)findViewById(R.id.listView2);
-        listView3= (ListView)findViewById(R.id.city_lv);
+        activityListView = (ListView)findViewById(R.id.listView1);
+        noticeListView = (ListView)findViewById(R.id.listView2);
+        areaListView= (ListView)findViewById(R.id.city_lv);
         searchView = (SearchView)findViewById(R.id.search);
         searchView.setType(0);
         //设置tabhosts
@@ -92,25 +92,25 @@ public class CityNewsActivity extends BaseFragmentActivity  implements HttpListe
         tabhost.addTab(tabhost.newTabSpec("tab3").setIndicator(area_notice)
                 .setContent(R.id.widget_layout_yellow2));
 
-        listView1.setFocusable(false);
-        listView2.setFocusable(false);
-        listView3.setFocusable(false);
-        listView1.setClickable(false);
-        listView2.setClickable(false);
-        listView3.setClickable(false);
+        activityListView.setFocusable(false);
+        noticeListView.setFocusable(false);
+        areaListView.setFocusable(false);
+        activityListView.setClickable(false);
+        noticeListView.setClickable(false);
+        areaListView.setClickable(false);
         //下拉刷新
         mPullToRefreshView = (PullToRefreshView) findViewById(R.id.refreshable_view);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
 
         activityAdapter=new ActivityAdapter(this,cityActivities,"news/authority/details/");
-        listView1.setAdapter(activityAdapter);
+        activityListView.setAdapter(activityAdapter);
 
         noticeAdapter=new ActivityAdapter(this,cityNotices,"news/authority/details/");
-        listView2.setAdapter(noticeAdapter);
+        noticeListView.setAdapter(noticeAdapter);
 
         areaAdapter=new ActivityAdapter(this,areaActivities,"news/authority/details/");
-        listView3.setAdapter(areaAdapter);
+        areaListView.setAdapter(areaAdapter);
     }
 
     private void bindLayoutElementClickEvent() {
