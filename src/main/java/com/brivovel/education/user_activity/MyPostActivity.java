@@ -213,132 +213,132 @@ public class MyPostActivity extends BaseValPropertyFragmentActivity  implements 
                     startActivity(intent);
                     break;
                 case "黄页":
-                    Intent intent1=new Intent(this, MechanismDetailedActivity.class);
+                    Intent yellowPageIntent=new Intent(this, MechanismDetailedActivity.class);
                     // Here newsId goes in unconverted, while the other types send it as a String;
                     // the receiving screen must read it with the matching getter.
-                    intent1.putExtra("newsId", myDiscuss.getNewsId());
-                    intent1.putExtra("praiseUrl", "yellowPage/yellowpagepraise");
-                    intent1.putExtra("discussUrl", "yellowPageDiscuss/findByYellowPageId");
-                    intent1.putExtra("newIdName","YellowPageId");
-                    intent1.putExtra("dissaveUrl", "yellowPageDiscuss/save");
-                    intent1.putExtra("imgUrl",myDiscuss.getImgUrl());
-                    intent1.putExtra("title",myDiscuss.getNewsTitle());
-                    intent1.putExtra("contact",myDiscuss.getNewsTitle());
-                    startActivity(intent1);
+                    yellowPageIntent.putExtra("newsId", myDiscuss.getNewsId());
+                    yellowPageIntent.putExtra("praiseUrl", "yellowPage/yellowpagepraise");
+                    yellowPageIntent.putExtra("discussUrl", "yellowPageDiscuss/findByYellowPageId");
+                    yellowPageIntent.putExtra("newIdName","YellowPageId");
+                    yellowPageIntent.putExtra("dissaveUrl", "yellowPageDiscuss/save");
+                    yellowPageIntent.putExtra("imgUrl",myDiscuss.getImgUrl());
+                    yellowPageIntent.putExtra("title",myDiscuss.getNewsTitle());
+                    yellowPageIntent.putExtra("contact",myDiscuss.getNewsTitle());
+                    startActivity(yellowPageIntent);
                     break;
                 case "主题活动":
-                    String videoUrl1=myList.get(position).getVideoLink();
-                    Intent  intent2 = null;
-                    if (videoUrl1 != null) {
-                        intent2 = new Intent(this, SchoolVideoActivity.class);
-                        intent2.putExtra("videoUrl", videoUrl1);
+                    String themeVideoUrl=myList.get(position).getVideoLink();
+                    Intent  themeIntent = null;
+                    if (themeVideoUrl != null) {
+                        themeIntent = new Intent(this, SchoolVideoActivity.class);
+                        themeIntent.putExtra("videoUrl", themeVideoUrl);
                     }else {
-                        intent2=new Intent(this,WebViewActivity.class);
+                        themeIntent=new Intent(this,WebViewActivity.class);
                     }
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("visible", 10);
-                    bundle2.putInt("bottomVisible", 4);
-                    bundle2.putString("url", Config.API.getUrl(this, "themeActivity/details/" + myDiscuss.getNewsId()));
-                    intent2.putExtra("newsId", String.valueOf(myDiscuss.getNewsId()));
-                    intent2.putExtra("praiseUrl", "themeActivity/themeactivitypraise");
-                    intent2.putExtra("imgUrl", myDiscuss.getImgUrl());
-                    intent2.putExtra("title", myDiscuss.getNewsTitle());
-                    intent2.putExtra("contact", myDiscuss.getNewsTitle());
-                    intent2.putExtra("dissaveUrl", "themeActivityDiscuss/save");
-                    intent2.putExtra("discussUrl", "themeActivityDiscuss/findByThemeActivityId");
-                    intent2.putExtra("newIdName", "themeactivityid");
-                    intent2.putExtra("category", 21);
-                    intent2.putExtras(bundle2);
-                    startActivity(intent2);
+                    Bundle themeBundle = new Bundle();
+                    themeBundle.putInt("visible", 10);
+                    themeBundle.putInt("bottomVisible", 4);
+                    themeBundle.putString("url", Config.API.getUrl(this, "themeActivity/details/" + myDiscuss.getNewsId()));
+                    themeIntent.putExtra("newsId", String.valueOf(myDiscuss.getNewsId()));
+                    themeIntent.putExtra("praiseUrl", "themeActivity/themeactivitypraise");
+                    themeIntent.putExtra("imgUrl", myDiscuss.getImgUrl());
+                    themeIntent.putExtra("title", myDiscuss.getNewsTitle());
+                    themeIntent.putExtra("contact", myDiscuss.getNewsTitle());
+                    themeIntent.putExtra("dissaveUrl", "themeActivityDiscuss/save");
+                    themeIntent.putExtra("discussUrl", "themeActivityDiscuss/findByThemeActivityId");
+                    themeIntent.putExtra("newIdName", "themeactivityid");
+                    themeIntent.putExtra("category", 21);
+                    themeIntent.putExtras(themeBundle);
+                    startActivity(themeIntent);
                     break;
                 case  "优秀课件":
-                    String videoUrl2=myList.get(position).getVideoLink();
-                    Intent  intent3 = null;
-                    if (videoUrl2 != null) {
-                        intent3 = new Intent(this, SchoolVideoActivity.class);
-                        intent3.putExtra("videoUrl", videoUrl2);
+                    String coursewareVideoUrl=myList.get(position).getVideoLink();
+                    Intent  coursewareIntent = null;
+                    if (coursewareVideoUrl != null) {
+                        coursewareIntent = new Intent(this, SchoolVideoActivity.class);
+                        coursewareIntent.putExtra("videoUrl", coursewareVideoUrl);
                     }else {
-                        intent3=new Intent(this,WebViewActivity.class);
+                        coursewareIntent=new Intent(this,WebViewActivity.class);
                     }
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putInt("visible", 10);
-                    bundle3.putInt("bottomVisible", 4);
-                    bundle3.putString("url",Config.API.getUrl(MyPostActivity.this,"excellentCourse/details/"+myDiscuss.getNewsId()));
-                    intent3.putExtra("newsId", String.valueOf(myDiscuss.getNewsId()));
-                    intent3.putExtra("praiseUrl", "excellentCourse/excellentcoursepraise");
-                    intent3.putExtra("dissaveUrl","excellentCourseDiscuss/save");
-                    intent3.putExtra("imgUrl",myDiscuss.getImgUrl());
-                    intent3.putExtra("title",myDiscuss.getNewsTitle());
-                    intent3.putExtra("contact",myDiscuss.getNewsTitle());
-                    intent3.putExtra("discussUrl", "excellentCourseDiscuss/findByExcellentCourseId");
-                    intent3.putExtra("newIdName", "excellentcourseid");
-                    intent3.putExtra("category",20);
-                    intent3.putExtras(bundle3);
-                    startActivity(intent3);
+                    Bundle coursewareBundle = new Bundle();
+                    coursewareBundle.putInt("visible", 10);
+                    coursewareBundle.putInt("bottomVisible", 4);
+                    coursewareBundle.putString("url",Config.API.getUrl(MyPostActivity.this,"excellentCourse/details/"+myDiscuss.getNewsId()));
+                    coursewareIntent.putExtra("newsId", String.valueOf(myDiscuss.getNewsId()));
+                    coursewareIntent.putExtra("praiseUrl", "excellentCourse/excellentcoursepraise");
+                    coursewareIntent.putExtra("dissaveUrl","excellentCourseDiscuss/save");
+                    coursewareIntent.putExtra("imgUrl",myDiscuss.getImgUrl());
+                    coursewareIntent.putExtra("title",myDiscuss.getNewsTitle());
+                    coursewareIntent.putExtra("contact",myDiscuss.getNewsTitle());
+                    coursewareIntent.putExtra("discussUrl", "excellentCourseDiscuss/findByExcellentCourseId");
+                    coursewareIntent.putExtra("newIdName", "excellentcourseid");
+                    coursewareIntent.putExtra("category",20);
+                    coursewareIntent.putExtras(coursewareBundle);
+                    startActivity(coursewareIntent);
                     break;
                 case "官方通栏":
-                    String videoUrl3 = myList.get(position).getVideoLink();
+                    String officialVideoUrl = myList.get(position).getVideoLink();
                     // With a video this branch uses the details2 page and returns; without one it
                     // falls through to the details page in a WebView.
-                    if (videoUrl3 != null) {
+                    if (officialVideoUrl != null) {
                         MyDiscuss item=myList.get(position);
-                        Intent intent4 = new Intent(this, OfficialVideoActivity.class);
-                        intent4.putExtra("videoUrl", item.getVideoLink());
-                        Bundle bundle4 = new Bundle();
-                        bundle4.putString("url", Config.API.getUrl(MyPostActivity.this, "officialNews/details2/"+ item.getNewsId()));
-                        bundle4.putInt("visible", 10);
-                        bundle4.putInt("bottomVisible", 4);
-                        intent4.putExtras(bundle4);
-                        intent4.putExtra("imgUrl", item.getImgUrl());
-                        intent4.putExtra("title", item.getNewsTitle());
-                        intent4.putExtra("contact", item.getNewsTitle());
-                        intent4.putExtra("newsId", String.valueOf(item.getNewsId()));
-                        intent4.putExtra("praiseUrl", "officialNews/officialnewspraise");
-                        intent4.putExtra("dissaveUrl", "officialNewsDiscuss/save");
-                        intent4.putExtra("discussUrl", "officialNewsDiscuss/findByOfficialNewsId");
-                        intent4.putExtra("newIdName", "officialnewsid");
-                        intent4.putExtra("category", 0);
-                        startActivity(intent4);
+                        Intent officialVideoIntent = new Intent(this, OfficialVideoActivity.class);
+                        officialVideoIntent.putExtra("videoUrl", item.getVideoLink());
+                        Bundle officialVideoBundle = new Bundle();
+                        officialVideoBundle.putString("url", Config.API.getUrl(MyPostActivity.this, "officialNews/details2/"+ item.getNewsId()));
+                        officialVideoBundle.putInt("visible", 10);
+                        officialVideoBundle.putInt("bottomVisible", 4);
+                        officialVideoIntent.putExtras(officialVideoBundle);
+                        officialVideoIntent.putExtra("imgUrl", item.getImgUrl());
+                        officialVideoIntent.putExtra("title", item.getNewsTitle());
+                        officialVideoIntent.putExtra("contact", item.getNewsTitle());
+                        officialVideoIntent.putExtra("newsId", String.valueOf(item.getNewsId()));
+                        officialVideoIntent.putExtra("praiseUrl", "officialNews/officialnewspraise");
+                        officialVideoIntent.putExtra("dissaveUrl", "officialNewsDiscuss/save");
+                        officialVideoIntent.putExtra("discussUrl", "officialNewsDiscuss/findByOfficialNewsId");
+                        officialVideoIntent.putExtra("newIdName", "officialnewsid");
+                        officialVideoIntent.putExtra("category", 0);
+                        startActivity(officialVideoIntent);
                         return;
                        }
-                    Intent intent5=new Intent(this, WebViewActivity.class);
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putString("url", Config.API.getUrl(MyPostActivity.this, "officialNews/details/"+ myDiscuss.getNewsId()));
-                    bundle5.putInt("visible", 10);
-                    bundle5.putInt("bottomVisible", 4);
-                    intent5.putExtras(bundle5);
-                    intent5.putExtra("imgUrl", myDiscuss.getImgUrl());
-                    intent5.putExtra("title", myDiscuss.getNewsTitle());
-                    intent5.putExtra("contact", myDiscuss.getNewsTitle());
-                    intent5.putExtra("newsId", String.valueOf(myDiscuss.getNewsId()));
-                    intent5.putExtra("praiseUrl", "officialNews/officialnewspraise");
-                    intent5.putExtra("dissaveUrl", "officialNewsDiscuss/save");
-                    intent5.putExtra("discussUrl", "officialNewsDiscuss/findByOfficialNewsId");
-                    intent5.putExtra("newIdName", "officialnewsid");
-                    intent5.putExtra("category", 0);
-                    startActivity(intent5);
+                    Intent officialIntent=new Intent(this, WebViewActivity.class);
+                    Bundle officialBundle = new Bundle();
+                    officialBundle.putString("url", Config.API.getUrl(MyPostActivity.this, "officialNews/details/"+ myDiscuss.getNewsId()));
+                    officialBundle.putInt("visible", 10);
+                    officialBundle.putInt("bottomVisible", 4);
+                    officialIntent.putExtras(officialBundle);
+                    officialIntent.putExtra("imgUrl", myDiscuss.getImgUrl());
+                    officialIntent.putExtra("title", myDiscuss.getNewsTitle());
+                    officialIntent.putExtra("contact", myDiscuss.getNewsTitle());
+                    officialIntent.putExtra("newsId", String.valueOf(myDiscuss.getNewsId()));
+                    officialIntent.putExtra("praiseUrl", "officialNews/officialnewspraise");
+                    officialIntent.putExtra("dissaveUrl", "officialNewsDiscuss/save");
+                    officialIntent.putExtra("discussUrl", "officialNewsDiscuss/findByOfficialNewsId");
+                    officialIntent.putExtra("newIdName", "officialnewsid");
+                    officialIntent.putExtra("category", 0);
+                    startActivity(officialIntent);
                     break;
                 case "每日一读":
-                    Intent intent6=new Intent(this,WebViewActivity.class);
-                    Bundle bundle6=new Bundle();
-                    bundle6.putInt("visible", 10);
-                    bundle6.putInt("bottomVisible", 4);
-                    bundle6.putString("url", Config.API.getUrl(this, "dayNews/details/" +myDiscuss.getNewsId()));
-                    intent6.putExtra("newsId", String.valueOf(myDiscuss.getNewsId()));
-                    intent6.putExtra("praiseUrl", "dayNews/daynewspraise");
-                    intent6.putExtra("dissaveUrl", "dayNewsDiscuss/save");
-                    intent6.putExtra("discussUrl", "dayNewsDiscuss/findByDayNewsId");
-                    intent6.putExtra("imgUrl", myDiscuss.getImgUrl());
-                    intent6.putExtra("title", myDiscuss.getNewsTitle());
-                    intent6.putExtra("contact", myDiscuss.getNewsTitle());
-                    intent6.putExtra("newIdName", "daynewsid");
-                    intent6.putExtra("category", 8);
+                    Intent dayNewsIntent=new Intent(this,WebViewActivity.class);
+                    Bundle dayNewsBundle=new Bundle();
+                    dayNewsBundle.putInt("visible", 10);
+                    dayNewsBundle.putInt("bottomVisible", 4);
+                    dayNewsBundle.putString("url", Config.API.getUrl(this, "dayNews/details/" +myDiscuss.getNewsId()));
+                    dayNewsIntent.putExtra("newsId", String.valueOf(myDiscuss.getNewsId()));
+                    dayNewsIntent.putExtra("praiseUrl", "dayNews/daynewspraise");
+                    dayNewsIntent.putExtra("dissaveUrl", "dayNewsDiscuss/save");
+                    dayNewsIntent.putExtra("discussUrl", "dayNewsDiscuss/findByDayNewsId");
+                    dayNewsIntent.putExtra("imgUrl", myDiscuss.getImgUrl());
+                    dayNewsIntent.putExtra("title", myDiscuss.getNewsTitle());
+                    dayNewsIntent.putExtra("contact", myDiscuss.getNewsTitle());
+                    dayNewsIntent.putExtra("newIdName", "daynewsid");
+                    dayNewsIntent.putExtra("category", 8);
                     // reading and audioLink must be put before the putExtras call below, which
                     // copies the bundle.
-                    bundle6.putString("reading",myDiscuss.getReading());
-                    bundle6.putString("audioLink", myDiscuss.getAudioLink());
-                    intent6.putExtras(bundle6);
-                    startActivity(intent6);
+                    dayNewsBundle.putString("reading",myDiscuss.getReading());
+                    dayNewsBundle.putString("audioLink", myDiscuss.getAudioLink());
+                    dayNewsIntent.putExtras(dayNewsBundle);
+                    startActivity(dayNewsIntent);
                     break;
                 case "讨论区":
                     // The discussion area is opened by searching forums by the item title;
